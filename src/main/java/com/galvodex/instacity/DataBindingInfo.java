@@ -1,0 +1,4 @@
+package com.galvodex.instacity;
+
+public class DataBindingInfo {
+}

@@ -1,0 +1,118 @@
+package com.galvodex.instacity;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Point;
+import android.os.Bundle;
+import android.util.Base64;
+import android.util.Log;
+import android.view.Display;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidmads.library.qrgenearator.QRGContents;
+import androidmads.library.qrgenearator.QRGEncoder;
+
+import com.google.zxing.WriterException;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
+
+import cz.msebera.android.httpclient.Header;
+
+import javax.crypto.spec.SecretKeySpec;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MyQrcodeActivity extends BaseActivity {
+    String inputValue;
+    QRGEncoder qrgEncoder;
+    Bitmap bitmap;
+    ImageView qrImage;
+    private static SecretKeySpec secret;
+    private static String password = "PASSWORD_PLACEHOLDER";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Window window = this.getWindow();
+        int flag = 8192;
+        window.setFlags(flag, flag);
+        setContentView(R.layout.activity_my_qrcode);
+        this.toolbarText = (TextView) this.findViewById(R.id.tooTitle);
+        this.imgbMenu = (ImageButton) this.findViewById(R.id.imgbBack);
+        this.toolbarText.setText((CharSequence) "\u0628\u0627\u0631\u06a9\u062f \u067e\u0631\u062f\u0627\u062e\u062a");
+        this.imgbMenu.setOnClickListener(new OnClickListener() {
+            public void onClick(View v) {
+                MyQrcodeActivity.this.finish();
+
+            }
+        });
+
+        this.qrImage = (ImageView) this.findViewById(R.id.QR_Image);
+
+        this.getToken();
+    }
+
+    private void getToken() {
+        this.tools.loadingDialog();
+        String url = this.getString(R.string.server2) + "gift_qrt";
+        RequestParams parms = new RequestParams();
+        parms.put("id", this.tools.getSharePrf("user_id"));
+        parms.put("api_token", this.tools.getSharePrf("api_token"));
+        this.client.post(url, parms, new TextHttpResponseHandler() {
+            public void onFailure(int st, Header[] head, String res, Throwable th) {
+                MyQrcodeActivity.this.tools.hideLoading();
+            }
+
+            public void onSuccess(int i, Header[] headers, String res) {
+                MyQrcodeActivity.this.tools.hideLoading();
+                try {
+                    JSONObject jobj = new JSONObject(res);
+                    String status = String.valueOf(jobj.get("status"));
+                    String gift_token = String.valueOf(jobj.get("gift_token"));
+                    if (status.toLowerCase().equals("ok")) {
+                        JSONObject qrj = new JSONObject();
+                        qrj.put("token", gift_token);
+                        qrj.put("id", MyQrcodeActivity.this.tools.getSharePrf("user_id"));
+                        qrj.put("mobile", MyQrcodeActivity.this.tools.getSharePrf("mobile"));
+                        MyQrcodeActivity.this.inputValue = qrj.toString();
+                        WindowManager manager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+                        Display display = manager.getDefaultDisplay();
+                        Point point = new Point();
+                        display.getSize(point);
+                        int width = point.x;
+                        int height = point.y;
+
+                        int smallerDimension = width < height ? width : height;
+                        smallerDimension = smallerDimension * 3 / 4;
+
+                        final String encodedBytes = Base64.encodeToString(inputValue.getBytes(), Base64.DEFAULT);
+                        String base64 = encodedBytes + getString(R.string.plus);
+
+                        qrgEncoder = new QRGEncoder(base64, null, QRGContents.Type.TEXT, smallerDimension);
+                        try {
+                            bitmap = qrgEncoder.encodeAsBitmap();
+                            qrImage.setImageBitmap(bitmap);
+                        } catch (WriterException e) {
+                            Log.v(TAG, e.toString());
+                        }
+                    } else {
+                        MyQrcodeActivity.this.tools.alertShow("خطا در ساخت QR کد. لطفا دوباره تلاش کنید");
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+            }
+        });
+    }
+}

@@ -1,0 +1,57 @@
+package com.galvodex.instacity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ListView;
+
+import com.google.gson.Gson;
+import com.galvodex.instacity.models.weather.WeatherModel;
+import com.loopj.android.http.TextHttpResponseHandler;
+
+import cz.msebera.android.httpclient.Header;
+
+/**
+ * Fetches a forecast for the "lat" and "lon" intent extras.
+ */
+public class ShowWeatherActivity extends BaseActivity {
+
+    private ListView listview;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_show_weather);
+        Intent intent=getIntent();
+        // A missing extra gives null, which string concatenation writes into the URL as "null".
+        String lat =intent.getStringExtra("lat");
+        String lon =intent.getStringExtra("lon");
+        bindViews();
+        getWeather(lat,lon);
+    }
+
+    private void bindViews(){
+        listview=findViewById(R.id.listview);
+    }
+
+    private void getWeather(String lat,String lon){
+
+        // The path ends with "lat,lon", so "35.7" and "51.4" give ".../35.7,51.4".
+        String url="https://api.darksky.net/forecast/YOUR_DARKSKY_API_KEY/"+lat+','+lon;
+        client.get(url, new TextHttpResponseHandler() {
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+
+            }
+
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String res) {
+                Gson gson=new Gson();
+                try{
+                    // Parse errors are caught and ignored.
+                    WeatherModel weatherModel=gson.fromJson(res,WeatherModel.class);
+                }catch (Exception ex){
+                    ex.getMessage();
+                }
+            }
+        });
+    }
+}
