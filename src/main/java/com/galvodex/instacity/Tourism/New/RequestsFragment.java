@@ -19,7 +19,7 @@ import com.galvodex.instacity.FontUtils;
 import com.galvodex.instacity.R;
 import com.galvodex.instacity.Tools;
 import com.galvodex.instacity.models.TourismModels.DataModels.StationRequestDataModel;
-import com.galvodex.instacity.models.TourismModels.StationRequestModel;
+import com.galvodex.instacity.models.TourismModels.Reservation;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
@@ -118,7 +118,7 @@ public class RequestsFragment extends Fragment {
                 progressDialog.dismiss();
 
                 try {
-                    StationRequestModel[] response = gson.fromJson(responseString,StationRequestModel[].class);
+                    Reservation[] response = gson.fromJson(responseString,Reservation[].class);
 
                     // The empty-state text is only hidden here, never shown again. An empty array
                     // leaves it as it was and sets no adapter.

@@ -1,0 +1,4 @@
+package com.galvodex.instacity.Shop.ShopUser;
+
+public class ShopUser {
+}

@@ -1,0 +1,4 @@
+package com.galvodex.instacity.models.message;
+
+public class Pv extends Pub {
+}

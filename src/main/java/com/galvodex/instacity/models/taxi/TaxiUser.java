@@ -1,0 +1,4 @@
+package com.galvodex.instacity.models.taxi;
+
+public class TaxiUser {
+}
