@@ -51,7 +51,6 @@ import com.galvodex.instacity.Home.LoginActivity;
 import com.galvodex.instacity.Home.MessagesFragment;
 import com.galvodex.instacity.Home.SendSocialActivity;
 import com.galvodex.instacity.Home.VisitSearchActivity;
-import com.galvodex.instacity.Home.WeatherActivity;
 import com.galvodex.instacity.Map.PlacesActivity;
 import com.galvodex.instacity.Pishkhan.InboxActivity;
 import com.galvodex.instacity.Profile.ProfileActivity;
@@ -801,7 +800,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                 Tools.startActivity(activity, AllServiceMapActivity.class, false);
                 break;
             case R.id.wethere:
-                Tools.startActivity(activity, WeatherActivity.class,false);
+                startActivity(new Intent(activity, ShowWeatherActivity.class).putExtra("lat", tools.getSharePrf("cityLat")).putExtra("lon", tools.getSharePrf("cityLng")));
                 break;
             case R.id.txtAllCulture:
                 Tools.startActivity(activity,CultureActivity.class,false);

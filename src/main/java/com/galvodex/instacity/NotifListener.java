@@ -11,7 +11,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
-import com.galvodex.instacity.Home.PopupMessageActivity;
+import com.galvodex.instacity.Home.PopupActivity;
 
 import java.util.Map;
 
@@ -45,7 +45,7 @@ public class NotifListener extends FirebaseMessagingService{
                 }
                 if (tag.equals("beep")) {
                    
-                    Intent i = new Intent(this, PopupMessageActivity.class);
+                    Intent i = new Intent(this, PopupActivity.class);
                     i.putExtra("title", title);
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     i.putExtra("body", body);
@@ -55,7 +55,7 @@ public class NotifListener extends FirebaseMessagingService{
                     
                 } else if (tag.equals("details")) {
                     
-                    Intent i = new Intent(this, PopupMessageActivity.class);
+                    Intent i = new Intent(this, PopupActivity.class);
                     i.putExtra("title", title);
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     i.putExtra("body", body);
@@ -82,7 +82,7 @@ public class NotifListener extends FirebaseMessagingService{
     
     private void createNotification(String body, String title) {
         // Create Pending Intents.
-        Intent i = new Intent(this, MainActivity.class);
+        Intent i = new Intent(this, NewMainActivity.class);
         
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_ONE_SHOT);

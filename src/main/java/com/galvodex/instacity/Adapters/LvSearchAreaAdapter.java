@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.galvodex.instacity.Home.NewSendSocial;
+import com.galvodex.instacity.Home.SendSocialActivity;
 import com.galvodex.instacity.Home.VisitSearchActivity;
 import com.galvodex.instacity.Map.PlacesActivity;
 import com.galvodex.instacity.NewMainActivity;
@@ -133,7 +133,7 @@ public class LvSearchAreaAdapter extends BaseAdapter {
                                     states.get(position).getAfname(), states.get(position).getAlat(), states.get(position).getAlng());
                             break;
                         case "SendSocial":
-                            ((NewSendSocial) context).setState(states.get(position).getState(),
+                            ((SendSocialActivity) context).setState(states.get(position).getState(),
                                     states.get(position).getAfname(), states.get(position).getAlat(), states.get(position).getAlng());
                             break;
                         case "MyProfileActivity":

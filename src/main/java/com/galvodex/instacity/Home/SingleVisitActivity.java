@@ -28,6 +28,7 @@ import com.galvodex.instacity.Adapters.NearVillaAdapter;
 import com.galvodex.instacity.Adapters.ShortCommentsAdapter;
 import com.galvodex.instacity.BaseActivity;
 import com.galvodex.instacity.R;
+import com.galvodex.instacity.ShowWeatherActivity;
 import com.galvodex.instacity.Tools;
 import com.galvodex.instacity.Tourism.New.DialogFullscreenImageFragment;
 import com.galvodex.instacity.Tourism.NewTourism.VisitCommentsFragmentDialog;
@@ -207,9 +208,9 @@ public class SingleVisitActivity extends BaseActivity {
         imgbWeather.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(activity, WeatherActivity.class);
+                Intent intent = new Intent(activity, ShowWeatherActivity.class);
                 intent.putExtra("lat", lat);
-                intent.putExtra("lng", lng);
+                intent.putExtra("lon", lng);
                 intent.putExtra("url", pic);
                 startActivity(intent);
             }

@@ -63,7 +63,7 @@ import com.galvodex.instacity.models.ShopModels.ApiModel.slider.SliderPicModel;
 import com.galvodex.instacity.utils.ImageTools;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
-import com.soundcloud.android.crop.Crop;
+import com.galvodex.instacity.utils.crop.Crop;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -674,6 +674,8 @@ public class EditShopActivity extends BaseActivity implements OnMapReadyCallback
             public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, String responseString) {
                 // Any reply containing the substring "ok" counts as success.
                 if (responseString.contains("ok")) {
+                    // The reply carries the new shop's id, e.g. {"status":"ok","id":"12"}.
+                    id = responseString.replaceAll("\\D", "");
                     uploadPic(id, "1");
                 } else {
                     tools.alertShow("خطا در ثبت مشخصات لطفا دوباره تلاش کنید");

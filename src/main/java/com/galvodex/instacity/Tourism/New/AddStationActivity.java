@@ -88,7 +88,7 @@ import com.galvodex.instacity.utils.ImageTools;
 import com.galvodex.instacity.utils.crop.CropUtil;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
-import com.soundcloud.android.crop.Crop;
+import com.galvodex.instacity.utils.crop.Crop;
 import com.suke.widget.SwitchButton;
 
 import cz.msebera.android.httpclient.Header;

@@ -56,7 +56,7 @@ import com.galvodex.instacity.utils.crop.CropUtil;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
-import com.soundcloud.android.crop.Crop;
+import com.galvodex.instacity.utils.crop.Crop;
 
 import cz.msebera.android.httpclient.Header;
 

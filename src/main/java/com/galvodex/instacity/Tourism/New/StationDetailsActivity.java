@@ -37,7 +37,7 @@ import com.galvodex.instacity.Adapters.NearVisitAdapter;
 import com.galvodex.instacity.Adapters.ShortCommentsAdapter;
 import com.galvodex.instacity.BaseActivity;
 import com.galvodex.instacity.Home.PopupActivity;
-import com.galvodex.instacity.Home.WeatherActivity;
+import com.galvodex.instacity.ShowWeatherActivity;
 import com.galvodex.instacity.R;
 import com.galvodex.instacity.Tools;
 import com.galvodex.instacity.models.CommentModel;
@@ -226,9 +226,9 @@ public class StationDetailsActivity extends BaseActivity implements View.OnClick
         imgbWeather.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(activity, WeatherActivity.class);
+                Intent intent = new Intent(activity, ShowWeatherActivity.class);
                 intent.putExtra("lat", lat);
-                intent.putExtra("lng", lng);
+                intent.putExtra("lon", lng);
                 intent.putExtra("url", pic);
                 startActivity(intent);
             }
@@ -837,7 +837,6 @@ public class StationDetailsActivity extends BaseActivity implements View.OnClick
         super.onPause();
     }
 
-    @Override
     public String getDefaultString() {
         return "";
     }
