@@ -47,11 +47,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Device {
-    static String script;
     final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
 
     public static void main(String[] args) {
-        script = args.length > 0 ? args[0] : null;
+        // the test runs in Robolectric's own class loader, so the script is handed over as a property
+        if (args.length > 0)
+            System.setProperty("device.script", args[0]);
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
         System.exit(JUnitCore.runClasses(Device.class).wasSuccessful() ? 0 : 1);
     }
@@ -60,6 +61,7 @@ public class Device {
     public void run() throws Exception {
         Backend backend = Backend.start(URI.create(RuntimeEnvironment.getApplication().getString(R.string.server)).getPort());
         screens.push(Robolectric.buildActivity(SplashScreenActivity.class).setup());
+        String script = System.getProperty("device.script");
         BufferedReader in = new BufferedReader(script != null ? new FileReader(script) : new InputStreamReader(System.in));
         settle(2500);
         print();

@@ -46,6 +46,7 @@ public class MainBusActivity extends BaseActivity implements OnMapReadyCallback 
     TextView txtMessage, txtDetails, txtNo;
     View circle;
     List<LineItemsModel> busses = new ArrayList<>();
+    String lineCode = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -133,7 +134,8 @@ public class MainBusActivity extends BaseActivity implements OnMapReadyCallback 
     }
 
     /** Asks for the buses now running on the line; the message above the map tells how many. */
-    public void showBusses(String lineCode) {
+    public void showBusses(final String lineCode) {
+        this.lineCode = lineCode;
         busses.clear();
         txtDetails.setVisibility(View.GONE);
         txtMessage.setText("برای دیدن نزدیک ترین اتوبوس، یک ایستگاه را لمس کنید");
@@ -147,6 +149,8 @@ public class MainBusActivity extends BaseActivity implements OnMapReadyCallback 
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                if (!lineCode.equals(MainBusActivity.this.lineCode))
+                    return; // another line was chosen meanwhile
                 try {
                     busses.addAll(Arrays.asList(new Gson().fromJson(responseString, LineItemsModel[].class)));
                     txtMessage.setText(busses.isEmpty() ? "اکنون اتوبوسی در این خط فعال نیست"
