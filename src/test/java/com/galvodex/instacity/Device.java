@@ -105,6 +105,8 @@ public class Device {
 
     @SuppressWarnings("unchecked")
     void start(Intent intent) {
+        if (intent.getComponent() == null)
+            return; // a system screen, such as the permission request
         try {
             Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             screens.push(Robolectric.buildActivity(c, intent).setup());
