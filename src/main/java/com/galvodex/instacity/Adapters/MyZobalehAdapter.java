@@ -257,8 +257,6 @@ public class MyZobalehAdapter extends RecyclerView.Adapter<MyZobalehAdapter.News
                                 // For example, a 9-character complaint only shows an alert.
                                 if (tbComment.getText().toString().length() < 10)
                                     tools.alertShow("حداقل باید 10 حرف بنویسید");
-                                else if (ratingBar.getRating() < 1)
-                                    tools.alertShow("امتیاز نمیتواند خالی باشد. شما باید حداقل 1 امتیاز ثبت کنید");
                                 else {
                                     sendMessage(tbComment.getText().toString(), dialog);
                                 }

@@ -118,7 +118,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
             try
             {
                 AsyncHttpClient httpClient = new AsyncHttpClient ( );
-                httpClient.get ("http://admin.cityapp.example/assets/images/news/" + pic, new BinaryHttpResponseHandler ( )
+                httpClient.get (getString (R.string.server) + "/assets/images/news/" + pic, new BinaryHttpResponseHandler ( )
                 {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] binaryData)

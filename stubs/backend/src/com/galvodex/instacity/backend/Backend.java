@@ -1183,8 +1183,15 @@ public class Backend {
             }
             return a;
         });
+        routes.put("/bus/busses", r -> arr(where("busses", b -> str(b, "line_code").equals(r.s("line_code")))));
         api("taxi_lines", r -> arr(where("taxi_lines", l -> allStates(r.s("state")) || r.s("state").equals(str(l, "state")))));
-        api("recycles", r -> arr(newest(where("recycles", x -> str(x, "user_id").equals(uid(r))))));
+        api("taxi_stations", r -> arr(where("taxi_stations", x -> str(x, "line").equals(r.s("line")))));
+        api("myrecycle", r -> obj("data", arr(newest(where("recycles", x -> str(x, "user_id").equals(uid(r)))))));
+        api("recycle_types", r -> obj("response", 1, "recycleList", arr(where("recycle_types", t -> allStates(r.s("state")) || r.s("state").equals(str(t, "state"))))));
+        api("car_location", r -> {
+            JsonObject car = find("cars", "driver", r.s("id"));
+            return car == null ? obj("status", "no") : car;
+        });
         api("cancelrecycle", r -> {
             JsonObject x = byId("recycles", r.s("recycle_id"));
             if (x == null || !str(x, "user_id").equals(uid(r)) || num(x, "code") > 1) return st("deny", "درخواست قابل لغو نیست");
