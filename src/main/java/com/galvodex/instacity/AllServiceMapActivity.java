@@ -621,6 +621,7 @@ public class AllServiceMapActivity extends BaseActivity implements GoogleApiClie
                         item.setLat(data.getLat().toString());
                         item.setLng(data.getLng().toString());
                         item.setState(data.getState());
+                        item.setStateName(data.getStateName());
                         item.setOptions(data.getOptions());
                         item.setMaxcapacity(data.getMaxcapacity());
                         item.setPerperson(data.getPerperson());

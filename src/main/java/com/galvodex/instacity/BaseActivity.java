@@ -82,6 +82,7 @@ public class BaseActivity extends AppCompatActivity {
         // Timeout in milliseconds: 50000 is 50 seconds.
         client.setTimeout(50000);
         irsans = Typeface.createFromAsset(getAssets(), "fonts/iran_sans.ttf");
+        firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         // Subclasses must call super.onCreate before they read or write Hawk, because storage is
         // set up here.
         Hawk.init(context).build();

@@ -70,7 +70,7 @@ public class Tools {
     public static String url = "", VisitId = "", villaId = "", shopId = "", rDate = "";
     /** The business category the shop screens show: store, service, produce or handy. */
     public static String tag = "store";
-    /** The last bank result ("ok"/"notok") and its tag, set by GetPaymentResultActivity. */
+    /** The last bank result ("ok"/"notok") and its tag, set by GetPaymentResultActivity and bankPayment. */
     public static String userPayment = "", userPaymentTag = "";
     /** The nearest city found by NewMainActivity. */
     public static String preCityName = "", preCityCode = "", preCityLat = "", preCityLng = "";
@@ -239,8 +239,12 @@ public class Tools {
 
     // ---- payments
 
-    /** Opens the bank gateway that posts amount for userId to callbackUrl (a server2 address). */
+    /**
+     * Opens the bank gateway that posts amount for userId to callbackUrl (a server2 address). Its
+     * result is kept in userPayment under userPaymentTag = tag, which the paying screen reads on resume.
+     */
     public void bankPayment(String userId, String tag, String amount, String callbackUrl) {
+        EventBus.getDefault().register(new PaymentResultRelay(tag));
         Intent intent = new Intent(context, PaymentActivityDialog.class);
         intent.putExtra("id", userId);
         intent.putExtra("tag", tag);
@@ -278,6 +282,22 @@ public class Tools {
         intent.putExtra("id", id);
         intent.putExtra("tag", tag);
         context.startActivity(intent);
+    }
+
+    /** Keeps the next gateway result in userPayment ("ok"/"notok") and userPaymentTag. */
+    public static class PaymentResultRelay {
+        private final String tag;
+
+        PaymentResultRelay(String tag) {
+            this.tag = tag;
+        }
+
+        @Subscribe
+        public void onPayment(PaymentTrackModel result) {
+            EventBus.getDefault().unregister(this);
+            userPaymentTag = tag;
+            userPayment = result.getMessage().equals("1") ? "ok" : "notok";
+        }
     }
 
     /** Passes the next gateway result on as the reservation's result. */

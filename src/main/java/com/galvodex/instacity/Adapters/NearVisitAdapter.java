@@ -161,6 +161,7 @@ public class NearVisitAdapter extends RecyclerView.Adapter<NearVisitAdapter.News
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context,SingleVisitActivity.class);
+                intent.putExtra("id",String.valueOf(visitplaceList.get(position).getId()));
                 intent.putExtra("name",visitplaceList.get(position).getName());
                 // Numeric fields are put in as strings, so the receiving activity must read them
                 // with getStringExtra.

@@ -64,13 +64,11 @@ public class PlacesAdapter extends RecyclerView.Adapter<PlacesAdapter.NewsViewHo
         final Shop mShop = Shop.get(position);
 
         try {
-            if (!mShop.getDistance().equals("0") || !mShop.getDistance().equals("0.0")) {
-                // Only the first two characters of the distance string are read. For "12.4", dist2
-                // is "2". Any exception from a short or non-numeric value goes to the catch below,
-                // and the distance label is skipped.
-                String dist1 = String.valueOf(mShop.getDistance().charAt(0));
-                String dist2 = String.valueOf(mShop.getDistance().charAt(1)).replace(".", "");
-                int di2 = Integer.parseInt(dist2);
+            if (!mShop.getDistance().equals("0") && !mShop.getDistance().equals("0.0")) {
+                // The distance in km, rounded: "12.4" shows 12. A missing ("null") distance throws
+                // into the catch below, and the distance label is skipped.
+                double di2 = Double.parseDouble(mShop.getDistance());
+                String dist2 = String.valueOf(Math.round(di2));
                 if (di2 == 0) {
                     holder.txtShopOwner.setVisibility(View.GONE);
                 } else if (di2 >= 1) {

@@ -89,6 +89,7 @@ public class PaymentActivity extends BaseActivity {
         companyName = (TextView) findViewById(R.id.companyName);
         changeBtn = (TextView) findViewById(R.id.changeBtn);
         img_pic = (ImageView) findViewById(R.id.img_pic);
+        txt_person = (EditText) findViewById(R.id.txt_person);
 
 
         // The balance request is async and its callback writes to pardakht and userBalance, so it

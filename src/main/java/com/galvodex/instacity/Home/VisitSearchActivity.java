@@ -298,8 +298,8 @@ public class VisitSearchActivity extends BaseActivity {
                     if ((pastVisiblesItems + 1) == dataModels.size()) {
                         if (tools.isNetworkAvailable()) {
                             // The flag blocks a second page request while one is in flight. It is
-                            // cleared here and set back to true only in take_place_func's
-                            // onSuccess.
+                            // cleared here and set back to true when take_place_func's reply
+                            // arrives.
                             if (flag) {
                                 progressBar.setVisibility(View.VISIBLE);
                                 take_place_func(nextPage);
@@ -732,6 +732,7 @@ public class VisitSearchActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 progressBar.setVisibility(View.GONE);
+                flag = true;
 
                 if (!tools.isNetworkAvailable()) {
                     tools.alertShow("اینترنت وصل نیست.");

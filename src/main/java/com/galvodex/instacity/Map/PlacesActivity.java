@@ -455,6 +455,7 @@ public class PlacesActivity extends BaseActivity implements SwipeRefreshLayout.O
                 shops.clear();
                 showShops.clear();
                 adapter = new PlacesAdapter(showShops, context, typeface);
+                recycleView.setAdapter(adapter);
                 getShops(SHOP_URL);
             }
         });
@@ -681,6 +682,7 @@ public class PlacesActivity extends BaseActivity implements SwipeRefreshLayout.O
             shops.clear();
             showShops.clear();
             adapter = new PlacesAdapter(showShops, context, typeface);
+            recycleView.setAdapter(adapter);
             getShops(SHOP_URL);
         } else {
             super.onBackPressed();
@@ -711,10 +713,12 @@ public class PlacesActivity extends BaseActivity implements SwipeRefreshLayout.O
     }
 
     /**
-     * Pull-to-refresh requests SHOP_URL without clearing the lists first.
+     * Pull-to-refresh clears the list and requests SHOP_URL again.
      */
     @Override
     public void onRefresh() {
+        showShops.clear();
+        adapter.notifyDataSetChanged();
         getShops(SHOP_URL);
 
     }

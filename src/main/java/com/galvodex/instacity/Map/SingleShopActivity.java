@@ -167,7 +167,8 @@ public class SingleShopActivity extends BaseActivity implements OnMapReadyCallba
                     shop.setJkey (getShops.getJkey ( ));
                     shop.setPic (getShops.getPic ( ));
                     
-                    textPlaceOwnerRow.setText (shop.getName ( ));
+                    textPlaceNameRow.setText (shop.getName ( ));
+                    textPlaceOwnerRow.setText (shop.getOwnerName ( ));
                     textPlaceAddress.setText (shop.getAddress ( ));
                     textPlaceMemo.setText (shop.getMemo ( ));
                     textPlaceTel.setText (shop.getTel ( ));

@@ -249,13 +249,12 @@ public class AllProductsActivity extends BaseActivity {
         imgbClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Setting empty text fires the watcher's empty branch, which already requests and
-                // clears the list. The call below sends another unfiltered request.
+                // Setting empty text fires the watcher's empty branch, which requests and clears
+                // the list.
                 tbSearch.setText("");
                 tbSearch.setVisibility(View.GONE);
                 imgbClose.setVisibility(View.GONE);
                 isSearching = false;
-                getShopProduct(getString(R.string.server2) + "getgoods");
             }
         });
 

@@ -127,7 +127,7 @@ public class WalletActiviry extends BaseActivity {
             btnAdd.setOnClickListener(v -> {
                 if (txtPrice.getText().toString().length()<1){
                     tools.alertShow("مبلغی وارد نشده است.");
-                }else if (Integer.valueOf(txtPrice.getText().toString().replace(",","").replace("\u066c","")) < 100) {
+                }else if (Integer.valueOf(txtPrice.getText().toString().replace(",","").replace("\u066c","")) < 5000) {
                     tools.alertShow("حداقل مبلغ 5000 تومان است");
                 } else if (Integer.valueOf(txtPrice.getText().toString().replace(",","").replace("\u066c","")) > 4000000) {
                     tools.alertShow("حداکثر مبلغ 4,000,000 تومان است");

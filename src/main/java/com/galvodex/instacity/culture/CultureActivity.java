@@ -368,7 +368,8 @@ public class CultureActivity extends BaseActivity {
     /**
      * url is either the base endpoint or a server-supplied next-page link. filter is a type id, or
      * null for none. The "type" parameter ends up as "all", "search" or "filter"; filter is put
-     * last, so it overrides search while "word" is still sent.
+     * last, so it overrides search while "word" is still sent. A next-page link sends no "all",
+     * so the type, filter and word kept in its query stay in force.
      */
     public void getCulture(String url , String filter) {
         pr.setVisibility(View.VISIBLE);
@@ -382,7 +383,7 @@ public class CultureActivity extends BaseActivity {
             // Clearing here makes search results replace the list instead of appending to it.
             cultureLists.clear();
 
-        }else {
+        }else if (url.equals(this.url)) {
             params.put("type" , "all");
         }
 
@@ -398,6 +399,7 @@ public class CultureActivity extends BaseActivity {
                 pr.setVisibility(View.GONE);
                 tools.alertShow("خطا در دریافت اطلاعات. لطفا دوباره تلاش کنید");
                 isSearching = false;
+                flag = true;
             }
 
             @Override
@@ -406,7 +408,6 @@ public class CultureActivity extends BaseActivity {
                 // list again.
                 isSearching = false;
                 Gson gson = new Gson();
-                // Re-enables scroll paging, but only after a successful response.
                 flag = true;
                 try {
                     CultureModel model = gson.fromJson(responseString , CultureModel.class);

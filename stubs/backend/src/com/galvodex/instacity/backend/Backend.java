@@ -73,7 +73,8 @@ public class Backend {
     private final Map<String, Route> routes = new HashMap<>();
     private final Set<String> open = new HashSet<>();
     private final Random random = new Random();
-    private JsonObject config = new JsonObject();
+    /** data.json's config (version, force, prices); tests may change it. */
+    public JsonObject config = new JsonObject();
     private HttpServer server;
     private ExecutorService pool;
 

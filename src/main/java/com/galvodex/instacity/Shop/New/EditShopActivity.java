@@ -373,8 +373,8 @@ public class EditShopActivity extends BaseActivity implements OnMapReadyCallback
                     etOwner.setText(shop.getOwnerName());
                     etTag.setText(shop.getJkey());
 
-                    // The coordinates are kept as the server's strings. initilizeMap and saveData
-                    // use them as they are.
+                    // The coordinates are kept as the server's strings. initilizeMap uses them as
+                    // they are, and saveData sends them unless the map is tapped.
                     lat = shop.getJlat();
                     lng = shop.getJlng();
 
@@ -803,6 +803,8 @@ public class EditShopActivity extends BaseActivity implements OnMapReadyCallback
         // These fields are only set here, and stay 0 until the user taps the map.
         shopLt = latLng.latitude;
         shopLn = latLng.longitude;
+        lat = String.valueOf(shopLt);
+        lng = String.valueOf(shopLn);
         lnRelFrag.setBackgroundResource(R.drawable.dashed_back_green);
     }
 }

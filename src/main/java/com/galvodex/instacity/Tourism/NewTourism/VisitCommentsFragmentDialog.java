@@ -497,6 +497,7 @@ public class VisitCommentsFragmentDialog extends DialogFragment {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                tools.hideLoading();
                 tools.alertShow("خطا در ثبت نظر. لطفا دوباره تلاش کنید");
             }
 
@@ -533,6 +534,7 @@ public class VisitCommentsFragmentDialog extends DialogFragment {
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
 
                 tools.hideLoading();
+                flag = true;
                 Gson gson = new Gson();
 
                 try {

@@ -1,0 +1,408 @@
+package com.galvodex.instacity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.util.Base64;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galvodex.instacity.Bus.PaymentActivity;
+import com.galvodex.instacity.Gift.GiftActivity;
+import com.galvodex.instacity.Gift.GiftDetailsActivity;
+import com.galvodex.instacity.QrGnarate.QrCodeActivity;
+import com.galvodex.instacity.Shop.MyShopsActivity;
+import com.galvodex.instacity.Tourism.New.MyTravellActivity;
+import com.galvodex.instacity.Wallet.WalletActiviry;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Wallet, top up, withdraw, transfer, fares, payment and gift QR codes, gifts, the payment result link. */
+public class WalletTest extends AppTest {
+    static final String FAILED = "پرداخت شما با مشکل مواجه شد. در صورتی که مبلغی از حساب شما کسر شده تا 72 ساعت آینده به حساب شما بازگشت داده خواهد شد.";
+    static final String CODE = "http://admin/smartvillage.example/getprice/";
+
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    @Before
+    public void noPendingResultAndABackCamera() {
+        Tools.userPayment = "";
+        Tools.userPaymentTag = "";
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        ShadowCamera.addCameraInfo(Camera.CameraInfo.CAMERA_FACING_BACK, new Camera.CameraInfo());
+    }
+
+    @Override
+    protected <T extends Activity> T start(Class<T> c, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(c, intent).setup();
+        screens.add(screen);
+        return screen.get();
+    }
+
+    /** Screens left started would stay registered on EventBus in the next tests. */
+    @After
+    public void stopScreens() {
+        for (ActivityController<?> screen : screens)
+            screen.pause().stop().destroy();
+    }
+
+    private long balance(int userId) {
+        return backend.list("users").stream().filter(u -> u.get("id").getAsInt() == userId).findFirst().get().get("balance").getAsLong();
+    }
+
+    /** Whether a shown dialog has this message (a progress dialog may be on top of it). */
+    private static boolean shows(String message) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView t = d.isShowing() ? d.findViewById(android.R.id.message) : null;
+            if (t != null && t.getText().toString().equals(message))
+                return true;
+        }
+        return false;
+    }
+
+    private ActivityController<WalletActiviry> wallet(int userId) {
+        signIn(userId);
+        ActivityController<WalletActiviry> c = Robolectric.buildActivity(WalletActiviry.class).setup();
+        screens.add(c);
+        TextView price = c.get().findViewById(R.id.txtPrice);
+        waitUntil(() -> price.getText().length() > 0 && !c.get().dialog.isShowing());
+        return c;
+    }
+
+    private static Dialog open(View screen, int button) {
+        screen.findViewById(button).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static void type(Dialog d, int id, String text) {
+        ((EditText) d.findViewById(id)).setText(text);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Tops up through the add-money dialog, the gateway screen and the bank stand-in's redirect. */
+    private void topUp(ActivityController<WalletActiviry> c, String amount) throws Exception {
+        Dialog d = open(c.get().getWindow().getDecorView(), R.id.btnAddMoney);
+        type(d, R.id.txtPrice, amount);
+        d.findViewById(R.id.btnAdd).performClick();
+        Intent intent = nextStarted(PaymentActivityDialog.class);
+        c.pause();
+        PaymentActivityDialog gate = start(PaymentActivityDialog.class, intent);
+        // a floating window leaves the screen below started, so its EventBus subscribers get the result
+        assertTrue(gate.getWindow().isFloating());
+        HttpURLConnection bank = (HttpURLConnection) new URL(intent.getStringExtra("url")).openConnection();
+        bank.setInstanceFollowRedirects(false);
+        bank.setDoOutput(true);
+        bank.getOutputStream().write(("id=1&api_token=token1&amount=" + intent.getStringExtra("amount")).getBytes());
+        WebView web = gate.findViewById(R.id.webView);
+        shadowOf(web).getWebViewClient().onPageStarted(web, bank.getHeaderField("Location"), null);
+        assertTrue(gate.isFinishing());
+        c.resume();
+    }
+
+    private static String decode(ImageView image) throws Exception {
+        waitUntil(() -> image.getDrawable() != null);
+        Bitmap b = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        int[] px = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), px))),
+                Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
+    }
+
+    private PaymentActivity scan(String code) {
+        ScannerActivity scanner = start(ScannerActivity.class, new Intent());
+        scanner.onQRCodeRead(code, null);
+        scanner.onQRCodeRead(code, null);
+        return start(PaymentActivity.class, nextStarted(PaymentActivity.class));
+    }
+
+    private String payAndReadReceipt(PaymentActivity pay) {
+        waitUntil(() -> text(pay, R.id.userBlance).length() > 0);
+        pay.findViewById(R.id.pardakht).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.content) != null);
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString();
+    }
+
+    @Test
+    public void walletShowsTheBalanceAndHistory() {
+        WalletActiviry w = wallet(1).get();
+        assertEquals("250,000", text(w, R.id.txtPrice));
+        RecyclerView list = w.findViewById(R.id.recycleView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("واریز به کیف پول", ((TextView) list.getChildAt(0).findViewById(R.id.txtStatus)).getText().toString());
+    }
+
+    @Test
+    public void topUpFailsWhileTheBankIsUnpaidAndCreditsWhenItPays() throws Exception {
+        ActivityController<WalletActiviry> c = wallet(1);
+        topUp(c, "50000");
+        waitUntil(() -> shows(FAILED) && !c.get().dialog.isShowing());
+        assertEquals("250,000", text(c.get(), R.id.txtPrice));
+        assertEquals("", Tools.userPaymentTag);
+
+        backend.bankPays = true;
+        topUp(c, "50000");
+        waitUntil(() -> shows("اعتبار شما با موفقیت شارژ شد.") && text(c.get(), R.id.txtPrice).equals("300,000"));
+        assertEquals(300000, balance(1));
+    }
+
+    @Test
+    public void topUpAmountChecks() {
+        WalletActiviry w = wallet(1).get();
+        String[][] cases = {{"", "مبلغی وارد نشده است."}, {"4000", "حداقل مبلغ 5000 تومان است"}, {"4000001", "حداکثر مبلغ 4,000,000 تومان است"}};
+        for (String[] k : cases) {
+            Dialog d = open(w.getWindow().getDecorView(), R.id.btnAddMoney);
+            type(d, R.id.txtPrice, k[0]);
+            d.findViewById(R.id.btnAdd).performClick();
+            assertEquals(k[1], alertText());
+        }
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    private Dialog checkout(WalletActiviry w, String card, String sheba, String date, String amount) {
+        Dialog d = open(w.getWindow().getDecorView(), R.id.btnCheckout);
+        waitUntil(() -> !w.dialog.isShowing());
+        if (card != null)
+            type(d, R.id.tbCardNumber, card);
+        type(d, R.id.tbShebaNumber, sheba);
+        type(d, R.id.tbDateNumber, date);
+        type(d, R.id.txtPrice, amount);
+        d.findViewById(R.id.btnCheck).performClick();
+        return d;
+    }
+
+    @Test
+    public void withdrawSavesTheCardAndTakesTheAmount() {
+        WalletActiviry w = wallet(1).get();
+        String sheba = "IR120170000000123456789012";
+        checkout(w, "6037991234567890", sheba, "0425", "20000");
+        waitUntil(() -> shows("درخواست تسویه ی شما ثبت شد") && text(w, R.id.txtPrice).equals("230,000"));
+        assertEquals(230000, balance(1));
+
+        // the saved card comes back; the stand-in refuses more than the balance
+        Dialog d = checkout(w, null, sheba, "04-25", "300000");
+        assertEquals("6037-9912-3456-7890", ((EditText) d.findViewById(R.id.tbCardNumber)).getText().toString());
+        waitUntil(() -> shows("موجودی کیف پول کافی نیست"));
+        assertEquals(230000, balance(1));
+    }
+
+    @Test
+    public void withdrawChecks() {
+        WalletActiviry w = wallet(1).get();
+        String[][] cases = {{"1234", "20000", "0425", "لطفا اطلاعات بانکی را به درستی وارد کنید."},
+                {"6037991234567890", "9000", "0425", "مبلغ وارد شده کمتر از 10,000 تومان است."},
+                {"6037991234567890", "20000", "04", "تاریخ انقضای کارت اشتباه وارد شده."}};
+        for (String[] k : cases) {
+            checkout(w, k[0], "IR120170000000123456789012", k[2], k[1]);
+            assertEquals(k[3], alertText());
+        }
+        assertEquals(250000, balance(1));
+    }
+
+    private void transfer(WalletActiviry w, String mobile, String amount) {
+        Dialog d = open(w.getWindow().getDecorView(), R.id.btnTransfer);
+        type(d, R.id.txtMobile, mobile);
+        type(d, R.id.txtPrice, amount);
+        d.findViewById(R.id.btnTransfer).performClick();
+    }
+
+    @Test
+    public void transferMovesMoneyToTheOtherMobile() {
+        WalletActiviry w = wallet(1).get();
+        transfer(w, "09120000002", "30000");
+        waitUntil(() -> "منتقل شد".equals(ShadowToast.getTextOfLatestToast()) && text(w, R.id.txtPrice).equals("220,000"));
+        assertEquals(220000, balance(1));
+        assertEquals(110000, balance(2));
+    }
+
+    @Test
+    public void transferChecks() {
+        WalletActiviry w = wallet(1).get();
+        String[][] cases = {{"0912000000", "30000", "شماره موبایل به درستی وارد نشده است"},
+                {"91200000021", "30000", "شماره موبایل به درستی وارد نشده است"},
+                {"09120000002", "9000", "حداقل مبلغ 10000 تومان است"},
+                {"09120000002", "250001", "مبلغ وارد شده از موجودی شما بیشتر است."}};
+        for (String[] k : cases) {
+            transfer(w, k[0], k[1]);
+            assertEquals(k[2], alertText());
+        }
+        transfer(w, "09129999999", "30000");
+        waitUntil(() -> "کاربری با این شماره پیدا نشد".equals(alertText()));
+        assertEquals(250000, balance(1));
+    }
+
+    @Test
+    public void scannedTaxiCodePaysTheFareAndShowsTheReceipt() {
+        signIn(1);
+        PaymentActivity pay = scan(CODE + "taxi/501");
+        assertEquals("رضا کریمی", text(pay, R.id.name));
+        assertEquals("40,000", text(pay, R.id.price));
+        assertTrue(payAndReadReceipt(pay).startsWith("کرایه به مبلغ 40000 تومان"));
+        assertEquals(210000, balance(1));
+        assertEquals(40000, balance(3));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        nextStarted(NewMainActivity.class);
+    }
+
+    @Test
+    public void typedBusCodeAndChangedTaxiFareArePaid() {
+        signIn(1);
+        ScannerActivity scanner = start(ScannerActivity.class, new Intent());
+        scanner.findViewById(R.id.btn_code).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((RadioButton) scanner.findViewById(R.id.rbBus)).setChecked(true);
+        ((EditText) scanner.findViewById(R.id.edtCode)).setText("601");
+        scanner.findViewById(R.id.btnSend).performClick();
+        Intent bus = nextStarted(PaymentActivity.class);
+        assertEquals("bus", bus.getStringExtra("tag"));
+        PaymentActivity pay = start(PaymentActivity.class, bus);
+        ((EditText) pay.findViewById(R.id.txt_person)).setText("2");
+        payAndReadReceipt(pay);
+        assertEquals(240000, balance(1));
+
+        pay = scan(CODE + "taxi/501");
+        pay.findViewById(R.id.changeBtn).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((EditText) pay.findViewById(R.id.edtCount)).setText("2");
+        pay.findViewById(R.id.btnOk).performClick();
+        assertEquals("80000", text(pay, R.id.price));
+        assertTrue(payAndReadReceipt(pay).startsWith("کرایه به مبلغ 80000 تومان"));
+        assertEquals(160000, balance(1));
+    }
+
+    @Test
+    public void unknownCodeAndLowBalanceAreRefused() {
+        signIn(3);
+        ScannerActivity scanner = start(ScannerActivity.class, new Intent());
+        scanner.onQRCodeRead(CODE + "taxi/999", null);
+        scanner.onQRCodeRead(CODE + "taxi/999", null);
+        waitUntil(() -> "این بارکد مربوط به دهکده هوشمند نمی باشد.".equals(alertText()));
+
+        PaymentActivity pay = scan(CODE + "bus/601");
+        waitUntil(() -> text(pay, R.id.pardakht).equals("افزایش اعتبار"));
+        pay.findViewById(R.id.pardakht).performClick();
+        waitUntil(() -> "موجودی کیف پول شما کافی نیست".equals(alertText()));
+        assertEquals(0, balance(3));
+    }
+
+    @Test
+    public void paymentQrCarriesMyTokenAndTheSellerQrOpensPayment() throws Exception {
+        JsonObject user = signIn(1);
+        String code = decode(start(MyQrcodeActivity.class, new Intent()).findViewById(R.id.QR_Image));
+        assertTrue(code.endsWith("+"));
+        JsonObject qr = JsonParser.parseString(new String(Base64.decode(code.substring(0, code.length() - 1), Base64.DEFAULT))).getAsJsonObject();
+        assertEquals(user.get("gift_token").getAsString(), qr.get("token").getAsString());
+        assertEquals("1", qr.get("id").getAsString());
+        assertEquals("09120000001", qr.get("mobile").getAsString());
+
+        PaymentActivity pay = scan(decode(start(QrCodeActivity.class, new Intent()).findViewById(R.id.QR_Image)));
+        assertEquals("seller", pay.getIntent().getStringExtra("tag"));
+        assertTrue(pay.getIntent().getStringExtra("userData").contains("علی رضایی"));
+    }
+
+    private View giftRow(GiftActivity g, int position) {
+        RecyclerView list = g.findViewById(R.id.recycleView);
+        waitUntil(() -> list.getAdapter() != null);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.rel);
+    }
+
+    @Test
+    public void giftForMyScoreShowsItsPlaceAndQr() throws Exception {
+        JsonObject user = signIn(1);
+        GiftActivity gifts = start(GiftActivity.class, new Intent());
+        giftRow(gifts, 0).performClick();
+        assertEquals("120", text(gifts, R.id.txtScore));
+        GiftDetailsActivity details = start(GiftDetailsActivity.class, nextStarted(GiftDetailsActivity.class));
+        assertEquals("رستوران سنتی", text(details, R.id.txtName));
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) details.getSupportFragmentManager().findFragmentById(R.id.shop_fragment)).getMapAsync(m -> map[0] = m);
+        waitUntil(() -> map[0] != null);
+        assertEquals(35.73, map[0].getCameraPosition().target.latitude, 1e-6);
+
+        details.findViewById(R.id.btnGetQrCode).performClick();
+        MQrCodeActivity qr = start(MQrCodeActivity.class, nextStarted(MQrCodeActivity.class));
+        String token = decode(qr.findViewById(R.id.QR_Image));
+        assertEquals(user.get("gift_token").getAsString(), token);
+        assertEquals("بعد از استفاده 100 امتیاز از شما کسر خواهد شد", text(qr, R.id.txtScore));
+    }
+
+    @Test
+    public void giftAboveMyScoreIsRefused() {
+        signIn(3);
+        giftRow(start(GiftActivity.class, new Intent()), 0).performClick();
+        assertTrue(alertText().startsWith("امتیاز شما هنوز به حد نصاب نرسیده است"));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    private void paymentLink(String status, String tag) {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("instacity://payment?status=" + status + "&tag=" + tag));
+        link.setComponent(app.getPackageManager().resolveActivity(link, 0).getComponentInfo().getComponentName());
+        GetPaymentResultActivity result = start(GetPaymentResultActivity.class, link);
+        assertEquals(status.equals("ok") ? "ok" : "notok", Tools.userPayment);
+        assertEquals(tag, Tools.userPaymentTag);
+        if (!status.equals("ok"))
+            assertEquals("پرداخت انجام نشد", text(result, R.id.txt));
+    }
+
+    @Test
+    public void paymentResultLinkIsShownByTheScreenThatPaid() {
+        signIn(1);
+        paymentLink("bilakh", "wallet");
+        start(WalletActiviry.class, new Intent());
+        assertTrue(shows(FAILED));
+        assertEquals("", Tools.userPaymentTag);
+
+        paymentLink("ok", "shop");
+        start(MyShopsActivity.class, new Intent());
+        assertEquals("فروشگاه شما با موفقیت ثبت گردید و پس از تایید کارشناسان منتشر خواهد شد.",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString());
+
+        paymentLink("notok", "villa_pay");
+        start(MyTravellActivity.class, new Intent());
+        assertTrue(shows(FAILED));
+    }
+}
