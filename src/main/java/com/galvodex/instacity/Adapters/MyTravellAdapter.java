@@ -208,7 +208,7 @@ public class MyTravellAdapter extends RecyclerView.Adapter<MyTravellAdapter.News
                             txtAddress.setText(villaDataModels.get(position).getAddress());
                             btnAccept.setText("تماس با مالک");
                             txtStatus.setText(" پرداخت شده " + productModels.get(position).getPrice() + " تومان ");
-                            txtMobile.setText(productModels.get(position).getMobile());
+                            txtMobile.setText(villaDataModels.get(position).getMobile());
                             btnAccept.setEnabled(true);
                             btnDeny.setEnabled(true);
                             btnAccept.setVisibility(View.VISIBLE);
@@ -223,7 +223,7 @@ public class MyTravellAdapter extends RecyclerView.Adapter<MyTravellAdapter.News
                                 txtAddress.setText(villaDataModels.get(position).getAddress());
                                 btnAccept.setText("تماس با مالک");
                                 txtStatus.setText(" پرداخت شده " + productModels.get(position).getPrice() + " تومان ");
-                                txtMobile.setText(productModels.get(position).getMobile());
+                                txtMobile.setText(villaDataModels.get(position).getMobile());
                                 btnAccept.setEnabled(true);
                                 btnDeny.setEnabled(false);
                                 btnAccept.setVisibility(View.VISIBLE);
@@ -237,7 +237,7 @@ public class MyTravellAdapter extends RecyclerView.Adapter<MyTravellAdapter.News
                                 txtAddress.setText(villaDataModels.get(position).getAddress());
                                 btnAccept.setText("تماس با مالک");
                                 txtStatus.setText(" پرداخت شده " + productModels.get(position).getPrice() + " تومان ");
-                                txtMobile.setText(productModels.get(position).getMobile());
+                                txtMobile.setText(villaDataModels.get(position).getMobile());
                                 btnAccept.setEnabled(true);
                                 btnDeny.setEnabled(true);
                                 btnAccept.setVisibility(View.VISIBLE);

@@ -88,12 +88,10 @@ public class StationRequestsAdapter extends RecyclerView.Adapter<StationRequests
         try {
             JsonParser parser = new JsonParser();
             // getDays() must hold a JSON object with "start" and "end". If parsing fails, both
-            // dates stay "". A missing key gives the text "null".
+            // dates stay "".
             JsonObject obj = (JsonObject) parser.parse(productModels.get(position).getDays());
-            // String.valueOf on a JsonElement yields its JSON text, so a string value keeps its
-            // surrounding quotes. The arrival check strips them again.
-            from = String.valueOf(obj.get("start"));
-            to = String.valueOf(obj.get("end"));
+            from = obj.get("start").getAsString();
+            to = obj.get("end").getAsString();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -294,8 +292,8 @@ public class StationRequestsAdapter extends RecyclerView.Adapter<StationRequests
                         } else if (productModels.get(position).getPaid() == 1 && productModels.get(position).getArrived() == 0) {
                             //checking for event date
                             Roozh roozh = new Roozh();
-                            // finFromDate is the quoted "year-month-day" text taken from the JSON.
-                            // Quotes are removed before splitting on "-". Fewer than three parts,
+                            // finFromDate is the "year-month-day" text taken from the JSON.
+                            // It is split on "-". Fewer than three parts,
                             // or a non-numeric part, throws here.
                             String[] days = finFromDate.replace("\"", "").split("-");
                             Integer year = Integer.valueOf(days[0]);

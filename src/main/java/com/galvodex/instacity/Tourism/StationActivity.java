@@ -427,6 +427,7 @@ public class StationActivity extends BaseActivity implements SwipeRefreshLayout.
                                     villa.setMaxcapacity(datum.getMaxcapacity());
                                     villa.setPerperson(datum.getPerperson());
                                     villa.setCapacity(String.valueOf(datum.getCapacity()));
+                                    villa.setStateName(datum.getState_name());
                                     villa.setPic("http://villas.example/assets/images/villas/" + datum.getImage());
                                     villa.setSeen(datum.getSeen());
                                     villaModels.add(villa);
@@ -507,6 +508,7 @@ public class StationActivity extends BaseActivity implements SwipeRefreshLayout.
                                     villa.setMaxcapacity(datum.getMaxcapacity());
                                     villa.setPerperson(datum.getPerperson());
                                     villa.setCapacity(String.valueOf(datum.getCapacity()));
+                                    villa.setStateName(datum.getState_name());
                                     villa.setPic("http://villas.example/assets/images/villas/" + datum.getImage());
                                     villa.setSeen(datum.getSeen());
                                     villaModels.add(villa);

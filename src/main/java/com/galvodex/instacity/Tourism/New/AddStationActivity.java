@@ -390,11 +390,11 @@ public class AddStationActivity extends BaseActivity implements View.OnClickList
 
 
         // The runtime request is needed only from M onward. The answer arrives in
-        // onRequestPermissionsResult under code 100.
+        // onRequestPermissionsResult under code 101.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                     != PackageManager.PERMISSION_GRANTED) {
-                requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 100);
+                requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 101);
             }
         }
         etPrice.addTextChangedListener(new TextWatcher() {
@@ -1737,7 +1737,6 @@ public class AddStationActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Any answer under code 100 runs takePicture, which re-checks the three permissions itself.
-     * The location request in bindViews uses the same code.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {

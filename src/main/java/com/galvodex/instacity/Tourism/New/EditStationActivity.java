@@ -170,7 +170,7 @@ public class EditStationActivity extends BaseActivity implements View.OnClickLis
     private int location_time = 0;
 
 
-    String id = "";
+    String id = "", villaState = "";
     /**
      * Server-side names of the four pictures, in the order main, one, two, three, as filled by
      * getShopPics. They stay empty if that load fails.
@@ -336,7 +336,7 @@ public class EditStationActivity extends BaseActivity implements View.OnClickLis
         imgbDropPic2.setOnClickListener(this);
         imgbDropPic3.setOnClickListener(this);
 
-        // The spinner entries come from R.array.Station, and saveDate sends the selected item as
+        // The spinner entries come from R.array.Station, and saveDate sends the selected position as
         // "type".
         String villa[] = getResources().getStringArray(R.array.Station);
         ArrayList<String> options = new ArrayList<>();
@@ -414,7 +414,7 @@ public class EditStationActivity extends BaseActivity implements View.OnClickLis
                 // fields read after it keep their previous contents; the keys are read in this
                 // order.
                 try {
-                    String state = response.getString("state");
+                    villaState = response.getString("state");
                     int id = response.getInt("id");
                     String owner = response.getString("owner");
                     etTitle.setText(response.getString("name"));
@@ -422,7 +422,7 @@ public class EditStationActivity extends BaseActivity implements View.OnClickLis
                     cv.setCounterVaule(String.valueOf(response.getInt("capacity")));
                     etSize.setText(String.valueOf(response.getInt("meter")));
                     getOptions(response.getString("options"));
-                    String type = response.getString("type");
+                    spnType.setSelection(Integer.parseInt(response.getString("type")));
                     etPrice.setText(response.getString("price"));
                     String room = response.getString("room");
 
@@ -521,11 +521,11 @@ public class EditStationActivity extends BaseActivity implements View.OnClickLis
         rp.put("id", id);
         rp.put("tag", "update");
         rp.put("adrs", etAddress.getText().toString());
-        rp.put("type", spnType.getSelectedItem());
+        rp.put("type", spnType.getSelectedItemPosition());
         rp.put("owner", tools.getSharePrf("user_id"));
         rp.put("price", etPrice.getText().toString());
         rp.put("pyear", txtProductDesc.getText().toString());
-        rp.put("state", tools.getSharePrf("state"));
+        rp.put("state", villaState);
         rp.put("mobile", tools.getSharePrf("mobile"));
         rp.put("api_token", tools.getSharePrf("api_token"));
 

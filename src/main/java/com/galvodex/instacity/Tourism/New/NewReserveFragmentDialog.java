@@ -208,7 +208,7 @@ public class NewReserveFragmentDialog extends BottomSheetDialogFragment {
             @Override
             public void onClick(View view) {
 
-                if (tbName.length() < 1 & tbTel.length() < 10) {
+                if (tbName.length() < 1 || tbTel.length() < 10) {
                     tools.alertShow("لطفا اطلاعات را دقیق وارد کنید");
                     return;
                 } else if (!tools.checkMelliCode(tbCode.getText().toString())) {
@@ -303,8 +303,8 @@ public class NewReserveFragmentDialog extends BottomSheetDialogFragment {
         cv.setCounterListener(new CounterListner() {
             @Override
             public void onIncClick(String number) {
+                personCount = Integer.valueOf(number);
                 if (Integer.valueOf(number) < maxcapacity) {
-                    personCount = Integer.valueOf(number);
                     cv.enableAdd();
                 } else {
                     perperson += "1";

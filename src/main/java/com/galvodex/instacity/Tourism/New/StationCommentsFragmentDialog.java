@@ -617,6 +617,7 @@ public class StationCommentsFragmentDialog extends DialogFragment {
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
                 tools.hideLoading();
+                flag = true;
                 Gson gson = new Gson();
                 try {
                     CommentPageModel model = gson.fromJson(s, CommentPageModel.class);

@@ -279,14 +279,14 @@ public class StationDetailsActivity extends BaseActivity implements View.OnClick
     }
 
     public void take_custom_func() {
-        // Sends lat and lng as 0 rather than the station's coordinates, with tag "geo".
+        // Customs near the station's coordinates, with tag "geo".
         final String Url = getString(R.string.server2)+"V2/take_customs";
 
         RequestParams params = new RequestParams();
         params.put("tag","geo");
         params.put("api_token", tools.getSharePrf("api_token"));
-        params.put("lat",0);
-        params.put("lng",0);
+        params.put("lat",lat);
+        params.put("lng",lng);
 
         client.post(Url, params, new TextHttpResponseHandler() {
             @Override
