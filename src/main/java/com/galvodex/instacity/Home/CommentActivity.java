@@ -8,9 +8,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.galvodex.instacity.BaseActivity;
+import com.galvodex.instacity.ListReply;
 import com.galvodex.instacity.R;
 import com.galvodex.instacity.models.CommentModel;
-import com.google.gson.Gson;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 
@@ -60,23 +60,13 @@ public class CommentActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.put("soid", soid);
         params.put("api_token", tools.getSharePrf("api_token"));
-        client.post(getString(R.string.server2) + "social_comments", params, new TextHttpResponseHandler() {
+        client.post(getString(R.string.server2) + "social_comments", params, new ListReply<CommentModel>(this, CommentModel[].class, "getComments", false) {
             @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                tools.alertShow("خطا در دریافت اطلاعات. لطفا دوباره تلاش کنید");
-            }
-
-            @Override
-            public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                try {
-                    CommentModel[] comments = new Gson().fromJson(responseString, CommentModel[].class);
-                    rows.clear();
-                    for (CommentModel c : comments)
-                        rows.add(c.getUserName() + ": " + c.getComment());
-                    adapter.notifyDataSetChanged();
-                } catch (Exception ex) {
-                    logCrash(activity.getClass().getSimpleName() + " getComments " + ex.getMessage() + " responseString:" + responseString);
-                }
+            protected void onList(CommentModel[] comments) {
+                rows.clear();
+                for (CommentModel c : comments)
+                    rows.add(c.getUserName() + ": " + c.getComment());
+                adapter.notifyDataSetChanged();
             }
         });
     }

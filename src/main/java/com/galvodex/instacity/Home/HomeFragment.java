@@ -10,14 +10,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvodex.instacity.Adapters.PostAdapterNew;
 import com.galvodex.instacity.BaseActivity;
+import com.galvodex.instacity.ListReply;
 import com.galvodex.instacity.R;
 import com.galvodex.instacity.Tools;
 import com.galvodex.instacity.models.social.SocialDetails;
-import com.google.gson.Gson;
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.TextHttpResponseHandler;
-
-import cz.msebera.android.httpclient.Header;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -72,22 +69,17 @@ public class HomeFragment extends BaseActivity {
         params.put("state", tools.getSharePrf("state"));
         params.put("mobile", tools.getSharePrf("mobile"));
         params.put("api_token", tools.getSharePrf("api_token"));
-        client.post(getString(R.string.server2) + "socials", params, new TextHttpResponseHandler() {
+        client.post(getString(R.string.server2) + "socials", params, new ListReply<SocialDetails>(this, SocialDetails[].class, "getPosts", false) {
             @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                tools.alertShow("خطا در دریافت اطلاعات. لطفا دوباره تلاش کنید");
+            protected void onReply() {
+                posts.clear();
             }
 
             @Override
-            public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                try {
-                    posts.clear();
-                    posts.addAll(Arrays.asList(new Gson().fromJson(responseString, SocialDetails[].class)));
-                    adapter.notifyDataSetChanged();
-                    txtNo.setVisibility(posts.isEmpty() ? View.VISIBLE : View.GONE);
-                } catch (Exception ex) {
-                    logCrash(activity.getClass().getSimpleName() + " getPosts " + ex.getMessage() + " responseString:" + responseString);
-                }
+            protected void onList(SocialDetails[] list) {
+                posts.addAll(Arrays.asList(list));
+                adapter.notifyDataSetChanged();
+                txtNo.setVisibility(posts.isEmpty() ? View.VISIBLE : View.GONE);
             }
         });
     }

@@ -6,13 +6,10 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.galvodex.instacity.BaseActivity;
+import com.galvodex.instacity.ListReply;
 import com.galvodex.instacity.R;
 import com.galvodex.instacity.models.profile.Lk;
-import com.google.gson.Gson;
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.TextHttpResponseHandler;
-
-import cz.msebera.android.httpclient.Header;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,21 +41,12 @@ public class LikersActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.put("soid", getIntent().getStringExtra("soid"));
         params.put("api_token", tools.getSharePrf("api_token"));
-        client.post(getString(R.string.server2) + "likers", params, new TextHttpResponseHandler() {
+        client.post(getString(R.string.server2) + "likers", params, new ListReply<Lk>(this, Lk[].class, "likers", false) {
             @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                tools.alertShow("خطا در دریافت اطلاعات. لطفا دوباره تلاش کنید");
-            }
-
-            @Override
-            public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                try {
-                    for (Lk lk : new Gson().fromJson(responseString, Lk[].class))
-                        rows.add(lk.getUsr());
-                    adapter.notifyDataSetChanged();
-                } catch (Exception ex) {
-                    logCrash(activity.getClass().getSimpleName() + " likers " + ex.getMessage() + " responseString:" + responseString);
-                }
+            protected void onList(Lk[] likes) {
+                for (Lk lk : likes)
+                    rows.add(lk.getUsr());
+                adapter.notifyDataSetChanged();
             }
         });
     }

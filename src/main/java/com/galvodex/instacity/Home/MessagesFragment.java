@@ -9,13 +9,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvodex.instacity.Adapters.NewsAdapter;
 import com.galvodex.instacity.BaseActivity;
+import com.galvodex.instacity.ListReply;
 import com.galvodex.instacity.R;
 import com.galvodex.instacity.models.news.NewsDetails;
-import com.google.gson.Gson;
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.TextHttpResponseHandler;
-
-import cz.msebera.android.httpclient.Header;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,24 +54,17 @@ public class MessagesFragment extends BaseActivity {
         RequestParams params = new RequestParams();
         params.put("state", tools.getSharePrf("state"));
         params.put("api_token", tools.getSharePrf("api_token"));
-        client.post(getString(R.string.server2) + "news", params, new TextHttpResponseHandler() {
+        client.post(getString(R.string.server2) + "news", params, new ListReply<NewsDetails>(this, NewsDetails[].class, "getNews", true) {
             @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                tools.hideLoading();
-                tools.alertShow("خطا در دریافت اطلاعات. لطفا دوباره تلاش کنید");
+            protected void onReply() {
+                newsList.clear();
             }
 
             @Override
-            public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                tools.hideLoading();
-                try {
-                    newsList.clear();
-                    newsList.addAll(Arrays.asList(new Gson().fromJson(responseString, NewsDetails[].class)));
-                    adapter.notifyDataSetChanged();
-                    txtNo.setVisibility(newsList.isEmpty() ? View.VISIBLE : View.GONE);
-                } catch (Exception ex) {
-                    logCrash(activity.getClass().getSimpleName() + " getNews " + ex.getMessage() + " responseString:" + responseString);
-                }
+            protected void onList(NewsDetails[] list) {
+                newsList.addAll(Arrays.asList(list));
+                adapter.notifyDataSetChanged();
+                txtNo.setVisibility(newsList.isEmpty() ? View.VISIBLE : View.GONE);
             }
         });
     }

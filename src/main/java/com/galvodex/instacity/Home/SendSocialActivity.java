@@ -11,14 +11,11 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.galvodex.instacity.BaseActivity;
+import com.galvodex.instacity.FormReply;
 import com.galvodex.instacity.R;
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.TextHttpResponseHandler;
-
-import cz.msebera.android.httpclient.Header;
 
 import java.io.ByteArrayOutputStream;
 
@@ -128,23 +125,7 @@ public class SendSocialActivity extends BaseActivity {
         params.put("image", image);
         params.put("mobile", tools.getSharePrf("mobile"));
         params.put("api_token", tools.getSharePrf("api_token"));
-        client.post(getString(R.string.server2) + "send_social", params, new TextHttpResponseHandler() {
-            @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                tools.hideLoading();
-                tools.alertShow("خطا در ارسال پیام. لطفا دوباره تلاش کنید");
-            }
-
-            @Override
-            public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                tools.hideLoading();
-                if (responseString.contains("ok")) {
-                    Toast.makeText(context, "پیام شما ارسال شد", Toast.LENGTH_SHORT).show();
-                    finish();
-                } else {
-                    tools.alertShow("خطا در ارسال پیام. لطفا دوباره تلاش کنید");
-                }
-            }
-        });
+        client.post(getString(R.string.server2) + "send_social", params, new FormReply(this, "پیام شما ارسال شد",
+                "خطا در ارسال پیام. لطفا دوباره تلاش کنید", "خطا در ارسال پیام. لطفا دوباره تلاش کنید"));
     }
 }

@@ -5,14 +5,11 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.galvodex.instacity.BaseActivity;
+import com.galvodex.instacity.FormReply;
 import com.galvodex.instacity.R;
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.TextHttpResponseHandler;
-
-import cz.msebera.android.httpclient.Header;
 
 /**
  * Edits the user's name, national code and home area. Saved on the backend ("edit_profile") and,
@@ -89,26 +86,14 @@ public class MyProfileActivity extends BaseActivity {
         params.put("state", state);
         params.put("mobile", tools.getSharePrf("mobile"));
         params.put("api_token", tools.getSharePrf("api_token"));
-        client.post(getString(R.string.server2) + "edit_profile", params, new TextHttpResponseHandler() {
+        client.post(getString(R.string.server2) + "edit_profile", params, new FormReply(this, "اطلاعات شما ذخیره شد",
+                "خطا در ثبت اطلاعات. لطفا دوباره تلاش کنید", "خطا در ثبت اطلاعات. لطفا دوباره تلاش کنید") {
             @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                tools.hideLoading();
-                tools.alertShow("خطا در ثبت اطلاعات. لطفا دوباره تلاش کنید");
-            }
-
-            @Override
-            public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                tools.hideLoading();
-                if (responseString.contains("ok")) {
-                    tools.addToSharePrf("uName", name);
-                    tools.addToSharePrf("nCode", code);
-                    tools.addToSharePrf("state", state);
-                    tools.addToSharePrf("cityName", stateName);
-                    Toast.makeText(context, "اطلاعات شما ذخیره شد", Toast.LENGTH_SHORT).show();
-                    finish();
-                } else {
-                    tools.alertShow("خطا در ثبت اطلاعات. لطفا دوباره تلاش کنید");
-                }
+            protected void onOk() {
+                tools.addToSharePrf("uName", name);
+                tools.addToSharePrf("nCode", code);
+                tools.addToSharePrf("state", state);
+                tools.addToSharePrf("cityName", stateName);
             }
         });
     }

@@ -8,16 +8,13 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.galvodex.instacity.FormReply;
 import com.galvodex.instacity.PicFormActivity;
 import com.galvodex.instacity.R;
 import com.galvodex.instacity.Wallet.WalletActiviry;
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.TextHttpResponseHandler;
-
-import cz.msebera.android.httpclient.Header;
 
 /**
  * Adds a product to my shop (from ManageShopFragment: extras id = shop id, Cstate) or edits one
@@ -121,25 +118,13 @@ public class AddProductActivity extends PicFormActivity {
         params.put("api_token", tools.getSharePrf("api_token"));
         putPic(params);
         tools.loadingDialog();
-        client.post(getString(R.string.server2) + (idP == null ? "setgood" : "editgood"), params, new TextHttpResponseHandler() {
+        client.post(getString(R.string.server2) + (idP == null ? "setgood" : "editgood"), params, new FormReply(this,
+                "کالا با موفقیت ثبت شد", "خطا در ثبت کالا لطفا دوباره تلاش کنید", "خطا در اتصال به اینترنت. لطفا دوباره تلاش کنید") {
             @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                tools.hideLoading();
-                tools.alertShow("خطا در اتصال به اینترنت. لطفا دوباره تلاش کنید");
-            }
-
-            @Override
-            public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                tools.hideLoading();
-                if (responseString.contains("ok")) {
-                    Toast.makeText(context, "کالا با موفقیت ثبت شد", Toast.LENGTH_SHORT).show();
-                    // As after a delete in ShopProductAdapter, the shop's grid reloads.
-                    if (ManageShopFragment.newInstance().isAdded()) {
-                        ManageShopFragment.newInstance().getShopProduct();
-                    }
-                    finish();
-                } else {
-                    tools.alertShow("خطا در ثبت کالا لطفا دوباره تلاش کنید");
+            protected void onOk() {
+                // As after a delete in ShopProductAdapter, the shop's grid reloads.
+                if (ManageShopFragment.newInstance().isAdded()) {
+                    ManageShopFragment.newInstance().getShopProduct();
                 }
             }
         });

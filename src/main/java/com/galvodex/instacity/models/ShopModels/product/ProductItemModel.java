@@ -1,33 +1,6 @@
 package com.galvodex.instacity.models.ShopModels.product;
 
-import com.galvodex.instacity.models.profile.Meta;
-import com.galvodex.instacity.utils.VisitLinks;
-import com.google.gson.annotations.Expose;
-import com.google.gson.annotations.SerializedName;
+import com.galvodex.instacity.models.PageModel;
 
-import java.util.List;
-
-public class ProductItemModel {
-
-    @SerializedName("data")
-    @Expose
-    private List<ProductItem> data;
-    @SerializedName("links")
-    @Expose
-    private VisitLinks links;
-    @SerializedName("meta")
-    @Expose
-    private Meta meta;
-
-    public List<ProductItem> getData() {
-        return data;
-    }
-
-    public VisitLinks getLinks() {
-        return links;
-    }
-
-    public Meta getMeta() {
-        return meta;
-    }
+public class ProductItemModel extends PageModel<ProductItem> {
 }
