@@ -7,18 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvodex.instacity.Bus.New.MainBusActivity;
@@ -42,52 +36,18 @@ import com.galvodex.instacity.zobaleh.New.ShowCarsActivity;
 import com.galvodex.instacity.zobaleh.ZobalehHistory;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Inbox, news, citizen posts, profile, bus, taxi and the user's recycling requests. */
 public class CityTest extends AppTest {
 
-    private static int count(RecyclerView rv) {
-        return rv.getAdapter() == null ? -1 : rv.getAdapter().getItemCount();
-    }
-
-    private static View row(RecyclerView rv, int n) {
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1080, 20000);
-        return rv.findViewHolderForAdapterPosition(n).itemView;
-    }
-
-    private static String text(Object parent, int id) {
-        View v = parent instanceof Activity ? ((Activity) parent).findViewById(id)
-                : parent instanceof Dialog ? ((Dialog) parent).findViewById(id) : ((View) parent).findViewById(id);
-        return ((TextView) v).getText().toString();
-    }
-
-    private static int items(ListView lv) {
-        return lv.getAdapter() == null ? -1 : lv.getAdapter().getCount();
-    }
-
-    private GoogleMap map(Activity screen) {
-        GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) ((FragmentActivity) screen).getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
-        waitUntil(() -> map[0] != null);
-        return map[0];
-    }
-
-    private JsonObject record(String kind, String key, String value) {
-        return backend.list(kind).stream().filter(o -> o.get(key).getAsString().equals(value)).findFirst().orElse(null);
-    }
-
     private void send(SendSocialActivity screen, String text) {
-        ((EditText) screen.findViewById(R.id.etText)).setText(text);
-        screen.findViewById(R.id.btnSend).performClick();
+        type(screen, R.id.etText, text);
+        click(screen, R.id.btnSend);
         waitUntil(screen::isFinishing);
     }
 
@@ -104,8 +64,8 @@ public class CityTest extends AppTest {
         View mine = row(pv, 0);
         assertEquals("خوش آمدید", text(mine, R.id.txt_title));
         assertEquals("2024-05-01", text(mine, R.id.txt_date));
-        mine.findViewById(R.id.cc).performClick();
-        assertEquals("به دهکده هوشمند خوش آمدید.", text(ShadowDialog.getLatestDialog(), R.id.txtBody));
+        click(mine, R.id.cc);
+        assertEquals("به دهکده هوشمند خوش آمدید.", text(dialog(), R.id.txtBody));
         waitUntil(() -> record("messages", "id", "1").get("seen").getAsInt() == 1);
         assertEquals(0, record("messages", "id", "2").get("seen").getAsInt());
     }
@@ -116,14 +76,14 @@ public class CityTest extends AppTest {
         MessagesFragment list = start(MessagesFragment.class, new Intent(app, MessagesFragment.class));
         RecyclerView rv = list.findViewById(R.id.recList);
         waitUntil(() -> count(rv) == 1);
-        row(rv, 0).findViewById(R.id.lnItem).performClick();
+        click(row(rv, 0), R.id.lnItem);
         NewsDetailActivity news = start(NewsDetailActivity.class, nextStarted(NewsDetailActivity.class));
         assertEquals("بازگشایی پارک محله", text(news, R.id.userName));
         assertEquals("1403/2/12", text(news, R.id.txtDate));
         waitUntil(() -> record("news", "id", "1").get("seen").getAsInt() == 9);
 
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        news.findViewById(R.id.imgbShare).performClick();
+        click(news, R.id.imgbShare);
         Intent[] next = new Intent[1];
         waitUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_CHOOSER, next[0].getAction());
@@ -140,33 +100,33 @@ public class CityTest extends AppTest {
         waitUntil(() -> count(rv) == 1);
         View post = row(rv, 0);
         assertEquals("1", text(post, R.id.txtPostView));
-        post.findViewById(R.id.imgPostLike).performClick();
+        click(post, R.id.imgPostLike);
         assertEquals("2", text(post, R.id.txtPostView));
         waitUntil(() -> backend.list("likes").size() == 2);
 
-        post.findViewById(R.id.txtPostView).performClick();
+        click(post, R.id.txtPostView);
         LikersActivity likers = start(LikersActivity.class, nextStarted(LikersActivity.class));
         ListView lv = likers.findViewById(R.id.lvLikers);
-        waitUntil(() -> items(lv) == 2);
+        waitUntil(() -> count(lv) == 2);
         assertEquals("مریم احمدی", lv.getAdapter().getItem(0));
         assertEquals("علی رضایی", lv.getAdapter().getItem(1));
 
-        post.findViewById(R.id.imgPostComment).performClick();
+        click(post, R.id.imgPostComment);
         CommentActivity comments = start(CommentActivity.class, nextStarted(CommentActivity.class));
-        ((EditText) comments.findViewById(R.id.tbComment)).setText("ممنون از پیگیری");
-        comments.findViewById(R.id.btnAddComment).performClick();
+        type(comments, R.id.tbComment, "ممنون از پیگیری");
+        click(comments, R.id.btnAddComment);
         ListView lc = comments.findViewById(R.id.lvComments);
-        waitUntil(() -> items(lc) == 1);
+        waitUntil(() -> count(lc) == 1);
         assertEquals("علی رضایی: ممنون از پیگیری", lc.getAdapter().getItem(0));
 
-        post.findViewById(R.id.lnItem).performClick();
+        click(post, R.id.lnItem);
         SocialDetailsActivity details = start(SocialDetailsActivity.class, nextStarted(SocialDetailsActivity.class));
         assertEquals("چراغ های کوچه شب ها خاموش است.", text(details, R.id.txtContent));
         assertEquals("پیگیری شد و تعمیر انجام شد.", text(details, R.id.txtAns));
         waitUntil(() -> record("socials", "soid", "1").get("seen1").getAsString().equals("15"));
 
         // a second tap takes the like back
-        post.findViewById(R.id.imgPostLike).performClick();
+        click(post, R.id.imgPostLike);
         assertEquals("1", text(post, R.id.txtPostView));
         waitUntil(() -> backend.list("likes").size() == 1);
     }
@@ -174,12 +134,12 @@ public class CityTest extends AppTest {
     @Test
     public void aSentPostShowsInTheListOnReturnAndAnEmptyOneIsRefused() {
         signIn(1);
-        ActivityController<HomeFragment> home = Robolectric.buildActivity(HomeFragment.class, new Intent(app, HomeFragment.class)).setup();
+        ActivityController<HomeFragment> home = screen(HomeFragment.class, new Intent(app, HomeFragment.class));
         RecyclerView rv = home.get().findViewById(R.id.recList);
         waitUntil(() -> count(rv) == 1);
-        home.get().findViewById(R.id.imgbAdd).performClick();
+        click(home.get(), R.id.imgbAdd);
         SendSocialActivity send = start(SendSocialActivity.class, nextStarted(SendSocialActivity.class));
-        send.findViewById(R.id.btnSend).performClick();
+        click(send, R.id.btnSend);
         assertEquals("متن پیام را بنویسید", alertText());
         send(send, "پیاده رو خیابان آزادی خراب است");
         home.pause().resume();
@@ -198,30 +158,30 @@ public class CityTest extends AppTest {
         assertEquals("000000", sent.get("state").getAsString());
         assertEquals(1, sent.get("gov").getAsInt());
         backend.perPage = 1;
-        ActivityController<ProfileActivity> profile = Robolectric.buildActivity(ProfileActivity.class, new Intent(app, ProfileActivity.class)).setup();
+        ActivityController<ProfileActivity> profile = screen(ProfileActivity.class, new Intent(app, ProfileActivity.class));
         ListView lv = profile.get().findViewById(R.id.lvPosts);
         waitUntil(() -> {
             lv.measure(0, 0);
             lv.layout(0, 0, 1080, 20000);
-            return items(lv) == 2;
+            return count(lv) == 2;
         });
         assertEquals("برنامه در گوشی من کند است", ((Datum) lv.getAdapter().getItem(0)).getSotext());
         assertEquals("چراغ های کوچه شب ها خاموش است.", ((Datum) lv.getAdapter().getItem(1)).getSotext());
         assertEquals("09120000001", text(profile.get(), R.id.txtName));
 
-        profile.get().findViewById(R.id.btnEdit).performClick();
+        click(profile.get(), R.id.btnEdit);
         MyProfileActivity edit = start(MyProfileActivity.class, nextStarted(MyProfileActivity.class));
-        ((EditText) edit.findViewById(R.id.etName)).setText("علی محمدی");
-        ((EditText) edit.findViewById(R.id.etCode)).setText("0012345678");
-        edit.findViewById(R.id.btnSave).performClick();
+        type(edit, R.id.etName, "علی محمدی");
+        type(edit, R.id.etCode, "0012345678");
+        click(edit, R.id.btnSave);
         assertEquals("کد ملی صحیح نیست", alertText());
-        ((EditText) edit.findViewById(R.id.etCode)).setText("0012345679");
-        edit.findViewById(R.id.txtState).performClick();
-        ListView areas = ShadowDialog.getLatestDialog().findViewById(R.id.lvSearchArea);
-        waitUntil(() -> items(areas) == 4);
-        areas.getAdapter().getView(1, null, areas).findViewById(R.id.text1).performClick();
+        type(edit, R.id.etCode, "0012345679");
+        click(edit, R.id.txtState);
+        ListView areas = dialog().findViewById(R.id.lvSearchArea);
+        waitUntil(() -> count(areas) == 4);
+        click(areas.getAdapter().getView(1, null, areas), R.id.text1);
         assertEquals("منطقه: رامسر", text(edit, R.id.txtState));
-        edit.findViewById(R.id.btnSave).performClick();
+        click(edit, R.id.btnSave);
         waitUntil(edit::isFinishing);
         JsonObject me = record("users", "id", "1");
         assertEquals("علی محمدی", me.get("name").getAsString());
@@ -237,7 +197,7 @@ public class CityTest extends AppTest {
         signIn(1);
         WelcomeActivityBus welcome = start(WelcomeActivityBus.class, new Intent(app, WelcomeActivityBus.class));
         assertNull(shadowOf(app).getNextStartedActivity());
-        welcome.findViewById(R.id.btnStart).performClick();
+        click(welcome, R.id.btnStart);
         MainBusActivity bus = start(MainBusActivity.class, nextStarted(MainBusActivity.class));
         assertTrue(welcome.isFinishing());
         RecyclerView rv = bus.findViewById(R.id.recList);
@@ -246,15 +206,13 @@ public class CityTest extends AppTest {
         assertEquals("خط: 1", text(line, R.id.txtLineCode));
         waitUntil(() -> text(line, R.id.txtFrom).equals("مبدا: میدان آزادی") && text(line, R.id.txtTo).equals("مقصد: میدان ولیعصر"));
 
-        line.findViewById(R.id.rel).performClick();
+        click(line, R.id.rel);
         waitUntil(() -> text(bus, R.id.txtMessage).startsWith("2 اتوبوس"));
         // tap the station "میدان انقلاب": of the line's two buses, 207 is the nearer
-        map(bus).moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(35.7010, 51.3910), 15));
+        map(bus, R.id.map).moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(35.7010, 51.3910), 15));
         View v = bus.getSupportFragmentManager().findFragmentById(R.id.map).getView();
         waitUntil(() -> {
-            long t = SystemClock.uptimeMillis();
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+            tap(v);
             return bus.findViewById(R.id.txtDetails).getVisibility() == View.VISIBLE;
         });
         assertTrue(text(bus, R.id.txtDetails), text(bus, R.id.txtDetails).startsWith("ایستگاه: میدان انقلاب\nنزدیک ترین اتوبوس: اتوبوس 207 ("));
@@ -267,15 +225,15 @@ public class CityTest extends AppTest {
     public void theTaxiWelcomeShowsOnceAndALineFramesItsStations() {
         signIn(1);
         WelcomeActivityTaxi welcome = start(WelcomeActivityTaxi.class, new Intent(app, WelcomeActivityTaxi.class));
-        welcome.findViewById(R.id.btnStart).performClick();
+        click(welcome, R.id.btnStart);
         MainTaxiActivity taxi = start(MainTaxiActivity.class, nextStarted(MainTaxiActivity.class));
         RecyclerView rv = taxi.findViewById(R.id.recList);
         waitUntil(() -> count(rv) == 2);
         assertEquals("کرایه: 40,000 تومان", text(row(rv, 0), R.id.txtPrice));
         assertEquals("مبدا: میدان آزادی", text(row(rv, 0), R.id.txtFrom));
         assertEquals("کرایه نامشخص", text(row(rv, 1), R.id.txtPrice));
-        row(rv, 0).findViewById(R.id.rel).performClick();
-        GoogleMap map = map(taxi);
+        click(row(rv, 0), R.id.rel);
+        GoogleMap map = map(taxi, R.id.map);
         waitUntil(() -> Math.abs(map.getCameraPosition().target.longitude - 51.3645) < 1e-3);
         assertEquals(35.7003, map.getCameraPosition().target.latitude, 1e-3);
         assertFalse(MainTaxiActivity.isScroll);
@@ -295,25 +253,25 @@ public class CityTest extends AppTest {
         assertEquals("نوع زباله: شیشه", text(row(rv, 0), R.id.txtRName));
         assertTrue(row(rv, 0).findViewById(R.id.btnShowCar).isEnabled());
         assertFalse(row(rv, 1).findViewById(R.id.btnShowCar).isEnabled());
-        row(rv, 0).findViewById(R.id.btnShowCar).performClick();
+        click(row(rv, 0), R.id.btnShowCar);
         Intent car = nextStarted(ShowCarsActivity.class);
         assertEquals("8", car.getStringExtra("id"));
-        GoogleMap map = map(start(ShowCarsActivity.class, car));
+        GoogleMap map = map(start(ShowCarsActivity.class, car), R.id.map);
         waitUntil(() -> map.getCameraPosition().target.latitude == 35.7050);
 
-        row(rv, 1).findViewById(R.id.ln).performClick();
-        Dialog details = ShadowDialog.getLatestDialog();
-        assertEquals(2, items(details.findViewById(R.id.listview)));
-        details.findViewById(R.id.btnDeny).performClick();
-        Dialog complaint = ShadowDialog.getLatestDialog();
-        ((EditText) complaint.findViewById(R.id.tbComment)).setText("وزن آهن کمتر از مقدار واقعی ثبت شد");
-        complaint.findViewById(R.id.btnAddComment).performClick();
+        click(row(rv, 1), R.id.ln);
+        Dialog details = dialog();
+        assertEquals(2, count(details.findViewById(R.id.listview)));
+        click(details, R.id.btnDeny);
+        Dialog complaint = dialog();
+        type(complaint, R.id.tbComment, "وزن آهن کمتر از مقدار واقعی ثبت شد");
+        click(complaint, R.id.btnAddComment);
         waitUntil(() -> !complaint.isShowing());
         JsonObject sent = record("socials", "sotext", "وزن آهن کمتر از مقدار واقعی ثبت شد");
         assertEquals(3, sent.get("gov").getAsInt());
 
-        row(rv, 2).findViewById(R.id.ln).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnCansel).performClick();
+        click(row(rv, 2), R.id.ln);
+        click(dialog(), R.id.btnCansel);
         waitUntil(() -> count(rv) == 2);
         assertEquals(4, record("recycles", "id", "1").get("code").getAsInt());
     }
@@ -324,11 +282,11 @@ public class CityTest extends AppTest {
         ZobalehHistory history = start(ZobalehHistory.class, new Intent(app, ZobalehHistory.class));
         RecyclerView rv = history.findViewById(R.id.recList);
         waitUntil(() -> count(rv) == 3);
-        row(rv, 1).findViewById(R.id.ln).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnDeny).performClick();
-        Dialog complaint = ShadowDialog.getLatestDialog();
-        ((EditText) complaint.findViewById(R.id.tbComment)).setText("کم بود");
-        complaint.findViewById(R.id.btnAddComment).performClick();
+        click(row(rv, 1), R.id.ln);
+        click(dialog(), R.id.btnDeny);
+        Dialog complaint = dialog();
+        type(complaint, R.id.tbComment, "کم بود");
+        click(complaint, R.id.btnAddComment);
         assertEquals("حداقل باید 10 حرف بنویسید", alertText());
         assertTrue(complaint.isShowing());
         int posts = backend.list("socials").size();

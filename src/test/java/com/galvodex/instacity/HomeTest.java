@@ -21,8 +21,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.galvodex.instacity.Bus.WelcomeActivityBus;
 import com.galvodex.instacity.Gift.GiftActivity;
 import com.galvodex.instacity.Home.HomeFragment;
@@ -70,14 +68,8 @@ public class HomeTest extends AppTest {
     private NewMainActivity home() {
         NewMainActivity main = start(NewMainActivity.class, new Intent(app, NewMainActivity.class).putExtra("mob", "")
                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
-        waitUntil(() -> count(main, R.id.recShops) >= 0);
+        waitUntil(() -> count(main.findViewById(R.id.recShops)) >= 0);
         return main;
-    }
-
-    /** Rows of a home list, or -1 before app_main's reply filled it. */
-    private static int count(NewMainActivity main, int list) {
-        RecyclerView r = main.findViewById(list);
-        return r.getAdapter() == null ? -1 : r.getAdapter().getItemCount();
     }
 
     private List<JsonObject> logs(String path) {
@@ -94,24 +86,16 @@ public class HomeTest extends AppTest {
         }
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(android.app.Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
     @Test
     public void aShortCodeIsRefusedAndNotOkShowsTheServersMessage() {
         SmsVerificationActivity sms = codeScreen("09120000003");
         EditText code = sms.findViewById(R.id.edtCode);
         code.setText("123");
-        sms.findViewById(R.id.btnVerify).performClick();
+        click(sms, R.id.btnVerify);
         assertEquals("کد باید 4 رقم باشد", String.valueOf(code.getError()));
         // no code was requested for this number: the server answers notOk with its reason
         code.setText("1234");
-        sms.findViewById(R.id.btnVerify).performClick();
+        click(sms, R.id.btnVerify);
         waitUntil(() -> "ابتدا کد تایید را درخواست کنید".equals(alertText()));
         assertNull(shadowOf(app).getNextStartedActivity());
     }
@@ -143,11 +127,11 @@ public class HomeTest extends AppTest {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
         NewMainActivity main = home();
         // Tehran (080001): one news, shop, post, place, two goods; no villas or customs
-        assertEquals(1, count(main, R.id.recNews));
-        assertEquals(1, count(main, R.id.recShops));
-        assertEquals(1, count(main, R.id.recSocial));
-        assertEquals(1, count(main, R.id.recTourism));
-        assertEquals(2, count(main, R.id.recGoods));
+        assertEquals(1, count(main.findViewById(R.id.recNews)));
+        assertEquals(1, count(main.findViewById(R.id.recShops)));
+        assertEquals(1, count(main.findViewById(R.id.recSocial)));
+        assertEquals(1, count(main.findViewById(R.id.recTourism)));
+        assertEquals(2, count(main.findViewById(R.id.recGoods)));
         assertEquals(View.GONE, main.findViewById(R.id.recVilla).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.recCulture).getVisibility());
         waitUntil(() -> text(main, R.id.txtUserBalance).equals("250,000 تومان "));
@@ -179,7 +163,7 @@ public class HomeTest extends AppTest {
         waitUntil(() -> banner.getVisibility() == View.VISIBLE);
         assertEquals("شهر نزدیک: رامسر", text(main, R.id.txtmessageCity));
         banner.performClick();
-        waitUntil(() -> count(main, R.id.recVilla) == 2);
+        waitUntil(() -> count(main.findViewById(R.id.recVilla)) == 2);
         assertEquals("رامسر", text(main, R.id.txtCityName));
         assertEquals("270012", main.tools.getSharePrf("state"));
         assertEquals("12", main.tools.getSharePrf("adia"));
@@ -190,25 +174,25 @@ public class HomeTest extends AppTest {
     public void theAreaSearchAndTheResetReloadTheHomeForTheNewCity() {
         signIn(1);
         NewMainActivity main = home();
-        main.findViewById(R.id.actSearch).performClick();
-        Dialog search = ShadowDialog.getLatestDialog();
+        click(main, R.id.actSearch);
+        Dialog search = dialog();
         ListView areas = search.findViewById(R.id.lvSearchArea);
         waitUntil(() -> areas.getAdapter() != null);
-        ((EditText) search.findViewById(R.id.tbSearchArea)).setText("اصف");
+        type(search, R.id.tbSearchArea, "اصف");
         assertEquals(1, areas.getAdapter().getCount());
         View row = areas.getAdapter().getView(0, null, areas);
         assertEquals("اصفهان - اصفهان", text(row, R.id.text1));
-        row.findViewById(R.id.text1).performClick();
+        click(row, R.id.text1);
         assertFalse(search.isShowing());
         // Isfahan (040001): one shop, one place, one good, no news
-        waitUntil(() -> count(main, R.id.recGoods) == 1);
-        assertEquals(0, count(main, R.id.recNews));
+        waitUntil(() -> count(main.findViewById(R.id.recGoods)) == 1);
+        assertEquals(0, count(main.findViewById(R.id.recNews)));
         assertEquals("اصفهان", text(main, R.id.txtCityName));
         assertEquals("040001", main.tools.getSharePrf("state"));
         waitUntil(() -> user1("state").equals("040001"));
         // tapping the city name goes back to all areas
-        main.findViewById(R.id.txtCityName).performClick();
-        waitUntil(() -> count(main, R.id.recShops) == 3);
+        click(main, R.id.txtCityName);
+        waitUntil(() -> count(main.findViewById(R.id.recShops)) == 3);
         assertEquals("050026", main.tools.getSharePrf("state"));
         assertEquals("", main.tools.getSharePrf("cityName"));
     }
@@ -229,15 +213,15 @@ public class HomeTest extends AppTest {
         waitUntil(() -> updateDialog() != null);
         Dialog d = updateDialog();
         assertTrue(text(d.getWindow().getDecorView(), R.id.txtBody).contains("قادر به استفاده از برنامه نخواهید بود"));
-        d.findViewById(R.id.btnUpdate).performClick();
+        click(d, R.id.btnUpdate);
         assertEquals("https://vendor.example/sv", shadowOf(app).getNextStartedActivity().getDataString());
-        d.findViewById(R.id.btnExit).performClick();
+        click(d, R.id.btnExit);
         assertTrue(forced.isFinishing());
 
         backend.config.addProperty("force", 0);
         NewMainActivity free = home();
         waitUntil(() -> updateDialog() != null);
-        updateDialog().findViewById(R.id.btnExit).performClick();
+        click(updateDialog(), R.id.btnExit);
         assertFalse(free.isFinishing());
     }
 
@@ -268,7 +252,7 @@ public class HomeTest extends AppTest {
                 assertEquals("1", intent.getStringExtra("type"));
         }
         // the scanner needs the camera: asked first, opened once granted
-        main.findViewById(R.id.relBarcode).performClick();
+        click(main, R.id.relBarcode);
         ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
         assertEquals(300, asked.requestCode);
         shadowOf(app).clearNextStartedActivities();

@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -38,66 +37,26 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonObject;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Shops and products: browsing, my shops, registering, editing and managing a shop and its products. */
 public class ShopsTest extends AppTest {
-    private static final String UNPAID = "پرداخت شما با مشکل مواجه شد. در صورتی که مبلغی از حساب شما کسر شده تا 72 ساعت آینده به حساب شما بازگشت داده خواهد شد.";
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    /** Stops the screens so none stays registered on the event bus for the next test. */
     @After
-    public void stopScreens() {
-        for (ActivityController<?> c : opened) c.pause().stop().destroy();
+    public void storeTag() {
         Tools.tag = "store";
-    }
-
-    private <T extends Activity> T open(Class<T> c, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(c, intent).setup();
-        opened.add(controller);
-        return controller.get();
-    }
-
-    private void pref(String key, String value) {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(key, value).commit();
-    }
-
-    private static void idle(long ms) {
-        long end = System.currentTimeMillis() + ms;
-        waitUntil(() -> System.currentTimeMillis() > end);
     }
 
     /** The list once it holds n rows (and no more arrive), laid out so that all rows are on screen. */
     private static RecyclerView rows(Activity a, int id, int n) {
         RecyclerView rv = a.findViewById(id);
-        waitUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() >= n);
+        waitUntil(() -> count(rv) >= n);
         idle(300);
-        assertEquals(n, rv.getAdapter().getItemCount());
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1080, 20000);
+        assertEquals(n, count(rv));
+        row(rv, n - 1);
         return rv;
-    }
-
-    private static View row(RecyclerView rv, int n) {
-        return rv.findViewHolderForAdapterPosition(n).itemView;
-    }
-
-    /** The list was scrolled to its end: its scroll listeners run as after a fling. */
-    private static void scrolledToEnd(RecyclerView rv) throws Exception {
-        Method m = RecyclerView.class.getDeclaredMethod("dispatchOnScrollStateChanged", int.class);
-        m.setAccessible(true);
-        m.invoke(rv, RecyclerView.SCROLL_STATE_IDLE);
     }
 
     private static Object field(Object o, String name) throws Exception {
@@ -106,21 +65,11 @@ public class ShopsTest extends AppTest {
         return f.get(o);
     }
 
-    private JsonObject record(String kind, int id) {
-        return backend.list(kind).stream().filter(o -> o.get("id").getAsInt() == id).findFirst().orElse(null);
-    }
-
-    /** Plays the WebView: posts the gateway form the screen was given to the bank stand-in and hands its redirect to the page client. */
+    /** Plays the WebView with the gateway form the screen was given. */
     private void bank(Activity pay) throws Exception {
         Intent in = pay.getIntent();
-        HttpURLConnection c = (HttpURLConnection) new URL(app.getString(R.string.server2) + "parsian_call").openConnection();
-        c.setInstanceFollowRedirects(false);
-        c.setDoOutput(true);
-        c.getOutputStream().write(("id=" + in.getStringExtra("id") + "&get=0&tag=" + in.getStringExtra("tag")
-                + "&api_token=" + PreferenceManager.getDefaultSharedPreferences(app).getString("api_token", "")).getBytes());
-        String to = c.getHeaderField("Location");
-        WebView web = pay.findViewById(R.id.webView);
-        shadowOf(web).getWebViewClient().onPageStarted(web, to, null);
+        bank(pay, app.getString(R.string.server2) + "parsian_call", "id=" + in.getStringExtra("id") + "&get=0&tag=" + in.getStringExtra("tag")
+                + "&api_token=" + PreferenceManager.getDefaultSharedPreferences(app).getString("api_token", ""));
     }
 
     @Test
@@ -128,21 +77,21 @@ public class ShopsTest extends AppTest {
         signIn(1);
         pref("state", "050026");
         backend.perPage = 2;
-        PlacesActivity places = open(PlacesActivity.class, new Intent(app, PlacesActivity.class));
-        scrolledToEnd(rows(places, R.id.recycleView, 2));
+        PlacesActivity places = start(PlacesActivity.class, new Intent(app, PlacesActivity.class));
+        scrollToEnd(rows(places, R.id.recycleView, 2));
         RecyclerView list = rows(places, R.id.recycleView, 3);
-        assertEquals("نانوایی بربری", ((TextView) row(list, 2).findViewById(R.id.textShopName)).getText().toString());
+        assertEquals("نانوایی بربری", text(row(list, 2), R.id.textShopName));
         row(list, 2).performClick();
         MiniProfileActivity profile = start(MiniProfileActivity.class, nextStarted(MiniProfileActivity.class));
         rows(profile, R.id.recProduct, 2);
-        profile.findViewById(R.id.btnShowDetails).performClick();
+        click(profile, R.id.btnShowDetails);
         Intent intent = nextStarted(SingleShopActivity.class);
         assertEquals("1", intent.getStringExtra("owner"));
         SingleShopActivity shop = start(SingleShopActivity.class, intent);
         TextView address = shop.findViewById(R.id.textPlaceAddress);
         waitUntil(() -> address.length() > 0);
         assertEquals("تهران، خیابان آزادی", address.getText().toString());
-        assertEquals("علی رضایی", ((TextView) shop.findViewById(R.id.textPlaceOwnerRow)).getText().toString());
+        assertEquals("علی رضایی", text(shop, R.id.textPlaceOwnerRow));
         waitUntil(() -> {
             try {
                 return field(shop, "mMap") != null && ((GoogleMap) field(shop, "mMap")).getCameraPosition().zoom == 15f;
@@ -158,46 +107,46 @@ public class ShopsTest extends AppTest {
         pref("state", "050026");
         pref("userLat", "36.95");
         pref("userLon", "50.66");
-        PlacesActivity places = open(PlacesActivity.class, new Intent(app, PlacesActivity.class));
+        PlacesActivity places = start(PlacesActivity.class, new Intent(app, PlacesActivity.class));
         rows(places, R.id.recycleView, 3);
-        places.findViewById(R.id.imgbFilter).performClick();
-        Dialog filter = ShadowDialog.getLatestDialog();
-        filter.findViewById(R.id.rbNear).performClick();
-        filter.findViewById(R.id.btnGetData).performClick();
+        click(places, R.id.imgbFilter);
+        Dialog filter = dialog();
+        click(filter, R.id.rbNear);
+        click(filter, R.id.btnGetData);
         RecyclerView list = rows(places, R.id.recycleView, 1);
         // 4.4 km from the shop in Ramsar
-        assertEquals("فاصله: 4", ((TextView) row(list, 0).findViewById(R.id.textShopOwner)).getText().toString());
+        assertEquals("فاصله: 4", text(row(list, 0), R.id.textShopOwner));
 
-        filter.findViewById(R.id.rbOstan).performClick();
+        click(filter, R.id.rbOstan);
         Spinner ostans = filter.findViewById(R.id.spinner);
         ostans.setSelection(3);
         ostans.getOnItemSelectedListener().onItemSelected(ostans, null, 3, 3);
-        filter.findViewById(R.id.btnGetData).performClick();
+        click(filter, R.id.btnGetData);
         list = rows(places, R.id.recycleView, 1);
-        assertEquals("صنایع دستی نقش", ((TextView) row(list, 0).findViewById(R.id.textShopName)).getText().toString());
+        assertEquals("صنایع دستی نقش", text(row(list, 0), R.id.textShopName));
 
-        filter.findViewById(R.id.rbArea).performClick();
-        ListView areas = ShadowDialog.getLatestDialog().findViewById(R.id.lvSearchArea);
-        waitUntil(() -> areas.getAdapter() != null && areas.getAdapter().getCount() == 4);
-        areas.getAdapter().getView(1, null, areas).findViewById(R.id.text1).performClick();
+        click(filter, R.id.rbArea);
+        ListView areas = dialog().findViewById(R.id.lvSearchArea);
+        waitUntil(() -> count(areas) == 4);
+        click(areas.getAdapter().getView(1, null, areas), R.id.text1);
         list = rows(places, R.id.recycleView, 1);
-        assertEquals("میوه شمال", ((TextView) row(list, 0).findViewById(R.id.textShopName)).getText().toString());
+        assertEquals("میوه شمال", text(row(list, 0), R.id.textShopName));
 
-        places.findViewById(R.id.imgbSearch).performClick();
+        click(places, R.id.imgbSearch);
         idle(300);
         RecyclerView.Adapter<?> shown = list.getAdapter();
-        ((EditText) places.findViewById(R.id.tbSearch)).setText("نقش");
+        type(places, R.id.tbSearch, "نقش");
         RecyclerView found = list;
         waitUntil(() -> found.getAdapter() != null && found.getAdapter() != shown);
         list = rows(places, R.id.recycleView, 1);
-        assertEquals("صنایع دستی نقش", ((TextView) row(list, 0).findViewById(R.id.textShopName)).getText().toString());
+        assertEquals("صنایع دستی نقش", text(row(list, 0), R.id.textShopName));
         // closing the search shows the area's shops again, and a pull to refresh does not double them
         places.onBackPressed();
         list = rows(places, R.id.recycleView, 1);
-        assertEquals("میوه شمال", ((TextView) row(list, 0).findViewById(R.id.textShopName)).getText().toString());
+        assertEquals("میوه شمال", text(row(list, 0), R.id.textShopName));
         places.onRefresh();
         rows(places, R.id.recycleView, 1);
-        filter.findViewById(R.id.rbAll).performClick();
+        click(filter, R.id.rbAll);
         rows(places, R.id.recycleView, 3);
     }
 
@@ -205,62 +154,62 @@ public class ShopsTest extends AppTest {
     public void productsPageSearchAndOneProductCallsTheSellerAndOpensTheShop() throws Exception {
         signIn(1);
         backend.perPage = 1;
-        AllProductsActivity all = open(AllProductsActivity.class, new Intent(app, AllProductsActivity.class));
-        scrolledToEnd(rows(all, R.id.recycleView, 1));
+        AllProductsActivity all = start(AllProductsActivity.class, new Intent(app, AllProductsActivity.class));
+        scrollToEnd(rows(all, R.id.recycleView, 1));
         rows(all, R.id.recycleView, 2);
-        ((EditText) all.findViewById(R.id.tbSearch)).setText("بربری");
+        type(all, R.id.tbSearch, "بربری");
         RecyclerView grid = rows(all, R.id.recycleView, 1);
-        assertEquals("نان بربری", ((TextView) row(grid, 0).findViewById(R.id.txtTitle)).getText().toString());
-        all.findViewById(R.id.imgbClose).performClick();
+        assertEquals("نان بربری", text(row(grid, 0), R.id.txtTitle));
+        click(all, R.id.imgbClose);
         grid = rows(all, R.id.recycleView, 1);
-        row(grid, 0).findViewById(R.id.relItem).performClick();
+        click(row(grid, 0), R.id.relItem);
         Intent intent = nextStarted(ProductDetailsActivity.class);
         assertEquals("2", intent.getStringExtra("id"));
         ProductDetailsActivity details = start(ProductDetailsActivity.class, intent);
-        waitUntil(() -> record("goods", 2).get("seen").getAsInt() == 2);
-        details.findViewById(R.id.btn_send).performClick();
+        waitUntil(() -> record("goods", "id", 2).get("seen").getAsInt() == 2);
+        click(details, R.id.btn_send);
         assertEquals("tel:02166001122", shadowOf(app).getNextStartedActivity().getDataString());
-        details.findViewById(R.id.txtShopName).performClick();
+        click(details, R.id.txtShopName);
         assertEquals("1", nextStarted(SingleShopActivity.class).getStringExtra("owner"));
     }
 
     @Test
     public void anUnpaidShopGoesToTheBankAndComesBackUnpaid() throws Exception {
         signIn(1);
-        MyShopsActivity mine = open(MyShopsActivity.class, new Intent(app, MyShopsActivity.class));
+        MyShopsActivity mine = start(MyShopsActivity.class, new Intent(app, MyShopsActivity.class));
         ListView lv = mine.findViewById(R.id.lvMyShops);
         waitUntil(() -> lv.getCount() == 2);
         View unpaid = lv.getAdapter().getView(1, null, lv);
-        assertEquals("پرداخت نشده", ((TextView) unpaid.findViewById(R.id.txtPub)).getText().toString());
-        unpaid.findViewById(R.id.ln).performClick();
+        assertEquals("پرداخت نشده", text(unpaid, R.id.txtPub));
+        click(unpaid, R.id.ln);
         Intent intent = nextStarted(PaymentActivityDialog.class);
         assertEquals("4", intent.getStringExtra("id"));
         Activity pay = start(PaymentActivityDialog.class, intent);
         bank(pay);
         assertTrue(pay.isFinishing());
-        waitUntil(() -> UNPAID.equals(alertText()));
-        assertEquals("3", record("shops", 4).get("pub").getAsString());
-        lv.getAdapter().getView(0, null, lv).findViewById(R.id.ln).performClick();
+        waitUntil(() -> FAILED.equals(alertText()));
+        assertEquals("3", record("shops", "id", 4).get("pub").getAsString());
+        click(lv.getAdapter().getView(0, null, lv), R.id.ln);
         assertEquals("1", nextStarted(MyshopDetailsActivity.class).getStringExtra("id"));
     }
 
     @Test
     public void paidAndRejectedShopsShowTheirStateAndARejectedOneOpensItsEdit() {
         signIn(1);
-        record("shops", 1).addProperty("pub", "0");
-        record("shops", 4).addProperty("pub", "2");
-        record("shops", 4).addProperty("status", "تصویر نامناسب");
-        MyShopsActivity mine = open(MyShopsActivity.class, new Intent(app, MyShopsActivity.class));
+        record("shops", "id", 1).addProperty("pub", "0");
+        record("shops", "id", 4).addProperty("pub", "2");
+        record("shops", "id", 4).addProperty("status", "تصویر نامناسب");
+        MyShopsActivity mine = start(MyShopsActivity.class, new Intent(app, MyShopsActivity.class));
         ListView lv = mine.findViewById(R.id.lvMyShops);
         waitUntil(() -> lv.getCount() == 2);
         View paid = lv.getAdapter().getView(0, null, lv);
-        assertEquals("پرداخت شده، در انتظار تایید", ((TextView) paid.findViewById(R.id.txtPub)).getText().toString());
-        paid.findViewById(R.id.ln).performClick();
+        assertEquals("پرداخت شده، در انتظار تایید", text(paid, R.id.txtPub));
+        click(paid, R.id.ln);
         assertNull(shadowOf(app).getNextStartedActivity());
-        lv.getAdapter().getView(1, null, lv).findViewById(R.id.ln).performClick();
-        Dialog reason = ShadowDialog.getLatestDialog();
-        assertEquals("تصویر نامناسب", ((TextView) reason.findViewById(R.id.content)).getText().toString());
-        reason.findViewById(R.id.btnOk).performClick();
+        click(lv.getAdapter().getView(1, null, lv), R.id.ln);
+        Dialog reason = dialog();
+        assertEquals("تصویر نامناسب", text(reason, R.id.content));
+        click(reason, R.id.btnOk);
         assertEquals("4", nextStarted(EditShopActivity.class).getStringExtra("id"));
     }
 
@@ -268,31 +217,31 @@ public class ShopsTest extends AppTest {
     public void aCategoryNamesTheShopScreensAndNarrowsMyShops() {
         signIn(2);
         Tools.tag = "handy";
-        PlacesActivity places = open(PlacesActivity.class, new Intent(app, PlacesActivity.class));
-        assertEquals("صنایع دستی", ((TextView) places.findViewById(R.id.tooTitle)).getText().toString());
-        MyShopsActivity mine = open(MyShopsActivity.class, new Intent(app, MyShopsActivity.class));
+        PlacesActivity places = start(PlacesActivity.class, new Intent(app, PlacesActivity.class));
+        assertEquals("صنایع دستی", text(places, R.id.tooTitle));
+        MyShopsActivity mine = start(MyShopsActivity.class, new Intent(app, MyShopsActivity.class));
         ListView lv = mine.findViewById(R.id.lvMyShops);
         waitUntil(() -> lv.getCount() == 1);
         idle(300);
         assertEquals(1, lv.getCount());
-        assertEquals("صنایع دستی نقش", ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.textShopName)).getText().toString());
+        assertEquals("صنایع دستی نقش", text(lv.getAdapter().getView(0, null, lv), R.id.textShopName));
     }
 
     @Test
     public void aNewShopIsSavedWithItsPlaceAndLeftUnpaid() throws Exception {
         signIn(1);
-        AddShopActivity add = open(AddShopActivity.class, new Intent(app, AddShopActivity.class));
-        ((EditText) add.findViewById(R.id.etShopName)).setText("کتابفروشی شهر");
-        ((EditText) add.findViewById(R.id.etOwner)).setText("علی رضایی");
-        ((EditText) add.findViewById(R.id.etPhone)).setText("02166009988");
-        ((EditText) add.findViewById(R.id.etAddress)).setText("تهران، خیابان کارگر");
-        ((EditText) add.findViewById(R.id.etTag)).setText("کتاب");
+        AddShopActivity add = start(AddShopActivity.class, new Intent(app, AddShopActivity.class));
+        type(add, R.id.etShopName, "کتابفروشی شهر");
+        type(add, R.id.etOwner, "علی رضایی");
+        type(add, R.id.etPhone, "02166009988");
+        type(add, R.id.etAddress, "تهران، خیابان کارگر");
+        type(add, R.id.etTag, "کتاب");
         idle(100);
         add.onMapClick(new LatLng(35.72, 51.41));
-        add.findViewById(R.id.btnSave).performClick();
+        click(add, R.id.btnSave);
         Intent intent = nextStarted(PaymentActivityDialog.class);
         assertEquals("shop", intent.getStringExtra("tag"));
-        JsonObject shop = record("shops", Integer.parseInt(intent.getStringExtra("id")));
+        JsonObject shop = record("shops", "id", Integer.parseInt(intent.getStringExtra("id")));
         assertEquals("کتابفروشی شهر", shop.get("name").getAsString());
         assertEquals("35.72", shop.get("jlat").getAsString());
         bank(start(PaymentActivityDialog.class, intent));
@@ -303,15 +252,15 @@ public class ShopsTest extends AppTest {
     public void anEditedShopKeepsTheNewNameAndTheTappedPlace() {
         signIn(1);
         Intent intent = new Intent(app, EditShopActivity.class).putExtra("id", "1").putExtra("from", "edit");
-        EditShopActivity edit = open(EditShopActivity.class, intent);
+        EditShopActivity edit = start(EditShopActivity.class, intent);
         EditText name = edit.findViewById(R.id.etShopName);
         waitUntil(() -> name.length() > 0);
         name.setText("نانوایی سنگک");
         edit.onMapClick(new LatLng(35.71, 51.42));
-        edit.findViewById(R.id.btnSave).performClick();
+        click(edit, R.id.btnSave);
         waitUntil(() -> "فروشگاه شما با موفقیت تغییر کرد و پس از تایید کارشناسان منتشر خواهد شد.".equals(alertText()));
-        assertEquals("نانوایی سنگک", record("shops", 1).get("name").getAsString());
-        assertEquals("35.71", record("shops", 1).get("jlat").getAsString());
+        assertEquals("نانوایی سنگک", record("shops", "id", 1).get("name").getAsString());
+        assertEquals("35.71", record("shops", "id", 1).get("jlat").getAsString());
     }
 
     @Test
@@ -319,49 +268,49 @@ public class ShopsTest extends AppTest {
         signIn(1);
         Intent intent = new Intent(app, MyshopDetailsActivity.class).putExtra("id", "1").putExtra("state", "080001")
                 .putExtra("owner", "09120000001");
-        MyshopDetailsActivity manage = open(MyshopDetailsActivity.class, intent);
+        MyshopDetailsActivity manage = start(MyshopDetailsActivity.class, intent);
         rows(manage, R.id.recycleView, 2);
-        manage.findViewById(R.id.lnAdd).performClick();
+        click(manage, R.id.lnAdd);
         AddProductActivity add = start(AddProductActivity.class, nextStarted(AddProductActivity.class));
-        add.findViewById(R.id.btnSave).performClick();
+        click(add, R.id.btnSave);
         assertEquals("لطفا نام و قیمت کالا را وارد کنید", alertText());
-        ((EditText) add.findViewById(R.id.etName)).setText("نان تافتون");
-        ((EditText) add.findViewById(R.id.etBuyPrice)).setText("12000");
-        add.findViewById(R.id.btnSave).performClick();
+        type(add, R.id.etName, "نان تافتون");
+        type(add, R.id.etBuyPrice, "12000");
+        click(add, R.id.btnSave);
         waitUntil(add::isFinishing);
-        assertEquals("نان تافتون", record("goods", 5).get("name").getAsString());
+        assertEquals("نان تافتون", record("goods", "id", 5).get("name").getAsString());
         rows(manage, R.id.recycleView, 3);
-        manage.findViewById(R.id.lnDelete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.bt_Delete).performClick();
+        click(manage, R.id.lnDelete);
+        click(dialog(), R.id.bt_Delete);
         waitUntil(manage::isFinishing);
         assertEquals("فروشگاه با موفقیت حذف شد", ShadowToast.getTextOfLatestToast());
-        assertNull(record("shops", 1));
+        assertNull(record("shops", "id", 1));
     }
 
     @Test
     public void myProductPreviewSharesShowsItsCodeAndEditsIt() {
         signIn(1);
-        MyShopProductActivity products = open(MyShopProductActivity.class, new Intent(app, MyShopProductActivity.class).putExtra("id", "1"));
+        MyShopProductActivity products = start(MyShopProductActivity.class, new Intent(app, MyShopProductActivity.class).putExtra("id", "1"));
         RecyclerView grid = rows(products, R.id.recycleView, 2);
-        row(grid, 1).findViewById(R.id.relItem).performClick();
+        click(row(grid, 1), R.id.relItem);
         ProductPreviewActivity preview = start(ProductPreviewActivity.class, nextStarted(ProductPreviewActivity.class));
-        assertEquals("نان سنگک", ((TextView) preview.findViewById(R.id.txtProductName)).getText().toString());
+        assertEquals("نان سنگک", text(preview, R.id.txtProductName));
         String link = app.getString(R.string.server) + "/good/2";
-        preview.findViewById(R.id.btnShare).performClick();
+        click(preview, R.id.btnShare);
         Intent share = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(link, share.getStringExtra(Intent.EXTRA_TEXT));
-        preview.findViewById(R.id.btnBarcode).performClick();
+        click(preview, R.id.btnBarcode);
         Intent qr = nextStarted(ProductQrCodeActivity.class);
         assertEquals(link, qr.getStringExtra("url"));
         assertNotNull(((ImageView) start(ProductQrCodeActivity.class, qr).findViewById(R.id.QR_Image)).getDrawable());
-        preview.findViewById(R.id.btnAddProduct).performClick();
+        click(preview, R.id.btnAddProduct);
         AddProductActivity edit = start(AddProductActivity.class, nextStarted(AddProductActivity.class));
         EditText name = edit.findViewById(R.id.etName);
         assertEquals("نان سنگک", name.getText().toString());
         name.setText("نان سنگک کنجدی");
-        edit.findViewById(R.id.btnSave).performClick();
+        click(edit, R.id.btnSave);
         waitUntil(edit::isFinishing);
-        assertEquals("نان سنگک کنجدی", record("goods", 2).get("name").getAsString());
+        assertEquals("نان سنگک کنجدی", record("goods", "id", 2).get("name").getAsString());
         assertEquals(4, backend.list("goods").size());
     }
 }

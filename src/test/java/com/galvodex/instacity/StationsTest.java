@@ -9,18 +9,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.Spinner;
-import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,86 +30,19 @@ import com.galvodex.instacity.Tourism.New.StationDetailsActivity;
 import com.galvodex.instacity.Tourism.StationActivity;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.ibm.icu.util.PersianCalendar;
 
 import java.io.FileOutputStream;
-import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Accommodations: browse, details, comments, reservations and the owner's side. */
 public class StationsTest extends AppTest {
-
-    private static int count(RecyclerView rv) {
-        return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
-    }
-
-    /** Lays the list out tall enough to show every row and returns row n. */
-    private static View row(RecyclerView rv, int n) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 40000);
-        return rv.findViewHolderForAdapterPosition(n).itemView;
-    }
-
-    /** Scrolls the list to its last row the way a fling ends. */
-    private static void scrollToEnd(RecyclerView rv) throws Exception {
-        row(rv, count(rv) - 1);
-        Method m = RecyclerView.class.getDeclaredMethod("dispatchOnScrollStateChanged", int.class);
-        m.setAccessible(true);
-        m.invoke(rv, RecyclerView.SCROLL_STATE_IDLE);
-    }
-
-    /** The view with that id in a screen, dialog or row. */
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T view(Object root, int id) {
-        return (T) (root instanceof Activity ? ((Activity) root).findViewById(id) : root instanceof Dialog ? ((Dialog) root).findViewById(id) : ((View) root).findViewById(id));
-    }
-
-    private static String text(Object root, int id) {
-        return ((TextView) view(root, id)).getText().toString();
-    }
-
-    private static void type(Object root, int id, String text) {
-        ((TextView) view(root, id)).setText(text);
-    }
-
-    private static JsonObject json(String text) {
-        return JsonParser.parseString(text).getAsJsonObject();
-    }
-
-    private static Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
-    }
-
-    /** Whether a showing dialog's text starts with the given words. */
-    private static boolean shown(String text) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            TextView t = d.isShowing() ? d.findViewById(d instanceof androidx.appcompat.app.AlertDialog ? android.R.id.message : R.id.content) : null;
-            if (t != null && t.getText().toString().startsWith(text))
-                return true;
-        }
-        return false;
-    }
-
-    private static void click(Object root, int id) {
-        view(root, id).performClick();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** The Jalali day n days from today as the calendar keys it ("1404-05-03"). */
     private static String jDay(int n) {
@@ -134,16 +62,12 @@ public class StationsTest extends AppTest {
         return first;
     }
 
-    private void pref(String key, String value) {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(key, value).commit();
-    }
-
     /** Picks the day n days from today in the calendar the tapped view opens (tomorrow is 1). */
     private static void pickDay(View opener, int n) {
         opener.performClick();
         RecyclerView cal = dialog().findViewById(R.id.recCalendar);
         row(cal, tomorrow(cal) + n - 1).performClick();
-        idle();
+        idle(0);
     }
 
     /** The list as the user sees it with the area chosen ("050026": all). */
@@ -165,14 +89,9 @@ public class StationsTest extends AppTest {
         return start(StationDetailsActivity.class, nextStarted(StationDetailsActivity.class));
     }
 
-    private static <T extends Fragment> T fragment(FragmentActivity a, Class<T> c) {
-        waitUntil(() -> a.getSupportFragmentManager().getFragments().stream().anyMatch(c::isInstance));
-        return c.cast(a.getSupportFragmentManager().getFragments().stream().filter(c::isInstance).findFirst().get());
-    }
-
     private Dialog reserveSheet(StationDetailsActivity d) {
         click(d, R.id.btnSendRequest);
-        idle();
+        idle(0);
         Dialog sheet = fragment(d, NewReserveFragmentDialog.class).getDialog();
         type(sheet, R.id.tbName, "رضا کریمی");
         type(sheet, R.id.tbCode, "0012345679");
@@ -193,7 +112,7 @@ public class StationsTest extends AppTest {
         click(s, R.id.imgbFilter);
         click(filter, R.id.rbOstan);
         ((Spinner) filter.findViewById(R.id.spinner)).setSelection(24);
-        idle();
+        idle(0);
         click(filter, R.id.btnGetData);
         waitUntil(() -> count(list) == 1);
         assertEquals("خانه سنتی ماسوله", text(row(list, 0), R.id.txtPlaceName));
@@ -212,7 +131,7 @@ public class StationsTest extends AppTest {
     public void oneAccommodationShowsItsPicturesShopsAndComments() {
         StationDetailsActivity d = details(1, "ویلای ساحلی رامسر");
         ListView comments = d.findViewById(R.id.lvComments);
-        waitUntil(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 1);
+        waitUntil(() -> count(comments) == 1);
         waitUntil(() -> count(d.findViewById(R.id.recShops)) == 1);
         waitUntil(() -> count(d.findViewById(R.id.recCustom)) == 1);
         assertEquals("ویلای ساحلی رامسر", text(d, R.id.txtPlaceName));
@@ -306,13 +225,8 @@ public class StationsTest extends AppTest {
     private void bank(boolean pays) throws Exception {
         backend.bankPays = pays;
         PaymentActivityDialog pay = start(PaymentActivityDialog.class, nextStarted(PaymentActivityDialog.class));
-        HttpURLConnection c = (HttpURLConnection) new URL(app.getString(R.string.server2) + "parsian_call").openConnection();
-        c.setInstanceFollowRedirects(false);
-        c.setDoOutput(true);
-        c.getOutputStream().write(pay.postData.getBytes("UTF-8"));
-        WebView web = pay.findViewById(R.id.webView);
-        shadowOf(web).getWebViewClient().onPageStarted(web, c.getHeaderField("Location"), null);
-        idle();
+        bank(pay, app.getString(R.string.server2) + "parsian_call", pay.postData);
+        idle(0);
     }
 
     private static void confirm() {
@@ -343,7 +257,7 @@ public class StationsTest extends AppTest {
         click(dialog(), R.id.btnAccept);
         confirm();
         bank(true);
-        waitUntil(() -> shown("پرداخت شما با موفقیت انجام شده"));
+        waitUntil(() -> shown(x -> x.startsWith("پرداخت شما با موفقیت انجام شده")));
         assertEquals(1, r.get("paid").getAsInt());
         waitUntil(() -> !dialog().isShowing());
         click(row(list, 0), R.id.ln);
@@ -354,7 +268,7 @@ public class StationsTest extends AppTest {
         click(details, R.id.btnDeny);
         click(dialog(), R.id.bt_Delete);
         confirm();
-        waitUntil(() -> shown("درخواست رزرو رد شد"));
+        waitUntil(() -> shown(x -> x.startsWith("درخواست رزرو رد شد")));
         assertEquals(0, r.get("passenger_ok").getAsInt());
     }
 
@@ -364,7 +278,7 @@ public class StationsTest extends AppTest {
         signIn(2);
         MyStationsActivity m = start(MyStationsActivity.class, new Intent(app, MyStationsActivity.class));
         ListView list = m.findViewById(R.id.lvMyShops);
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        waitUntil(() -> count(list) == 2);
         shadowOf(list).populateItems();
         View second = list.getChildAt(1);
         waitUntil(() -> "1".equals(text(second, R.id.txtCount)));
@@ -386,7 +300,7 @@ public class StationsTest extends AppTest {
             Bitmap.createBitmap(160, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, f);
         }
         screen.receiveResult(crop, Activity.RESULT_OK, new Intent());
-        idle();
+        idle(0);
         shadowOf(app).clearNextStartedActivities();
     }
 
@@ -423,19 +337,9 @@ public class StationsTest extends AppTest {
         assertEquals("3", villa.get("pub").getAsString());
     }
 
-    private ActivityController<MyStationDetailsActivity> owner;
-
     private MyStationDetailsActivity console(String villa) {
         signIn(2);
-        Intent i = new Intent(app, MyStationDetailsActivity.class).putExtra("id", villa).putExtra("state", "270012");
-        owner = Robolectric.buildActivity(MyStationDetailsActivity.class, i).setup();
-        return owner.get();
-    }
-
-    @After
-    public void closeConsole() {
-        if (owner != null)
-            owner.pause().stop().destroy();
+        return start(MyStationDetailsActivity.class, new Intent(app, MyStationDetailsActivity.class).putExtra("id", villa).putExtra("state", "270012"));
     }
 
     @Test
@@ -451,13 +355,13 @@ public class StationsTest extends AppTest {
         Dialog d = dialog();
         assertEquals("تایید", text(d, R.id.btnAccept));
         click(d, R.id.btnAccept);
-        waitUntil(() -> shown("درخواست رزرو تایید شد"));
+        waitUntil(() -> shown(x -> x.startsWith("درخواست رزرو تایید شد")));
         assertEquals(1, all.get(2).get("accept").getAsInt());
         waitUntil(() -> count(list) == 3);
         click(row(list, 1), R.id.ln);
         click(dialog(), R.id.btnDeny);
         confirm();
-        waitUntil(() -> shown("درخواست رزرو رد شد"));
+        waitUntil(() -> shown(x -> x.startsWith("درخواست رزرو رد شد")));
         assertEquals(0, all.get(1).get("accept").getAsInt());
         waitUntil(() -> count(list) == 3);
         click(row(list, 2), R.id.ln);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -15,8 +14,6 @@ import android.hardware.Camera;
 import android.net.Uri;
 import android.util.Base64;
 import android.view.View;
-import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -30,37 +27,24 @@ import com.galvodex.instacity.QrGnarate.QrCodeActivity;
 import com.galvodex.instacity.Shop.MyShopsActivity;
 import com.galvodex.instacity.Tourism.New.MyTravellActivity;
 import com.galvodex.instacity.Wallet.WalletActiviry;
-import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Wallet, top up, withdraw, transfer, fares, payment and gift QR codes, gifts, the payment result link. */
 public class WalletTest extends AppTest {
-    static final String FAILED = "پرداخت شما با مشکل مواجه شد. در صورتی که مبلغی از حساب شما کسر شده تا 72 ساعت آینده به حساب شما بازگشت داده خواهد شد.";
     static final String CODE = "http://admin/smartvillage.example/getprice/";
-
-    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void noPendingResultAndABackCamera() {
@@ -70,72 +54,34 @@ public class WalletTest extends AppTest {
         ShadowCamera.addCameraInfo(Camera.CameraInfo.CAMERA_FACING_BACK, new Camera.CameraInfo());
     }
 
-    @Override
-    protected <T extends Activity> T start(Class<T> c, Intent intent) {
-        ActivityController<T> screen = Robolectric.buildActivity(c, intent).setup();
-        screens.add(screen);
-        return screen.get();
-    }
-
-    /** Screens left started would stay registered on EventBus in the next tests. */
-    @After
-    public void stopScreens() {
-        for (ActivityController<?> screen : screens)
-            screen.pause().stop().destroy();
-    }
-
     private long balance(int userId) {
-        return backend.list("users").stream().filter(u -> u.get("id").getAsInt() == userId).findFirst().get().get("balance").getAsLong();
-    }
-
-    /** Whether a shown dialog has this message (a progress dialog may be on top of it). */
-    private static boolean shows(String message) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            TextView t = d.isShowing() ? d.findViewById(android.R.id.message) : null;
-            if (t != null && t.getText().toString().equals(message))
-                return true;
-        }
-        return false;
+        return record("users", "id", userId).get("balance").getAsLong();
     }
 
     private ActivityController<WalletActiviry> wallet(int userId) {
         signIn(userId);
-        ActivityController<WalletActiviry> c = Robolectric.buildActivity(WalletActiviry.class).setup();
-        screens.add(c);
+        ActivityController<WalletActiviry> c = screen(WalletActiviry.class, null);
         TextView price = c.get().findViewById(R.id.txtPrice);
         waitUntil(() -> price.getText().length() > 0 && !c.get().dialog.isShowing());
         return c;
     }
 
     private static Dialog open(View screen, int button) {
-        screen.findViewById(button).performClick();
-        return ShadowDialog.getLatestDialog();
-    }
-
-    private static void type(Dialog d, int id, String text) {
-        ((EditText) d.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        click(screen, button);
+        return dialog();
     }
 
     /** Tops up through the add-money dialog, the gateway screen and the bank stand-in's redirect. */
     private void topUp(ActivityController<WalletActiviry> c, String amount) throws Exception {
         Dialog d = open(c.get().getWindow().getDecorView(), R.id.btnAddMoney);
         type(d, R.id.txtPrice, amount);
-        d.findViewById(R.id.btnAdd).performClick();
+        click(d, R.id.btnAdd);
         Intent intent = nextStarted(PaymentActivityDialog.class);
         c.pause();
         PaymentActivityDialog gate = start(PaymentActivityDialog.class, intent);
         // a floating window leaves the screen below started, so its EventBus subscribers get the result
         assertTrue(gate.getWindow().isFloating());
-        HttpURLConnection bank = (HttpURLConnection) new URL(intent.getStringExtra("url")).openConnection();
-        bank.setInstanceFollowRedirects(false);
-        bank.setDoOutput(true);
-        bank.getOutputStream().write(("id=1&api_token=token1&amount=" + intent.getStringExtra("amount")).getBytes());
-        WebView web = gate.findViewById(R.id.webView);
-        shadowOf(web).getWebViewClient().onPageStarted(web, bank.getHeaderField("Location"), null);
+        bank(gate, intent.getStringExtra("url"), "id=1&api_token=token1&amount=" + intent.getStringExtra("amount"));
         assertTrue(gate.isFinishing());
         c.resume();
     }
@@ -158,9 +104,9 @@ public class WalletTest extends AppTest {
 
     private String payAndReadReceipt(PaymentActivity pay) {
         waitUntil(() -> text(pay, R.id.userBlance).length() > 0);
-        pay.findViewById(R.id.pardakht).performClick();
-        waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.content) != null);
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString();
+        click(pay, R.id.pardakht);
+        waitUntil(() -> dialog().findViewById(R.id.content) != null);
+        return text(dialog(), R.id.content);
     }
 
     @Test
@@ -168,23 +114,21 @@ public class WalletTest extends AppTest {
         WalletActiviry w = wallet(1).get();
         assertEquals("250,000", text(w, R.id.txtPrice));
         RecyclerView list = w.findViewById(R.id.recycleView);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 1000);
         assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals("واریز به کیف پول", ((TextView) list.getChildAt(0).findViewById(R.id.txtStatus)).getText().toString());
+        assertEquals("واریز به کیف پول", text(row(list, 0), R.id.txtStatus));
     }
 
     @Test
     public void topUpFailsWhileTheBankIsUnpaidAndCreditsWhenItPays() throws Exception {
         ActivityController<WalletActiviry> c = wallet(1);
         topUp(c, "50000");
-        waitUntil(() -> shows(FAILED) && !c.get().dialog.isShowing());
+        waitUntil(() -> shown(FAILED::equals) && !c.get().dialog.isShowing());
         assertEquals("250,000", text(c.get(), R.id.txtPrice));
         assertEquals("", Tools.userPaymentTag);
 
         backend.bankPays = true;
         topUp(c, "50000");
-        waitUntil(() -> shows("اعتبار شما با موفقیت شارژ شد.") && text(c.get(), R.id.txtPrice).equals("300,000"));
+        waitUntil(() -> shown("اعتبار شما با موفقیت شارژ شد."::equals) && text(c.get(), R.id.txtPrice).equals("300,000"));
         assertEquals(300000, balance(1));
     }
 
@@ -195,7 +139,7 @@ public class WalletTest extends AppTest {
         for (String[] k : cases) {
             Dialog d = open(w.getWindow().getDecorView(), R.id.btnAddMoney);
             type(d, R.id.txtPrice, k[0]);
-            d.findViewById(R.id.btnAdd).performClick();
+            click(d, R.id.btnAdd);
             assertEquals(k[1], alertText());
         }
         assertNull(shadowOf(app).getNextStartedActivity());
@@ -209,7 +153,7 @@ public class WalletTest extends AppTest {
         type(d, R.id.tbShebaNumber, sheba);
         type(d, R.id.tbDateNumber, date);
         type(d, R.id.txtPrice, amount);
-        d.findViewById(R.id.btnCheck).performClick();
+        click(d, R.id.btnCheck);
         return d;
     }
 
@@ -218,13 +162,13 @@ public class WalletTest extends AppTest {
         WalletActiviry w = wallet(1).get();
         String sheba = "IR120170000000123456789012";
         checkout(w, "6037991234567890", sheba, "0425", "20000");
-        waitUntil(() -> shows("درخواست تسویه ی شما ثبت شد") && text(w, R.id.txtPrice).equals("230,000"));
+        waitUntil(() -> shown("درخواست تسویه ی شما ثبت شد"::equals) && text(w, R.id.txtPrice).equals("230,000") && !w.dialog.isShowing());
         assertEquals(230000, balance(1));
 
         // the saved card comes back; the stand-in refuses more than the balance
         Dialog d = checkout(w, null, sheba, "04-25", "300000");
-        assertEquals("6037-9912-3456-7890", ((EditText) d.findViewById(R.id.tbCardNumber)).getText().toString());
-        waitUntil(() -> shows("موجودی کیف پول کافی نیست"));
+        assertEquals("6037-9912-3456-7890", text(d, R.id.tbCardNumber));
+        waitUntil(() -> shown("موجودی کیف پول کافی نیست"::equals));
         assertEquals(230000, balance(1));
     }
 
@@ -245,7 +189,7 @@ public class WalletTest extends AppTest {
         Dialog d = open(w.getWindow().getDecorView(), R.id.btnTransfer);
         type(d, R.id.txtMobile, mobile);
         type(d, R.id.txtPrice, amount);
-        d.findViewById(R.id.btnTransfer).performClick();
+        click(d, R.id.btnTransfer);
     }
 
     @Test
@@ -282,7 +226,7 @@ public class WalletTest extends AppTest {
         assertTrue(payAndReadReceipt(pay).startsWith("کرایه به مبلغ 40000 تومان"));
         assertEquals(210000, balance(1));
         assertEquals(40000, balance(3));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        click(dialog(), R.id.btnOk);
         nextStarted(NewMainActivity.class);
     }
 
@@ -290,23 +234,23 @@ public class WalletTest extends AppTest {
     public void typedBusCodeAndChangedTaxiFareArePaid() {
         signIn(1);
         ScannerActivity scanner = start(ScannerActivity.class, new Intent());
-        scanner.findViewById(R.id.btn_code).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        click(scanner, R.id.btn_code);
+        idle(0);
         ((RadioButton) scanner.findViewById(R.id.rbBus)).setChecked(true);
-        ((EditText) scanner.findViewById(R.id.edtCode)).setText("601");
-        scanner.findViewById(R.id.btnSend).performClick();
+        type(scanner, R.id.edtCode, "601");
+        click(scanner, R.id.btnSend);
         Intent bus = nextStarted(PaymentActivity.class);
         assertEquals("bus", bus.getStringExtra("tag"));
         PaymentActivity pay = start(PaymentActivity.class, bus);
-        ((EditText) pay.findViewById(R.id.txt_person)).setText("2");
+        type(pay, R.id.txt_person, "2");
         payAndReadReceipt(pay);
         assertEquals(240000, balance(1));
 
         pay = scan(CODE + "taxi/501");
-        pay.findViewById(R.id.changeBtn).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        ((EditText) pay.findViewById(R.id.edtCount)).setText("2");
-        pay.findViewById(R.id.btnOk).performClick();
+        click(pay, R.id.changeBtn);
+        idle(0);
+        type(pay, R.id.edtCount, "2");
+        click(pay, R.id.btnOk);
         assertEquals("80000", text(pay, R.id.price));
         assertTrue(payAndReadReceipt(pay).startsWith("کرایه به مبلغ 80000 تومان"));
         assertEquals(160000, balance(1));
@@ -322,7 +266,7 @@ public class WalletTest extends AppTest {
 
         PaymentActivity pay = scan(CODE + "bus/601");
         waitUntil(() -> text(pay, R.id.pardakht).equals("افزایش اعتبار"));
-        pay.findViewById(R.id.pardakht).performClick();
+        click(pay, R.id.pardakht);
         waitUntil(() -> "موجودی کیف پول شما کافی نیست".equals(alertText()));
         assertEquals(0, balance(3));
     }
@@ -332,7 +276,7 @@ public class WalletTest extends AppTest {
         JsonObject user = signIn(1);
         String code = decode(start(MyQrcodeActivity.class, new Intent()).findViewById(R.id.QR_Image));
         assertTrue(code.endsWith("+"));
-        JsonObject qr = JsonParser.parseString(new String(Base64.decode(code.substring(0, code.length() - 1), Base64.DEFAULT))).getAsJsonObject();
+        JsonObject qr = json(new String(Base64.decode(code.substring(0, code.length() - 1), Base64.DEFAULT)));
         assertEquals(user.get("gift_token").getAsString(), qr.get("token").getAsString());
         assertEquals("1", qr.get("id").getAsString());
         assertEquals("09120000001", qr.get("mobile").getAsString());
@@ -345,9 +289,7 @@ public class WalletTest extends AppTest {
     private View giftRow(GiftActivity g, int position) {
         RecyclerView list = g.findViewById(R.id.recycleView);
         waitUntil(() -> list.getAdapter() != null);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.rel);
+        return row(list, position).findViewById(R.id.rel);
     }
 
     @Test
@@ -358,12 +300,9 @@ public class WalletTest extends AppTest {
         assertEquals("120", text(gifts, R.id.txtScore));
         GiftDetailsActivity details = start(GiftDetailsActivity.class, nextStarted(GiftDetailsActivity.class));
         assertEquals("رستوران سنتی", text(details, R.id.txtName));
-        GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) details.getSupportFragmentManager().findFragmentById(R.id.shop_fragment)).getMapAsync(m -> map[0] = m);
-        waitUntil(() -> map[0] != null);
-        assertEquals(35.73, map[0].getCameraPosition().target.latitude, 1e-6);
+        assertEquals(35.73, map(details, R.id.shop_fragment).getCameraPosition().target.latitude, 1e-6);
 
-        details.findViewById(R.id.btnGetQrCode).performClick();
+        click(details, R.id.btnGetQrCode);
         MQrCodeActivity qr = start(MQrCodeActivity.class, nextStarted(MQrCodeActivity.class));
         String token = decode(qr.findViewById(R.id.QR_Image));
         assertEquals(user.get("gift_token").getAsString(), token);
@@ -393,16 +332,16 @@ public class WalletTest extends AppTest {
         signIn(1);
         paymentLink("bilakh", "wallet");
         start(WalletActiviry.class, new Intent());
-        assertTrue(shows(FAILED));
+        assertTrue(shown(FAILED::equals));
         assertEquals("", Tools.userPaymentTag);
 
         paymentLink("ok", "shop");
         start(MyShopsActivity.class, new Intent());
         assertEquals("فروشگاه شما با موفقیت ثبت گردید و پس از تایید کارشناسان منتشر خواهد شد.",
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString());
+                text(dialog(), R.id.content));
 
         paymentLink("notok", "villa_pay");
         start(MyTravellActivity.class, new Intent());
-        assertTrue(shows(FAILED));
+        assertTrue(shown(FAILED::equals));
     }
 }
