@@ -72,6 +72,17 @@ public class HomeTest extends AppTest {
         return main;
     }
 
+    /** The home screen of user 1, who lets the app read the location, standing at lat, lng. */
+    private NewMainActivity homeAt(double lat, double lng) {
+        signIn(1);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(lat);
+        here.setLongitude(lng);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        return home();
+    }
+
     private List<JsonObject> logs(String path) {
         synchronized (backend) {
             return backend.list("logs").stream().filter(l -> l.get("path").getAsString().endsWith(path)).collect(Collectors.toList());
@@ -119,13 +130,7 @@ public class HomeTest extends AppTest {
 
     @Test
     public void homeShowsMyCityInboxBalanceAndSendsTokenAndLog() {
-        signIn(1);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(35.70);
-        here.setLongitude(51.39);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-        NewMainActivity main = home();
+        NewMainActivity main = homeAt(35.70, 51.39);
         // Tehran (080001): one news, shop, post, place, two goods; no villas or customs
         assertEquals(1, count(main.findViewById(R.id.recNews)));
         assertEquals(1, count(main.findViewById(R.id.recShops)));
@@ -152,13 +157,7 @@ public class HomeTest extends AppTest {
 
     @Test
     public void theNearestCityBannerSwitchesToThatCity() {
-        signIn(1);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(36.90);
-        here.setLongitude(50.66);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-        NewMainActivity main = home();
+        NewMainActivity main = homeAt(36.90, 50.66);
         View banner = main.findViewById(R.id.relCit);
         waitUntil(() -> banner.getVisibility() == View.VISIBLE);
         assertEquals("شهر نزدیک: رامسر", text(main, R.id.txtmessageCity));

@@ -26,7 +26,6 @@ import com.galvodex.instacity.culture.AddCultureActivity;
 import com.galvodex.instacity.culture.CultureActivity;
 import com.galvodex.instacity.culture.CultureDetailsActivity;
 import com.google.android.gms.maps.CameraUpdateFactory;
-import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.Test;
@@ -219,6 +218,18 @@ public class PlacesTest extends AppTest {
         waitUntil(() -> count(rv) == 1 && title(list, 0).equals("جشن تیرگان"));
     }
 
+    /** The map around me, as user 1, looking at lat, lng. */
+    private AllServiceMapActivity mapAround(double lat, double lng) {
+        signIn(1);
+        AllServiceMapActivity screen = start(AllServiceMapActivity.class, new Intent(app, AllServiceMapActivity.class));
+        lookAt(screen, lat, lng);
+        return screen;
+    }
+
+    private static void lookAt(AllServiceMapActivity screen, double lat, double lng) {
+        map(screen, R.id.shop_fragment).moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lng), 14));
+    }
+
     /** Taps the map's centre until the marker there, once loaded, shows its card; then taps the card. */
     private void tapCentre(AllServiceMapActivity screen, String name) {
         View v = screen.getSupportFragmentManager().findFragmentById(R.id.shop_fragment).getView();
@@ -232,10 +243,7 @@ public class PlacesTest extends AppTest {
 
     @Test
     public void aPlaceOnTheMapAroundMeOpensFromItsCard() {
-        signIn(1);
-        AllServiceMapActivity screen = start(AllServiceMapActivity.class, new Intent(app, AllServiceMapActivity.class));
-        GoogleMap map = map(screen, R.id.shop_fragment);
-        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(35.7448, 51.3753), 14));
+        AllServiceMapActivity screen = mapAround(35.7448, 51.3753);
         click(screen, R.id.btnVisit);
         tapCentre(screen, "برج میلاد");
         Intent intent = nextStarted(SingleVisitActivity.class);
@@ -245,10 +253,7 @@ public class PlacesTest extends AppTest {
 
     @Test
     public void villaAndShopCardsCarryWhatTheirScreensShow() {
-        signIn(1);
-        AllServiceMapActivity screen = start(AllServiceMapActivity.class, new Intent(app, AllServiceMapActivity.class));
-        GoogleMap map = map(screen, R.id.shop_fragment);
-        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(37.156, 48.988), 14));
+        AllServiceMapActivity screen = mapAround(37.156, 48.988);
         click(screen, R.id.btnStation);
         tapCentre(screen, "خانه سنتی ماسوله");
         Intent villa = nextStarted(StationDetailsActivity.class);
@@ -259,7 +264,7 @@ public class PlacesTest extends AppTest {
         click(row(near, 0), R.id.relItem);
         assertEquals("3", nextStarted(SingleVisitActivity.class).getStringExtra("id"));
 
-        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(35.7, 51.39), 14));
+        lookAt(screen, 35.7, 51.39);
         click(screen, R.id.btnShop);
         tapCentre(screen, "نانوایی بربری");
         assertEquals("1", nextStarted(SingleShopActivity.class).getStringExtra("owner"));
