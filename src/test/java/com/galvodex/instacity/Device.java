@@ -82,6 +82,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
@@ -99,6 +100,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's screen, 1080 x 1920 pixels
 public class Device {
     private static final String END = "\u0000end";
 
@@ -177,16 +179,17 @@ public class Device {
             String line = lines.poll(20, TimeUnit.MILLISECONDS);
             if (line == null) {
                 step();
-                if (!screens.isEmpty() && front() != printed) {
+                if (!screens.isEmpty() && front() != printed)
                     settle(700);
+                if (!screens.isEmpty() && front() != printed)
                     print();
-                }
                 continue;
             }
             if (line.equals(END) || !command(line.trim()))
                 break;
             settle(700);
-            print();
+            if (!screens.isEmpty())
+                print();
         }
         if (screens.isEmpty())
             System.out.println("== the app has closed");
@@ -201,7 +204,7 @@ public class Device {
         try {
             switch (w[0]) {
                 case "type": ((TextView) find(a, w[1])).setText(rest(line, 2)); break;
-                case "click": find(a, w[1], w.length > 2 ? Integer.parseInt(w[2]) : -1).performClick(); break;
+                case "click": click(find(a, w[1], w.length > 2 ? Integer.parseInt(w[2]) : -1)); break;
                 case "row": row(find(a, w[1]), Integer.parseInt(w[2]), w.length > 3 ? w[3] : null); break;
                 case "rate": ((RatingBar) find(a, w[1])).setRating(Float.parseFloat(w[2])); break;
                 case "pick": ((AdapterView<?>) find(a, w[1])).setSelection(Integer.parseInt(w[2])); break;
@@ -224,6 +227,14 @@ public class Device {
             System.out.println("failed: " + e);
         }
         return true;
+    }
+
+    /** A finger's click: a disabled view takes none. */
+    static void click(View v) {
+        if (v.isEnabled())
+            v.performClick();
+        else
+            System.out.println("-- " + name(v) + " is disabled");
     }
 
     /** The line after its first n words. */

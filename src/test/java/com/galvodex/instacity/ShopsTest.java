@@ -116,6 +116,7 @@ public class ShopsTest extends AppTest {
         RecyclerView list = rows(places, R.id.recycleView, 1);
         // 4.4 km from the shop in Ramsar
         assertEquals("فاصله: 4", text(row(list, 0), R.id.textShopOwner));
+        assertEquals("رامسر، بلوار ساحلی (فاصله باشما4km)", text(row(list, 0), R.id.textShopAddress));
 
         click(filter, R.id.rbOstan);
         Spinner ostans = filter.findViewById(R.id.spinner);

@@ -103,8 +103,8 @@ public class PlacesAdapter extends RecyclerView.Adapter<PlacesAdapter.NewsViewHo
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
         // Coordinates are stored in preferences as strings. A non-numeric value throws
         // NumberFormatException here, and nothing in this method catches it.
-        Double latitude = Double.valueOf(mpref.getString("lat", "0"));
-        Double longitude = Double.valueOf(mpref.getString("lng", "0"));
+        Double latitude = Double.valueOf(mpref.getString("userLat", "0"));
+        Double longitude = Double.valueOf(mpref.getString("userLon", "0"));
         Double homele = Double.valueOf(mpref.getString("homelat", "0"));
         Double homeln = Double.valueOf(mpref.getString("homelng", "0"));
         locationA.setLatitude(latitude);
