@@ -591,22 +591,36 @@ public class Device {
      */
     void row(View list, int n, String child) {
         View row = laidOut(list, n);
-        View v = row;
-        if (child != null) {
+        View v;
+        if (child == null) {
+            v = under(row, row.getWidth() / 2f, row.getHeight() / 2f);
+        } else {
             v = row.findViewById(id(child));
             if (v == null)
                 throw new IllegalArgumentException("no view " + child + " in row " + n);
             while (!v.hasOnClickListeners() && v != row)
                 v = (View) v.getParent();
         }
-        while (!v.hasOnClickListeners() && v instanceof ViewGroup && ((ViewGroup) v).getChildCount() == 1)
-            v = ((ViewGroup) v).getChildAt(0);
-        if (v.hasOnClickListeners())
-            v.performClick();
+        if (v != null && v.hasOnClickListeners())
+            click(v);
         else if (list instanceof AdapterView)
             ((AdapterView<?>) list).performItemClick(row, n, ((AdapterView<?>) list).getItemIdAtPosition(n));
         else
             row.performClick();
+    }
+
+    /** The view under a finger at (x, y) in v that carries a click listener, the topmost and deepest, or null. */
+    static View under(View v, float x, float y) {
+        if (v instanceof ViewGroup)
+            for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
+                View c = ((ViewGroup) v).getChildAt(i);
+                if (c.getVisibility() == View.VISIBLE && x >= c.getLeft() && x < c.getRight() && y >= c.getTop() && y < c.getBottom()) {
+                    View hit = under(c, x - c.getLeft(), y - c.getTop());
+                    if (hit != null)
+                        return hit;
+                }
+            }
+        return v.hasOnClickListeners() ? v : null;
     }
 
     /** Row n of a list, scrolled to and laid out. */
