@@ -330,6 +330,7 @@ public class Device {
                 bringBack(from, null, 0, null);
             return;
         }
+        System.out.println("-- started " + type.getSimpleName());
         if (wantsResult) {
             s.resultTo = from;
             s.request = intent;
@@ -476,6 +477,7 @@ public class Device {
             WebViewClient client = page.getWebViewClient();
             try {
                 for (int hop = 0; url != null && hop < 10 && !a.isFinishing(); hop++) {
+                    System.out.println("-- page " + url);
                     if (client != null)
                         client.onPageStarted(web, url, null);
                     if (a.isFinishing())
