@@ -14,7 +14,6 @@ import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.MeasureSpec;
-import android.webkit.WebView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -29,10 +28,9 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
 import java.net.URI;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -45,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -207,14 +206,24 @@ public abstract class AppTest {
         return map[0];
     }
 
-    /** Plays the bank page of a gateway screen: posts the form to url and hands the stand-in's redirect to the page client. */
-    protected static void bank(Activity gate, String url, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setInstanceFollowRedirects(false);
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.getBytes("UTF-8"));
-        WebView web = gate.findViewById(R.id.webView);
-        shadowOf(web).getWebViewClient().onPageStarted(web, c.getHeaderField("Location"), null);
+    /** Plays the bank page of a gateway screen: loads the form the screen posted, as its WebView would. */
+    protected static void bank(Activity gate) throws Exception {
+        ShadowLoadingWebView page = Shadow.extract(gate.findViewById(R.id.webView));
+        page.load(gate);
+    }
+
+    /** A private field of o or of a class it extends. */
+    static Object field(Object o, String name) throws Exception {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
     }
 
     protected static Dialog dialog() {

@@ -31,7 +31,6 @@ import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -56,14 +55,10 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FileReader;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
 import java.net.URI;
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -460,50 +455,20 @@ public class Device {
         return uri;
     }
 
-    /** Loads the page a WebView of the front screen asked for: each address it goes to, then the last page. */
+    /** Loads the pages that WebViews of the front screen asked for. */
     void loadPages(Activity a) {
-        List<View> roots = new ArrayList<>();
-        roots.add(a.getWindow().getDecorView());
-        for (Dialog d : dialogs(a))
-            roots.add(d.getWindow().getDecorView());
         List<WebView> webs = new ArrayList<>();
-        for (View root : roots)
+        for (View root : roots(a))
             collect(root, WebView.class, webs);
         for (WebView web : webs) {
             ShadowLoadingWebView page = Shadow.extract(web);
-            String url = page.asked;
-            byte[] form = page.form;
-            page.asked = null;
-            WebViewClient client = page.getWebViewClient();
+            if (page.asked == null)
+                continue;
             try {
-                for (int hop = 0; url != null && hop < 10 && !a.isFinishing(); hop++) {
+                for (String url : page.load(a))
                     System.out.println("-- page " + url);
-                    if (client != null)
-                        client.onPageStarted(web, url, null);
-                    if (a.isFinishing())
-                        break;
-                    HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-                    c.setInstanceFollowRedirects(false);
-                    if (form != null) {
-                        c.setDoOutput(true);
-                        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                        c.getOutputStream().write(form);
-                    }
-                    String next = c.getResponseCode() / 100 == 3 ? c.getHeaderField("Location") : null;
-                    if (next == null) {
-                        try (InputStream body = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-                            page.shownText = body == null ? "" : new String(body.readAllBytes(), "UTF-8").replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
-                        }
-                        page.shownUrl = url;
-                        if (client != null)
-                            client.onPageFinished(web, url);
-                        break;
-                    }
-                    url = new URL(new URL(url), next).toString();
-                    form = null;
-                }
             } catch (Exception e) {
-                System.out.println("-- page failed: " + url + ": " + e);
+                System.out.println("-- page failed: " + e);
             }
         }
     }
@@ -527,6 +492,15 @@ public class Device {
             if (d.isShowing() && activity(d.getContext()) == a && !shown.contains(d))
                 shown.add(d);
         return shown;
+    }
+
+    /** The windows over a screen, the newest dialog first and the screen's own last. */
+    static List<View> roots(Activity a) {
+        List<View> roots = new ArrayList<>();
+        for (Dialog d : dialogs(a))
+            roots.add(0, d.getWindow().getDecorView());
+        roots.add(a.getWindow().getDecorView());
+        return roots;
     }
 
     static Activity activity(Context c) {
@@ -561,11 +535,7 @@ public class Device {
      */
     View find(Activity a, String name, int n) {
         int id = id(name);
-        List<View> roots = new ArrayList<>();
-        for (Dialog d : dialogs(a))
-            roots.add(0, d.getWindow().getDecorView());
-        roots.add(a.getWindow().getDecorView());
-        for (View root : roots) {
+        for (View root : roots(a)) {
             List<View> all = new ArrayList<>();
             collect(root, View.class, all);
             all.removeIf(v -> v.getId() != id || !v.isShown());
@@ -681,26 +651,13 @@ public class Device {
     /** A pull to refresh: the spinner shows and the layout's listener runs. */
     static void refresh(SwipeRefreshLayout layout) throws Exception {
         layout.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) field(layout, "mListener")).onRefresh();
+        ((SwipeRefreshLayout.OnRefreshListener) AppTest.field(layout, "mListener")).onRefresh();
     }
 
     /** The keyboard's action key on a field. */
     static void enter(TextView field) {
         int action = field.getImeOptions() & EditorInfo.IME_MASK_ACTION;
         field.onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : action);
-    }
-
-    static Object field(Object o, String name) throws Exception {
-        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            }
-        }
-        throw new NoSuchFieldException(name);
     }
 
     /** The map stand-in's view at or under v. */
@@ -715,7 +672,7 @@ public class Device {
 
     /** Where a point is on the map's view (Web Mercator, 256 px tiles), as {x, y}. */
     static double[] onScreen(View map, LatLng p) throws Exception {
-        CameraPosition camera = ((GoogleMap) field(map, "map")).getCameraPosition();
+        CameraPosition camera = ((GoogleMap) AppTest.field(map, "map")).getCameraPosition();
         double world = 256 * map.getResources().getDisplayMetrics().density * Math.pow(2, camera.zoom);
         return new double[]{(mx(p.longitude) - mx(camera.target.longitude)) * world + map.getWidth() / 2.0,
                 (my(p.latitude) - my(camera.target.latitude)) * world + map.getHeight() / 2.0};
@@ -746,7 +703,7 @@ public class Device {
 
     @SuppressWarnings("unchecked")
     static void marker(View map, int n) throws Exception {
-        List<Marker> markers = (List<Marker>) field(field(map, "map"), "markers");
+        List<Marker> markers = (List<Marker>) AppTest.field(AppTest.field(map, "map"), "markers");
         tap(map, markers.get(n).getPosition());
     }
 
@@ -853,10 +810,10 @@ public class Device {
     @SuppressWarnings("unchecked")
     static void printMap(View v, String named) {
         try {
-            GoogleMap map = (GoogleMap) field(v, "map");
+            GoogleMap map = (GoogleMap) AppTest.field(v, "map");
             StringBuilder s = new StringBuilder(named + ": camera " + map.getCameraPosition().target.latitude + ","
                     + map.getCameraPosition().target.longitude + " zoom " + map.getCameraPosition().zoom);
-            List<Marker> markers = (List<Marker>) field(map, "markers");
+            List<Marker> markers = (List<Marker>) AppTest.field(map, "markers");
             for (int i = 0; i < markers.size(); i++)
                 s.append(i == 0 ? "; markers: " : ", ").append(i).append(' ').append(markers.get(i).getTitle())
                         .append(" (").append(markers.get(i).getPosition().latitude).append(',').append(markers.get(i).getPosition().longitude).append(')');

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -36,7 +35,6 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonObject;
 
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Test;
@@ -57,19 +55,6 @@ public class ShopsTest extends AppTest {
         assertEquals(n, count(rv));
         row(rv, n - 1);
         return rv;
-    }
-
-    private static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
-    /** Plays the WebView with the gateway form the screen was given. */
-    private void bank(Activity pay) throws Exception {
-        Intent in = pay.getIntent();
-        bank(pay, app.getString(R.string.server2) + "parsian_call", "id=" + in.getStringExtra("id") + "&get=0&tag=" + in.getStringExtra("tag")
-                + "&api_token=" + PreferenceManager.getDefaultSharedPreferences(app).getString("api_token", ""));
     }
 
     @Test

@@ -225,7 +225,7 @@ public class StationsTest extends AppTest {
     private void bank(boolean pays) throws Exception {
         backend.bankPays = pays;
         PaymentActivityDialog pay = start(PaymentActivityDialog.class, nextStarted(PaymentActivityDialog.class));
-        bank(pay, app.getString(R.string.server2) + "parsian_call", pay.postData);
+        bank(pay);
         idle(0);
     }
 

@@ -81,7 +81,7 @@ public class WalletTest extends AppTest {
         PaymentActivityDialog gate = start(PaymentActivityDialog.class, intent);
         // a floating window leaves the screen below started, so its EventBus subscribers get the result
         assertTrue(gate.getWindow().isFloating());
-        bank(gate, intent.getStringExtra("url"), "id=1&api_token=token1&amount=" + intent.getStringExtra("amount"));
+        bank(gate);
         assertTrue(gate.isFinishing());
         c.resume();
     }
