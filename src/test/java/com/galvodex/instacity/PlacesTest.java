@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -79,7 +78,7 @@ public class PlacesTest extends AppTest {
         RecyclerView.Adapter<?> mine = rv.getAdapter();
         EditText search = list.findViewById(R.id.tbSearch);
         search.setText("ماسوله");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Device.enter(search);
         waitUntil(() -> rv.getAdapter() != null && rv.getAdapter() != mine && count(rv) == 1);
         SingleVisitActivity place = openPlace(list, 0, "روستای ماسوله");
         assertEquals("3", place.getIntent().getStringExtra("id"));

@@ -125,6 +125,9 @@ public class StationsTest extends AppTest {
         waitUntil(() -> count(list) == 1);
         assertEquals("سوئیت جنگلی", text(row(list, 0), R.id.txtPlaceName));
         assertEquals("رامسر", text(row(list, 0), R.id.txtCityName));
+        type(s, R.id.tbSearch, "ویلا");
+        Device.enter(s.findViewById(R.id.tbSearch));
+        waitUntil(() -> count(list) == 1 && text(row(list, 0), R.id.txtPlaceName).equals("ویلای ساحلی رامسر"));
     }
 
     @Test
