@@ -38,7 +38,9 @@ public class AirLocation {
         this.activity = activity;
         this.callbacks = callbacks;
         if (granted()) {
-            deliver();
+            // as the library does, the fix comes later from the main thread, once the caller's
+            // onCreate has returned and its screen has started
+            new Handler(Looper.getMainLooper()).post(this::deliver);
         } else if (shouldWeRequestPermissions) {
             // as on a device, the answer comes after the caller has kept this object
             new Handler(Looper.getMainLooper()).post(() -> ActivityCompat.requestPermissions(activity, PERMISSIONS, REQUEST_CODE));

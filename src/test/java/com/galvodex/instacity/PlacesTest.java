@@ -25,6 +25,7 @@ import com.galvodex.instacity.culture.AddCultureActivity;
 import com.galvodex.instacity.culture.CultureActivity;
 import com.galvodex.instacity.culture.CultureDetailsActivity;
 import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.Test;
@@ -217,11 +218,15 @@ public class PlacesTest extends AppTest {
         waitUntil(() -> count(rv) == 1 && title(list, 0).equals("جشن تیرگان"));
     }
 
-    /** The map around me, as user 1, looking at lat, lng. */
+    /** The map around me, as user 1 standing at lat, lng: it comes to that point by itself. */
     private AllServiceMapActivity mapAround(double lat, double lng) {
         signIn(1);
+        standAt(lat, lng);
         AllServiceMapActivity screen = start(AllServiceMapActivity.class, new Intent(app, AllServiceMapActivity.class));
-        lookAt(screen, lat, lng);
+        GoogleMap map = map(screen, R.id.shop_fragment);
+        waitUntil(() -> map.getCameraPosition().zoom == 14);
+        assertEquals(lat, map.getCameraPosition().target.latitude, 1e-9);
+        assertEquals(lng, map.getCameraPosition().target.longitude, 1e-9);
         return screen;
     }
 
