@@ -208,7 +208,7 @@ public class Device {
                 case "marker": marker(mapView(find(a, w[1])), Integer.parseInt(w[2])); break;
                 case "end": toEnd(find(a, w[1])); break;
                 case "refresh": refresh((SwipeRefreshLayout) find(a, w[1])); break;
-                case "location": location(Double.parseDouble(w[1]), Double.parseDouble(w[2])); break;
+                case "location": location(app, Double.parseDouble(w[1]), Double.parseDouble(w[2])); break;
                 case "push": push(rest(line, 1)); break;
                 case "open": start(new Intent(Intent.ACTION_VIEW, Uri.parse(w[1])).addCategory(Intent.CATEGORY_BROWSABLE)
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)); break;
@@ -715,7 +715,7 @@ public class Device {
     }
 
     /** The fix that LocationManager, and so the location stand-in, hands over. */
-    void location(double lat, double lng) {
+    static void location(Context app, double lat, double lng) {
         LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
             Location fix = new Location(provider);
