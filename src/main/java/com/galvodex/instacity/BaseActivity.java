@@ -399,6 +399,7 @@ public class BaseActivity extends AppCompatActivity {
             photo = File.createTempFile("image", null, ctx.getCacheDir());
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         try {
             fos = new FileOutputStream(photo);

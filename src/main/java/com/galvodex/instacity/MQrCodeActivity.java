@@ -88,7 +88,7 @@ public class MQrCodeActivity extends BaseActivity {
                 try {
                     JSONObject jobj = new JSONObject(res);
                     String status = String.valueOf(jobj.get("status"));
-                    String gift_token = String.valueOf(jobj.get("gift_token"));
+                    String gift_token = String.valueOf(jobj.opt("gift_token"));
                     if (status.toLowerCase().equals("ok")) {
                         txtScore.setText("بعد از استفاده " + score + " امتیاز از شما کسر خواهد شد");
                         inputValue = gift_token;

@@ -75,7 +75,7 @@ public class MyQrcodeActivity extends BaseActivity {
                 try {
                     JSONObject jobj = new JSONObject(res);
                     String status = String.valueOf(jobj.get("status"));
-                    String gift_token = String.valueOf(jobj.get("gift_token"));
+                    String gift_token = String.valueOf(jobj.opt("gift_token"));
                     if (status.toLowerCase().equals("ok")) {
                         JSONObject qrj = new JSONObject();
                         qrj.put("token", gift_token);

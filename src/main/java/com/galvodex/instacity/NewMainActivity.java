@@ -890,6 +890,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                     title.setText("به روزرسانی");
                     try {
                         if (version.getForce().intValue() == 1) {
+                            mMessage.setCancelable(false);
                             body.setText("نسخه جدید نرم افزار روی سایت  قرار دارد، درصورتی که به روز رسانی انجام ندهید قادر به استفاده از برنامه نخواهید بود.");
                         } else {
                             body.setText("نسخه جدید نرم افزار روی سایت  قرار دارد، درصورت تمایل میتونید به روز رسانی کنید و از امکانات بیشتر بهره مند شوید.");

@@ -27,7 +27,7 @@ public class TestActivity extends BaseActivity {
         toolbarText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                webView.loadUrl("http://bakhsh.smartvillage.example/api/sms");
+                webView.loadUrl("https://bakhsh.smartvillage.example/api/sms");
             }
         });
     }

@@ -56,7 +56,7 @@ public class CityTest extends AppTest {
         signIn(1);
         PublicMessageFragment.fragment = null;
         PrivateMessageFragment.fragment = null;
-        start(InboxActivity.class, new Intent(app, InboxActivity.class));
+        ActivityController<InboxActivity> inbox = screen(InboxActivity.class, new Intent(app, InboxActivity.class));
         RecyclerView pub = PublicMessageFragment.fragment.getView().findViewById(R.id.recycleView);
         RecyclerView pv = PrivateMessageFragment.fragment.getView().findViewById(R.id.recycleView);
         waitUntil(() -> count(pub) == 1 && count(pv) == 1);
@@ -68,6 +68,11 @@ public class CityTest extends AppTest {
         assertEquals("به دهکده هوشمند خوش آمدید.", text(dialog(), R.id.txtBody));
         waitUntil(() -> record("messages", "id", "1").get("seen").getAsInt() == 1);
         assertEquals(0, record("messages", "id", "2").get("seen").getAsInt());
+
+        // after a rotation the tabs the system restored show the messages
+        inbox.recreate();
+        RecyclerView shown = fragment(inbox.get(), PrivateMessageFragment.class).getView().findViewById(R.id.recycleView);
+        waitUntil(() -> count(shown) == 1);
     }
 
     @Test

@@ -206,6 +206,8 @@ public class HomeTest extends AppTest {
         waitUntil(() -> updateDialog() != null);
         Dialog d = updateDialog();
         assertTrue(text(d.getWindow().getDecorView(), R.id.txtBody).contains("قادر به استفاده از برنامه نخواهید بود"));
+        d.onBackPressed();
+        assertTrue(d.isShowing());
         click(d, R.id.btnUpdate);
         assertEquals("https://vendor.example/sv", shadowOf(app).getNextStartedActivity().getDataString());
         click(d, R.id.btnExit);

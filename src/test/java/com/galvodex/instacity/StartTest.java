@@ -6,13 +6,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.galvodex.instacity.Home.LoginActivity;
 import com.galvodex.instacity.Home.SmsVerificationActivity;
 import com.galvodex.instacity.Home.SplashScreenActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The start chain: splash, login, SMS code, main screen. */
 public class StartTest extends AppTest {
@@ -30,6 +34,10 @@ public class StartTest extends AppTest {
     @Test
     public void signInReachesTheMainScreenWithItsLists() {
         SmsVerificationActivity sms = codeScreen("09120000001");
+        // on a Wi-Fi-only tablet, which has no mobile network
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         type(sms, R.id.edtCode, backend.smsCode("09120000001"));
         click(sms, R.id.btnVerify);
         NewMainActivity main = start(NewMainActivity.class, nextStarted(NewMainActivity.class));

@@ -135,7 +135,8 @@ public class WalletTest extends AppTest {
     @Test
     public void topUpAmountChecks() {
         WalletActiviry w = wallet(1).get();
-        String[][] cases = {{"", "مبلغی وارد نشده است."}, {"4000", "حداقل مبلغ 5000 تومان است"}, {"4000001", "حداکثر مبلغ 4,000,000 تومان است"}};
+        String[][] cases = {{"", "مبلغی وارد نشده است."}, {"4000", "حداقل مبلغ 5000 تومان است"}, {"4000001", "حداکثر مبلغ 4,000,000 تومان است"},
+                {"4000.5", "حداقل مبلغ 5000 تومان است"}};
         for (String[] k : cases) {
             Dialog d = open(w.getWindow().getDecorView(), R.id.btnAddMoney);
             type(d, R.id.txtPrice, k[0]);
@@ -177,6 +178,7 @@ public class WalletTest extends AppTest {
         WalletActiviry w = wallet(1).get();
         String[][] cases = {{"1234", "20000", "0425", "لطفا اطلاعات بانکی را به درستی وارد کنید."},
                 {"6037991234567890", "9000", "0425", "مبلغ وارد شده کمتر از 10,000 تومان است."},
+                {"6037991234567890", "9000.5", "0425", "مبلغ وارد شده کمتر از 10,000 تومان است."},
                 {"6037991234567890", "20000", "04", "تاریخ انقضای کارت اشتباه وارد شده."}};
         for (String[] k : cases) {
             checkout(w, k[0], "IR120170000000123456789012", k[2], k[1]);
@@ -207,6 +209,7 @@ public class WalletTest extends AppTest {
         String[][] cases = {{"0912000000", "30000", "شماره موبایل به درستی وارد نشده است"},
                 {"91200000021", "30000", "شماره موبایل به درستی وارد نشده است"},
                 {"09120000002", "9000", "حداقل مبلغ 10000 تومان است"},
+                {"09120000002", "9000.5", "حداقل مبلغ 10000 تومان است"},
                 {"09120000002", "250001", "مبلغ وارد شده از موجودی شما بیشتر است."}};
         for (String[] k : cases) {
             transfer(w, k[0], k[1]);
@@ -269,6 +272,10 @@ public class WalletTest extends AppTest {
         click(pay, R.id.pardakht);
         waitUntil(() -> "موجودی کیف پول شما کافی نیست".equals(alertText()));
         assertEquals(0, balance(3));
+
+        // a taxi whose fare is not set opens its payment screen
+        record("vehicles", "id", "501").remove("station_price");
+        assertEquals("رضا کریمی", text(scan(CODE + "taxi/501"), R.id.name));
     }
 
     @Test

@@ -109,7 +109,8 @@ public class PaymentActivity extends BaseActivity {
 
                     // price starts as the station fare. The change dialog may later overwrite it,
                     // and the pay click sends this value rather than the station fare.
-                    price=currentUser.getInfo().getStationPrice();
+                    if (currentUser.getInfo().getStationPrice() != null)
+                        price=currentUser.getInfo().getStationPrice();
                 try{
                     // If the picture fails to load, ic_man is shown; any other exception is
                     // ignored so the screen still opens.

@@ -61,8 +61,10 @@ public class SingleVideoActivity extends AppCompatActivity {
 
         videoView.setMediaController(mediaController);
 
-        Uri videoUri = Uri.parse(url);
-        videoView.setVideoURI(videoUri);
+        if (url != null) {
+            Uri videoUri = Uri.parse(url);
+            videoView.setVideoURI(videoUri);
+        }
 
         // Playback is requested before the stream is prepared; VideoView starts playing once
         // preparation finishes.

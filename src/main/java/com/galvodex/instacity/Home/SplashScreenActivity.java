@@ -96,11 +96,13 @@ public class SplashScreenActivity extends BaseActivity {
                 // what mResponse holds.
                 reqArea();
                 mResponse = response;
+                requestQueue.stop();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 reqArea();
+                requestQueue.stop();
             }
         }) {
             @Override
@@ -156,7 +158,8 @@ public class SplashScreenActivity extends BaseActivity {
         });
     }
     public void reqArea() {
-        // A new RequestQueue is created on every call rather than shared.
+        // A new RequestQueue is created on every call rather than shared, and stopped once it
+        // answers.
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, AREA_URL, new Response.Listener<String>() {
             public static final String TAG = "change city";
@@ -164,10 +167,12 @@ public class SplashScreenActivity extends BaseActivity {
             @Override
             public void onResponse(String response) {
                 mResponse2 = response;
+                requestQueue.stop();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
             }
         }) {
             @Override

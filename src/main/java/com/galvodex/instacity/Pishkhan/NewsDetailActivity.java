@@ -150,6 +150,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                                     f.createNewFile ( );
                                     FileOutputStream fo = new FileOutputStream (f);
                                     fo.write (bytes.toByteArray ( ));
+                                    fo.close ( );
                                 }
                                 catch (IOException e)
                                 {
@@ -195,6 +196,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                                 f.createNewFile ( );
                                 FileOutputStream fo = new FileOutputStream (f);
                                 fo.write (bytes.toByteArray ( ));
+                                fo.close ( );
                             }
                             catch (IOException e)
                             {

@@ -39,6 +39,8 @@ public class PrivateMessageFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.private_message_fragment, container, false);
+        // The shown instance, also one the system restored after a rotation, gets the messages.
+        fragment = this;
         recycleView = view.findViewById(R.id.recycleView);
         return view;
     }

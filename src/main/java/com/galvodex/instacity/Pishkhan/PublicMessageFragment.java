@@ -35,6 +35,8 @@ public class PublicMessageFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.public_message_fragment, container, false);
+        // The shown instance, also one the system restored after a rotation, gets the messages.
+        fragment = this;
         recycleView = view.findViewById(R.id.recycleView);
         return view;
     }

@@ -127,9 +127,9 @@ public class WalletActiviry extends BaseActivity {
             btnAdd.setOnClickListener(v -> {
                 if (txtPrice.getText().toString().length()<1){
                     tools.alertShow("مبلغی وارد نشده است.");
-                }else if (Integer.valueOf(txtPrice.getText().toString().replace(",","").replace("\u066c","")) < 5000) {
+                }else if (Double.valueOf(txtPrice.getText().toString().replace(",","").replace("\u066c","")) < 5000) {
                     tools.alertShow("حداقل مبلغ 5000 تومان است");
-                } else if (Integer.valueOf(txtPrice.getText().toString().replace(",","").replace("\u066c","")) > 4000000) {
+                } else if (Double.valueOf(txtPrice.getText().toString().replace(",","").replace("\u066c","")) > 4000000) {
                     tools.alertShow("حداکثر مبلغ 4,000,000 تومان است");
                 }else {
                     // The amount is passed to bankPayment with separators stripped, together with
@@ -248,7 +248,7 @@ public class WalletActiviry extends BaseActivity {
                     tools.alertShow("لطفا اطلاعات بانکی را به درستی وارد کنید.");
                 }else  if (tbPrice.getText().toString().length()<1){
                     tools.alertShow("مبلغی وارد نشده است.");
-                }else if (Integer.valueOf(tbPrice.getText().toString().replace(",","").replace("\u066c","")) < 10000) {
+                }else if (Double.valueOf(tbPrice.getText().toString().replace(",","").replace("\u066c","")) < 10000) {
                     tools.alertShow("مبلغ وارد شده کمتر از 10,000 تومان است.");
                 }else if (tbDateNumber.getText().toString().length() < 5) {
                     tools.alertShow("تاریخ انقضای کارت اشتباه وارد شده.");
@@ -350,9 +350,9 @@ public class WalletActiviry extends BaseActivity {
                     tools.alertShow("شماره موبایل به درستی وارد نشده است");
                 }else if (txtPrice.getText().toString().length()<1){
                     tools.alertShow("مبلغی وارد نشده است.");
-                }else if (Integer.valueOf(tools.convertNumberToEnglish(txtPrice.getText().toString().replace(",","").replace("\u066c",""))) < 10000) {
+                }else if (Double.valueOf(tools.convertNumberToEnglish(txtPrice.getText().toString().replace(",","").replace("\u066c",""))) < 10000) {
                     tools.alertShow("حداقل مبلغ 10000 تومان است");
-                }else if (Integer.valueOf(tools.convertNumberToEnglish(txtPrice.getText().toString().replace(",","").replace("\u066c",""))) > Integer.valueOf(tools.convertNumberToEnglish(txtPrice2.getText().toString()).replace(",","").replace("\u066c",""))){
+                }else if (Double.valueOf(tools.convertNumberToEnglish(txtPrice.getText().toString().replace(",","").replace("\u066c",""))) > Double.valueOf(tools.convertNumberToEnglish(txtPrice2.getText().toString()).replace(",","").replace("\u066c",""))){
                     tools.alertShow("مبلغ وارد شده از موجودی شما بیشتر است.");
                 }else{
                     // The local `dialog` shadows the field. `WalletActiviry.this.dialog` is the
@@ -376,10 +376,16 @@ public class WalletActiviry extends BaseActivity {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, String response) {
                             WalletActiviry.this.dialog.dismiss();
-                            // Any response containing "ok" counts as success. Anything else shows
-                            // the JSON "message". If that cannot be parsed, the alert is shown
-                            // with an empty string.
-                            if (response.contains("ok")){
+                            // A "status" of "ok" counts as success. Anything else shows the JSON
+                            // "message". If that cannot be parsed, the alert is shown with an
+                            // empty string.
+                            String status = "";
+                            try {
+                                status = new JSONObject(response).getString("status");
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                            if (status.equals("ok")){
                                 Toast.makeText(WalletActiviry.this,"منتقل شد",0).show();
                                 dialog.dismiss();
                                 getUserBalance();

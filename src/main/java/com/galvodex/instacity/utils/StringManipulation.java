@@ -17,9 +17,8 @@ public class StringManipulation {
 
     public static String getTags(String string) {
 
-        // If there is no '#', or the only leading '#' is at index 0, the input is returned
-        // unchanged. Example: "hi #a #b" gives "#a,#b".
-        if (string.indexOf("#") > 0) {
+        // If there is no '#', the input is returned unchanged. Example: "hi #a #b" gives "#a,#b".
+        if (string.indexOf("#") >= 0) {
 
             StringBuilder sb = new StringBuilder();
             char[] charArray = string.toCharArray();

@@ -977,8 +977,8 @@ public class Backend {
         api("wallet/transfer", r -> {
             JsonObject to = find("users", "mobile", r.s("mobile"));
             long amount = (long) r.d("amount");
-            if (to == null || to == r.user) return st("deny", "کاربری با این شماره پیدا نشد");
-            if (amount <= 0 || amount > num(r.user, "balance")) return st("deny", "موجودی کیف پول کافی نیست");
+            if (to == null || to == r.user) return st("notok", "کاربری با این شماره پیدا نشد");
+            if (amount <= 0 || amount > num(r.user, "balance")) return st("notok", "موجودی کیف پول کافی نیست");
             credit(r.user, -amount);
             credit(to, amount);
             tx(r.user, "transfer", "wallet", amount, str(to, "mobile"), 1);
