@@ -262,6 +262,7 @@ public class PlacesTest extends AppTest {
         tapCentre(screen, "خانه سنتی ماسوله");
         Intent villa = nextStarted(StationDetailsActivity.class);
         assertEquals("ماسوله", villa.getStringExtra("stateName"));
+        record("places", "id", 3).addProperty("tel", "09111234567");
         StationDetailsActivity details = start(StationDetailsActivity.class, villa);
         RecyclerView near = details.findViewById(R.id.recTourism);
         waitUntil(() -> count(near) == 1);

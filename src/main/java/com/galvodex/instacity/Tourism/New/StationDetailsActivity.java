@@ -440,15 +440,12 @@ public class StationDetailsActivity extends BaseActivity implements View.OnClick
                         }
                         if (visitData.getAddress() != null)
                             visitplace.setAddress(visitData.getAddress());
-                        // Integer.valueOf throws on non-numeric text. That exits the whole loop,
-                        // so later places are dropped, but the adapter below is still set with the
-                        // places added so far.
                         if (visitData.getMemo() != null)
-                            visitplace.setMemo(Integer.valueOf(visitData.getMemo()));
+                            visitplace.setMemo(visitData.getMemo());
                         if (visitData.getState() != null)
                             visitplace.setState(visitData.getState());
                         if (visitData.getTel() != null)
-                            visitplace.setTel(Integer.valueOf(visitData.getTel()));
+                            visitplace.setTel(visitData.getTel());
                         visitplace.setSeen(visitData.getSeen());
                         visitplace.setImage(visitData.getImage());
                         // dataModels is never cleared, so each call of this method appends to the
