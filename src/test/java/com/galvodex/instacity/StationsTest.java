@@ -99,7 +99,7 @@ public class StationsTest extends AppTest {
     }
 
     @Test
-    public void browseFilterAndSearchAccommodations() {
+    public void browseFilterAndSearchAccommodations() throws Exception {
         pref("userLat", "36.9");
         pref("userLon", "50.66");
         StationActivity s = stations(2, "270012");
@@ -128,6 +128,24 @@ public class StationsTest extends AppTest {
         type(s, R.id.tbSearch, "ویلا");
         Device.enter(s.findViewById(R.id.tbSearch));
         waitUntil(() -> count(list) == 1 && text(row(list, 0), R.id.txtPlaceName).equals("ویلای ساحلی رامسر"));
+        backend.perPage = 1;
+        s.onRefresh();
+        waitUntil(() -> count(list) == 1);
+        RecyclerView.Adapter<?> paged = list.getAdapter();
+        Device.enter(s.findViewById(R.id.tbSearch));
+        waitUntil(() -> list.getAdapter() != paged && count(list) == 1);
+        View bar = s.findViewById(R.id.progressBar);
+        scrollToEnd(list);
+        waitUntil(() -> bar.getVisibility() == View.GONE);
+        assertEquals(1, count(list));
+        s.onRefresh();
+        waitUntil(() -> count(list) == 1);
+        pref("api_token", "expired");
+        scrollToEnd(list);
+        waitUntil(() -> bar.getVisibility() == View.GONE);
+        pref("api_token", "token2");
+        scrollToEnd(list);
+        waitUntil(() -> count(list) == 2);
     }
 
     @Test

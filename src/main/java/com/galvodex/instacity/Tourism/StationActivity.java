@@ -192,7 +192,7 @@ public class StationActivity extends BaseActivity implements SwipeRefreshLayout.
                                 // The token is appended with "&", which assumes nexturl already
                                 // carries a query part.
                                 take_villas_Func(nexturl + "&api_token=" + tools.getSharePrf("api_token"));
-                                // Blocks further page requests until onSuccess sets flag back to
+                                // Blocks further page requests until the reply sets flag back to
                                 // true.
                                 flag = false;
                             }
@@ -435,8 +435,9 @@ public class StationActivity extends BaseActivity implements SwipeRefreshLayout.
                                 villaSrchModels.addAll(villaModels);
                                 // Search results replace the list through a fresh adapter over
                                 // villaModels. The field now points at this adapter, so later
-                                // clears and notifications go to it. Paging fields are not updated
-                                // from search responses.
+                                // clears and notifications go to it. The results are not paged,
+                                // so the listed pages' next link is no longer followed.
+                                currentPage = lastPage;
                                 stationsRecyclerAdapter = new stationsRecyclerAdapter(activity, villaModels);
                                 recyclerView.setAdapter(stationsRecyclerAdapter);
                             } catch (Exception ex) {
@@ -514,6 +515,7 @@ public class StationActivity extends BaseActivity implements SwipeRefreshLayout.
                                     villaModels.add(villa);
                                 }
                                 villaSrchModels.addAll(villaModels);
+                                currentPage = lastPage;
                                 stationsRecyclerAdapter = new stationsRecyclerAdapter(activity, villaModels);
                                 recyclerView.setAdapter(stationsRecyclerAdapter);
                             } catch (Exception ex) {
@@ -675,6 +677,7 @@ public class StationActivity extends BaseActivity implements SwipeRefreshLayout.
         client.post(urli, params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                flag = true;
                 progressBar.setVisibility(View.GONE);
                 imgRetry.setVisibility(View.GONE);
                 swipeRefreshLayout.setRefreshing(false);
@@ -686,8 +689,8 @@ public class StationActivity extends BaseActivity implements SwipeRefreshLayout.
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 // Re-arms paging. The scroll listener sets flag to false when it asks for the next
-                // page, and only a successful response here lets it ask again, so one scroll to
-                // the end triggers one request.
+                // page, and only a response (this one or a failure) lets it ask again, so one
+                // scroll to the end triggers one request.
                 flag = true;
                 swipeRefreshLayout.setRefreshing(false);
                 progressBar.setVisibility(View.GONE);
