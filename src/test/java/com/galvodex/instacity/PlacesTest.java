@@ -72,8 +72,10 @@ public class PlacesTest extends AppTest {
     }
 
     @Test
-    public void placesOfMyAreaAreListedAndSearched() {
+    public void placesOfMyAreaAreListedAndSearched() throws Exception {
         signIn(3);
+        backend.perPage = 1;
+        backend.list("places").add(json("{id:4,name:'باغ ملی',state:'080001',lat:35.69,lng:51.42,seen:0,image:''}"));
         VisitSearchActivity list = places(1);
         RecyclerView rv = list.findViewById(R.id.recycle_visit);
         RecyclerView.Adapter<?> mine = rv.getAdapter();
@@ -81,6 +83,10 @@ public class PlacesTest extends AppTest {
         search.setText("ماسوله");
         Device.enter(search);
         waitUntil(() -> rv.getAdapter() != null && rv.getAdapter() != mine && count(rv) == 1);
+        scrollToEnd(rv);
+        View bar = list.findViewById(R.id.progressVisitSearch);
+        waitUntil(() -> bar.getVisibility() == View.GONE);
+        assertEquals(1, count(rv));
         SingleVisitActivity place = openPlace(list, 0, "روستای ماسوله");
         assertEquals("3", place.getIntent().getStringExtra("id"));
     }

@@ -439,6 +439,8 @@ public class VisitSearchActivity extends BaseActivity {
                             Gson gson = new Gson();
                             TakePlace takePlace_search;
                             dataModels.clear();
+                            // The results are not paged, so the listing's next page is dropped.
+                            nextPage = "";
                             // The adapter is detached before parsing. If the response does not
                             // parse, the list stays empty with no adapter until the next search or
                             // reload.
@@ -545,6 +547,7 @@ public class VisitSearchActivity extends BaseActivity {
                             Gson gson = new Gson();
                             TakePlace takePlace_search;
                             dataModels.clear();
+                            nextPage = "";
                             recycle_visit.setAdapter(null);
                             try {
                                 takePlace_search = gson.fromJson(responseString, TakePlace.class);
