@@ -240,6 +240,14 @@ public class StationsTest extends AppTest {
         pickDay(sheet.findViewById(R.id.txtOut), 3);
         assertEquals("در بین روزهای انتخابی نباید روز رزرو شده ای وجود داشته باشد", alertText());
         assertTrue(text(sheet, R.id.txtOut).indexOf("-") < 0);
+        ((CheckBox) sheet.findViewById(R.id.chkAgreement)).setChecked(true);
+        click(sheet, R.id.btnReserve);
+        assertEquals("تاریخ ورود و خروج تعیین نشده است", alertText());
+        pickDay(sheet.findViewById(R.id.txtIn), 3);
+        pickDay(sheet.findViewById(R.id.txtOut), 4);
+        pickDay(sheet.findViewById(R.id.txtIn), 5);
+        click(sheet, R.id.btnReserve);
+        assertEquals("تاریخ ورود و خروج تعیین نشده است", alertText());
     }
 
     /** Plays the bank page the gateway screen opens: posts its form and follows the reply to the app. */

@@ -788,19 +788,27 @@ public class NewReserveFragmentDialog extends BottomSheetDialogFragment {
 
                             if (ds.before(cuD)) {
                                 tools.alertShow("شما نمیتوانید تاریخ قبل از امروز را رزرو کنید.");
+                                fd = 0;
+                                fm = 0;
+                                fy = 0;
                             } else {
                                 txtIn.setText(persianCalendar.getPersianYear() + "-" + persianCalendar.getPersianMonth() + "-" + persianCalendar.getPersianDay());
-                                if (ld != 0) {
+                                if (ld != 0 && ly * 10000 + lm * 100 + ld > fy * 10000 + fm * 100 + fd) {
                                     calDays(fd, fm, fy, ld, lm, ly);
+                                } else if (ld != 0) {
+                                    ld = 0;
+                                    lm = 0;
+                                    ly = 0;
+                                    txtOut.setText("");
                                 }
                             }
                         } else if (selector.equals("out")) {
                             ld = persianCalendar.getPersianDay();
                             lm = persianCalendar.getPersianMonth();
                             ly = persianCalendar.getPersianYear();
-                            // An exit is accepted only when its year and month are each no smaller
-                            // than the entry's and its day is larger.
-                            if ((ly >= fy) && (lm >= fm) && (ld > fd)) {
+                            // An exit is accepted only when it is a later date than the entry,
+                            // compared whole as yyyymmdd.
+                            if (ly * 10000 + lm * 100 + ld > fy * 10000 + fm * 100 + fd) {
                                 txtOut.setText(persianCalendar.getPersianYear() + "-" + persianCalendar.getPersianMonth() + "-" + persianCalendar.getPersianDay());
                                 calDays(fd, fm, fy, ld, lm, ly);
                             } else {
@@ -862,13 +870,23 @@ public class NewReserveFragmentDialog extends BottomSheetDialogFragment {
 
             if (ds.before(cuD)) {
                 tools.alertShow("شما نمیتوانید تاریخ قبل از امروز را رزرو کنید.");
+                // A refused entry clears fd, fm and fy, so the reserve button and the exit picker
+                // again report it as unset.
+                fd = 0;
+                fm = 0;
+                fy = 0;
             } else {
                 tools.hideCalendarDialog();
                 txtIn.setText(fy + "-" + fm + "-" + fd);
                 // With an exit date already chosen, changing the entry recomputes nights and price
-                // straight away.
-                if (ld != 0) {
+                // straight away. An entry on or after that exit clears the exit, to be picked again.
+                if (ld != 0 && afterDateChecker(fd, fm, fy, ld, lm, ly)) {
                     calDays(fd, fm, fy, ld, lm, ly);
+                } else if (ld != 0) {
+                    ld = 0;
+                    lm = 0;
+                    ly = 0;
+                    txtOut.setText("");
                 }
             }
         } else if (selector.equals("out")) {
@@ -884,11 +902,14 @@ public class NewReserveFragmentDialog extends BottomSheetDialogFragment {
                     tools.hideCalendarDialog();
                 } else {
                     tools.alertShow("در بین روزهای انتخابی نباید روز رزرو شده ای وجود داشته باشد");
+                    ld = 0;
+                    lm = 0;
+                    ly = 0;
                 }
             } else {
                 tools.alertShow("تاریخ خروج باید بعد از تاریخ ورود باشد.");
-                // A refused exit clears ld, lm and ly, so the reserve button again reports the
-                // dates as unset.
+                // A refused exit (here or for a reserved day above) clears ld, lm and ly, so the
+                // reserve button again reports the dates as unset.
                 ld = 0;
                 lm = 0;
                 ly = 0;
@@ -1001,8 +1022,9 @@ public class NewReserveFragmentDialog extends BottomSheetDialogFragment {
     }
 
     /**
-     * Nights are the whole days between the two dates, both parsed at midnight. For 1402-5-3 to
-     * 1402-5-6 this is 3. The result goes to txtDays and then to priceCal, so price must already
+     * Nights are the whole days between the two dates, both parsed at midnight, rounded so that a
+     * daylight-saving change between them does not drop a night. For 1402-5-3 to 1402-5-6 this is
+     * 3. The result goes to txtDays and then to priceCal, so price must already
      * hold the nightly rate.
      */
     private void calDays(int startDay, int startMonth, int startYear, int endDay, int endMonth, int endYear) {
@@ -1035,7 +1057,7 @@ public class NewReserveFragmentDialog extends BottomSheetDialogFragment {
         Calendar endTime = Calendar.getInstance();
         endTime.setTime(cE);
         long millsec = endTime.getTimeInMillis() - startTime.getTimeInMillis();
-        long days = TimeUnit.MILLISECONDS.toDays(millsec);
+        long days = Math.round(millsec / (double) TimeUnit.DAYS.toMillis(1));
         txtDays.setText(days + " شب ");
         priceCal(price, String.valueOf(days));
 
