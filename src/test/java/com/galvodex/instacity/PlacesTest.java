@@ -222,6 +222,10 @@ public class PlacesTest extends AppTest {
 
         type(list, R.id.tbSearch, "جشن");
         waitUntil(() -> count(rv) == 1 && title(list, 0).equals("جشن تیرگان"));
+        type(list, R.id.tbSearch, "جشن ت");
+        type(list, R.id.tbSearch, "جشن تی");
+        idle(500);
+        assertEquals(1, count(rv));
     }
 
     /** The map around me, as user 1 standing at lat, lng: it comes to that point by itself. */

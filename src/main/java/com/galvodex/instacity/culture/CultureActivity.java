@@ -53,7 +53,7 @@ public class CultureActivity extends BaseActivity {
     private int lastPage , currentPage;
     /**
      * Stops a second next-page request while one is in flight. The scroll listener clears it, and
-     * only getCulture's success handler sets it back to true.
+     * getCulture's reply handlers set it back to true.
      */
     boolean flag = true;
     private ImageButton imgbClose , imgbSearch;
@@ -179,6 +179,7 @@ public class CultureActivity extends BaseActivity {
                     // the reloaded full list starts from empty.
                     getCulture(url, null);
                     cultureLists.clear();
+                    adapter.notifyDataSetChanged();
                 }
             }
 
@@ -392,6 +393,11 @@ public class CultureActivity extends BaseActivity {
             params.put("type" , "filter");
             cultureLists.clear();
         }
+        // A search or a filter replaces the list: it is emptied on screen now, and again when its
+        // reply comes, so the reply to an earlier keystroke leaves none of its rows behind.
+        final boolean fresh = isSearching || filter != null;
+        if (fresh)
+            adapter.notifyDataSetChanged();
 
         client.post(url , params , new TextHttpResponseHandler() {
             @Override
@@ -418,8 +424,9 @@ public class CultureActivity extends BaseActivity {
                     currentPage = model.getMeta().getCurrentPage();
                     lastPage = model.getMeta().getLastPage();
 
-                    // Pages are appended. Any clearing for a fresh search or filter has already
-                    // happened before the request.
+                    // Pages are appended; a search or filter reply replaces the list.
+                    if (fresh)
+                        cultureLists.clear();
                     cultureLists.addAll(model.getData());
 
                     // The empty view reflects only this page's data, not the accumulated list.
