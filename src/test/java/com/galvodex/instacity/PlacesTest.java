@@ -148,6 +148,10 @@ public class PlacesTest extends AppTest {
         View comments = comments(place);
         RecyclerView rv = comments.findViewById(R.id.recycleViewComments);
         waitUntil(() -> count(rv) == 1);
+        pref("api_token", "expired");
+        scrollToEnd(rv);
+        waitUntil(() -> !loadingShown());
+        pref("api_token", "token3");
         scrollToEnd(rv);
         waitUntil(() -> count(rv) == 2);
         scrollToEnd(rv);

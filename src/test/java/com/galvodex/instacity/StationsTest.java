@@ -172,6 +172,12 @@ public class StationsTest extends AppTest {
         click(d, R.id.btnShowComments);
         View page = fragment(d, StationCommentsFragmentDialog.class).getView();
         RecyclerView list = page.findViewById(R.id.recycleViewComments);
+        waitUntil(() -> count(list) == 1);
+        pref("api_token", "expired");
+        scrollToEnd(list);
+        Dialog busy = dialog();
+        waitUntil(() -> !busy.isShowing());
+        pref("api_token", "token1");
         for (int n = 1; n <= 4; n++) {
             final int rows = n;
             waitUntil(() -> count(list) == rows);

@@ -441,10 +441,10 @@ public class StationCommentsFragmentDialog extends DialogFragment {
                         bitmap = TransformationUtils.rotateImage(bitmap, 0);
                         break;
                     case ExifInterface.ORIENTATION_ROTATE_180:
-                        bitmap = TransformationUtils.rotateImage(bitmap, 180);
+                        bitmap = TransformationUtils.rotateImage(bitmap, 0);
                         break;
                     case ExifInterface.ORIENTATION_ROTATE_270:
-                        bitmap = TransformationUtils.rotateImage(bitmap, 270);
+                        bitmap = TransformationUtils.rotateImage(bitmap, 0);
 
                         break;
                     default:
@@ -612,6 +612,7 @@ public class StationCommentsFragmentDialog extends DialogFragment {
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                 tools.hideLoading();
+                flag = true;
             }
 
             @Override

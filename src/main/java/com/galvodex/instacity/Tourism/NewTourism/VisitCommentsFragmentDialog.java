@@ -419,10 +419,10 @@ public class VisitCommentsFragmentDialog extends DialogFragment {
                         myBitmap = TransformationUtils.rotateImage(myBitmap, 0);
                         break;
                     case 8:
-                        myBitmap = TransformationUtils.rotateImage(myBitmap, 270);
+                        myBitmap = TransformationUtils.rotateImage(myBitmap, 0);
                         break;
                     case 3:
-                        myBitmap = TransformationUtils.rotateImage(myBitmap, 180);
+                        myBitmap = TransformationUtils.rotateImage(myBitmap, 0);
                         break;
                 }
                 myBitmap = BaseActivity.scaleDown(myBitmap, 800, true);
@@ -528,6 +528,7 @@ public class VisitCommentsFragmentDialog extends DialogFragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 tools.hideLoading();
+                flag = true;
             }
 
             @Override
