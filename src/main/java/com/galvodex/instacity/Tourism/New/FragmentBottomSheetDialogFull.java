@@ -164,9 +164,9 @@ public class FragmentBottomSheetDialogFull extends BottomSheetDialogFragment {
         btnReserve.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Both sides of & are always evaluated. This alert fires only when the name is
-                // empty and the phone is shorter than 10 characters at the same time.
-                if (tbName.length() < 1 & tbTel.length() < 10) {
+                // This alert fires when the name is empty or the phone is shorter than 10
+                // characters.
+                if (tbName.length() < 1 || tbTel.length() < 10) {
                     tools.alertShow("لطفا اطلاعات را دقیق وارد کنید");
                 } else if (!tools.checkMelliCode(tbCode.getText().toString())) {
                     tools.alertShow("کد ملی وارد شده اشتباه است");
@@ -216,8 +216,8 @@ public class FragmentBottomSheetDialogFull extends BottomSheetDialogFragment {
             public void onIncClick(String s) {
                 // The plus button stays enabled while the new count is under maxcapacity. At or
                 // above it, the button is disabled.
+                personCount = Integer.valueOf(s);
                 if(Integer.valueOf(s) < maxcapacity) {
-                    personCount = Integer.valueOf(s);
                     cv.enableAdd();
                 }
                 else
@@ -532,11 +532,25 @@ public class FragmentBottomSheetDialogFull extends BottomSheetDialogFragment {
 
                     if (!selected.before(today)) {
                                 txtIn.setText(persianCalendar.getPersianYear() + "-" + persianCalendar.getPersianMonth() + "-" + persianCalendar.getPersianDay());
-                                if (ld != 0)
+                                // An entry on or after the chosen check-out clears the check-out,
+                                // to be picked again.
+                                if (ld != 0 && ly * 10000 + lm * 100 + ld > fy * 10000 + fm * 100 + fd)
                                     calDays(fd, fm, fy, ld, lm, ly);
+                                else if (ld != 0) {
+                                    ld = 0;
+                                    lm = 0;
+                                    ly = 0;
+                                    txtOut.setText("");
+                                }
                             }
-                            else
+                            else {
                                 tools.alertShow("شما نمیتوانید تاریخ قبل از امروز را رزرو کنید.");
+                                // A refused check-in clears the day, so the reserve button reports
+                                // it as unset.
+                                fd = 0;
+                                fm = 0;
+                                fy = 0;
+                            }
                         }
                         else if(tag.equals("out")) {
                             ld = persianCalendar.getPersianDay();
@@ -609,9 +623,10 @@ public class FragmentBottomSheetDialogFull extends BottomSheetDialogFragment {
         long minutesInMilli = secondsInMilli * 60;
         long hoursInMilli = minutesInMilli * 60;
         long daysInMilli = hoursInMilli * 24;
-        // Integer division drops any remainder. Example: check-in to check-out three days later is
+        // Rounded to whole days, so a daylight-saving change in the stay (an hour more or less)
+        // does not drop a night. Example: check-in to check-out three days later is
         // 259,200,000 ms / 86,400,000 ms = 3 nights.
-        long elapsedDays = different / daysInMilli;
+        long elapsedDays = Math.round((double) different / daysInMilli);
 
         txtDays.setText(elapsedDays+ " شب ");
         priceCal(price,String.valueOf(elapsedDays));
