@@ -1,6 +1,8 @@
 package com.galvodex.instacity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -347,14 +349,27 @@ public class StationsTest extends AppTest {
         ShadowActivity.PermissionsRequest ask = shadowOf(a).getLastRequestedPermission();
         a.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{0});
         assertEquals(android.Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
+        click(a, R.id.imgPicMain);
+        click(dialog(), R.id.lnCamera);
+        ask = shadowOf(a).getLastRequestedPermission();
+        a.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{-1, -1, -1});
+        assertSame(ask, shadowOf(a).getLastRequestedPermission());
+        dialog().dismiss();
         picture(a, R.id.imgPicMain);
         picture(a, R.id.imgMadrak);
+        picture(a, R.id.imgPic1);
+        click(a, R.id.imgbDropPic1);
         click(a, R.id.btn1);
         int[] fields = {R.id.etTitle, R.id.etOwnerName, R.id.etPhone, R.id.etPrice, R.id.etPricePlus, R.id.etSize, R.id.txtProductDesc};
         String[] values = {"کلبه کوهستانی", "مریم احمدی", "09120000002", "700000", "100000", "70", "کلبه چوبی با منظره کوه"};
         for (int i = 0; i < fields.length; i++)
             type(a, fields[i], values[i]);
         ((Spinner) a.findViewById(R.id.spnType)).setSelection(3);
+        type(a, R.id.etPricePlus, "");
+        click(a, R.id.btn2);
+        assertEquals("حداقل مبلغ برای اجاره ی اضافی 10000 تومان است", alertText());
+        dialog().dismiss();
+        type(a, R.id.etPricePlus, "100000");
         click(a, R.id.btn2);
         a.onMapClick(new LatLng(36.88, 50.64));
         type(a, R.id.etAddress, "رامسر، جاده جواهرده");
@@ -366,6 +381,7 @@ public class StationsTest extends AppTest {
         assertEquals(700000, villa.get("price").getAsInt());
         assertEquals("3", villa.get("type").getAsString());
         assertTrue(!villa.get("image").getAsString().isEmpty());
+        assertNull(record("pics", "slot", "one"));
         confirm();
         bank(false);
         waitUntil(() -> alertText() != null && alertText().startsWith("پرداخت شما با مشکل مواجه شد"));

@@ -249,8 +249,7 @@ public class AddStationActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Each flag stays true until that picture's upload has been started. upload() clears them in
-     * order and nothing in this class sets them back to true, so the upload chain runs once per
-     * activity instance.
+     * order and new_villa sets them back to true, so each submit uploads every picture again.
      */
     boolean flagmain = true;
     boolean flagmadrak = true;
@@ -712,16 +711,17 @@ public class AddStationActivity extends BaseActivity implements View.OnClickList
 
                         Bitmap neww = null;
 
+                        // The EXIF rotation is applied once above, so no case turns it again.
                         switch (orientation) {
 
                             case ExifInterface.ORIENTATION_ROTATE_90:
                                 neww = TransformationUtils.rotateImage(bitmap, 0);
                                 break;
                             case ExifInterface.ORIENTATION_ROTATE_180:
-                                neww = TransformationUtils.rotateImage(bitmap, 180);
+                                neww = TransformationUtils.rotateImage(bitmap, 0);
                                 break;
                             case ExifInterface.ORIENTATION_ROTATE_270:
-                                neww = TransformationUtils.rotateImage(bitmap, 270);
+                                neww = TransformationUtils.rotateImage(bitmap, 0);
                                 break;
 
                             default:
@@ -1110,8 +1110,8 @@ public class AddStationActivity extends BaseActivity implements View.OnClickList
 
                                         if (spnType.getSelectedItemPosition() != 0) {
 
-                                            if (Integer.valueOf(etPrice.getText().toString().replace(",", "")) >= 10000) {
-                                                if (Integer.valueOf(etPricePlus.getText().toString().replace(",", "")) >= 10000) {
+                                            if (Double.valueOf(etPrice.getText().toString().replace(",", "")) >= 10000) {
+                                                if (!etPricePlus.getText().toString().equals("") && Double.valueOf(etPricePlus.getText().toString().replace(",", "")) >= 10000) {
 
                                                     // The throwaway View gives getWindowToken something
                                                     // to be called on when nothing has focus.
@@ -1363,18 +1363,20 @@ public class AddStationActivity extends BaseActivity implements View.OnClickList
 
                 break;
             // Each drop button restores the camera icon, hides itself and clears that slot's
-            // Base64 string.
+            // Base64 string and saved file, so the picture is no longer uploaded.
             case R.id.imgbDropPic1:
 
                 imgPic1.setImageResource(R.drawable.ic_iconfinder_bt_camera_905563);
                 imgbDropPic1.setVisibility(View.GONE);
                 bytePic1 = "";
+                outputStreamPic1 = null;
                 break;
             case R.id.imgbDropPic2:
 
                 imgPic2.setImageResource(R.drawable.ic_iconfinder_bt_camera_905563);
                 imgbDropPic2.setVisibility(View.GONE);
                 bytePic2 = "";
+                outputStreamPic2 = null;
                 break;
 
             case R.id.imgbDropPic3:
@@ -1382,12 +1384,15 @@ public class AddStationActivity extends BaseActivity implements View.OnClickList
                 imgPic3.setImageResource(R.drawable.ic_iconfinder_bt_camera_905563);
                 imgbDropPic3.setVisibility(View.GONE);
                 bytePic3 = "";
+                outputStreamPic3 = null;
                 break;
 
             case R.id.imgbDropPicMadrak:
                 imgMadrak.setImageResource(R.drawable.ic_iconfinder_bt_camera_905563);
                 imgbDropPicMadrak.setVisibility(View.GONE);
                 bytePicMadrak = "";
+                outputStreamMadrak = null;
+                flagMadarakPic = false;
                 break;
 
             // Dropping the main picture also clears picMain, so pictures one to three are refused
@@ -1397,6 +1402,8 @@ public class AddStationActivity extends BaseActivity implements View.OnClickList
                 imgPicMain.setImageResource(R.drawable.ic_iconfinder_bt_camera_905563);
                 imgbDropPicMain.setVisibility(View.GONE);
                 bytePicMain = "";
+                outputStreamMain = null;
+                flagMainPic = false;
                 picMain = false;
                 break;
             case R.id.btnClose:
@@ -1528,8 +1535,9 @@ public class AddStationActivity extends BaseActivity implements View.OnClickList
     /**
      * Uploads one picture file under the form field bannerPar for the given id. bannerType only
      * appears in the progress message. A body containing "ok" continues the chain through upload.
-     * Any other body is only logged, and no further pictures are sent. If attaching the file
-     * throws FileNotFoundException, the request still goes out without that field.
+     * Any other body is logged and shown as a failure, and no further pictures are sent. If
+     * attaching the file throws FileNotFoundException, the request still goes out without that
+     * field.
      */
     public void send_pic(final String id, String bannerPar, final File outputStream, final String bannerType) {
         dialog.setMessage(FontUtils.typeface(irsans, "درحال ثبت تصویر" + bannerType + "..."));
@@ -1558,6 +1566,8 @@ public class AddStationActivity extends BaseActivity implements View.OnClickList
 
                 } else {
                     logCrash(activity.getClass().getSimpleName() + "Method: send_pic()-> onSuccess Server statusCode: " + i + " responseString:" + response);
+                    tools.alertShow("یه مشکلی درثبت اطلاعاتت پیش اومده لطفا دوباره امتحان کن.");
+                    dialog.dismiss();
                 }
 
             }
@@ -1566,12 +1576,13 @@ public class AddStationActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Posts the form to "store". The progress dialog shown here stays up through the whole picture
-     * chain. upload dismisses it after the last picture, and onFailure dismisses it on a failed
-     * post. Prices are posted as displayed, including grouping commas, e.g. "50,000".
+     * chain. upload dismisses it after the last picture, and a failed or refused post dismisses
+     * it. Prices are posted as displayed, including grouping commas, e.g. "50,000".
      */
     public void new_villa() {
         dialog.setMessage(FontUtils.typeface(irsans, "درحال ثبت مشخصات ..."));
         dialog.show();
+        flagmain = flagmadrak = flagone = flagtwo = flagthree = true;
         String server_address = getString(R.string.server2) + "store";
         final RequestParams requestParams = new RequestParams();
         requestParams.put("name", etTitle.getText().toString());
@@ -1609,7 +1620,7 @@ public class AddStationActivity extends BaseActivity implements View.OnClickList
                     // example, {"status":"ok","id":57} gives "57", but digits appearing earlier in
                     // the body would be taken instead. m.find(0) resets the matcher and the break
                     // stops after one pass, so the body runs at most once. If the body has no
-                    // digits, villaId stays "" and upload is never started.
+                    // digits, villaId stays "", upload is never started and the failure is shown.
                     Pattern p = Pattern.compile("\\d+");
                     Matcher m = p.matcher(response);
                     villaId = "";
@@ -1619,9 +1630,15 @@ public class AddStationActivity extends BaseActivity implements View.OnClickList
 
                         break;
                     }
+                    if (villaId.equals("")) {
+                        tools.alertShow("یه مشکلی درثبت اطلاعاتت پیش اومده لطفا دوباره امتحان کن.");
+                        dialog.dismiss();
+                    }
 
                 } else {
                     logCrash(activity.getClass().getSimpleName() + "Method: new_villa()-> onSuccess Server statusCode: " + i + " responseString:" + response);
+                    tools.alertShow("یه مشکلی درثبت اطلاعاتت پیش اومده لطفا دوباره امتحان کن.");
+                    dialog.dismiss();
                 }
 
             }
@@ -1736,25 +1753,31 @@ public class AddStationActivity extends BaseActivity implements View.OnClickList
 
 
     /**
-     * Any answer under code 100 runs takePicture, which re-checks the three permissions itself.
+     * An answer under code 100 that grants all three permissions runs takePicture again; a denied
+     * or cancelled request leaves it, so the prompt is not asked again in a loop.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 100:
-                takePicture();
+                boolean granted = grantResults.length > 0;
+                for (int result : grantResults)
+                    granted &= result == PackageManager.PERMISSION_GRANTED;
+                if (granted)
+                    takePicture();
                 break;
         }
     }
 
     /**
      * Appends the two-letter code of each checked switch in a fixed order, each followed by a
-     * comma. For example, a first call with only discount and tv checked gives "ok,tv,"; with none
-     * checked it gives "".
+     * comma. For example, with only discount and tv checked it gives "ok,tv,"; with none checked
+     * it gives "".
      */
     public String setSwitchbuttonValue() {
 
+        options.clear();
         if (switch_discount.isChecked()) {
             options.add("ok");
         }
