@@ -10,14 +10,17 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.Spinner;
 
+import androidx.exifinterface.media.ExifInterface;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,10 +37,14 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonObject;
 import com.ibm.icu.util.PersianCalendar;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -325,16 +332,27 @@ public class StationsTest extends AppTest {
         waitUntil(() -> backend.list("villas").size() == 2 && list.getAdapter().getCount() == 1);
     }
 
-    /** Fills a picture slot as the gallery and the crop screen would. */
     private void picture(FragmentActivity a, int slot) throws Exception {
+        picture(a, slot, 0);
+    }
+
+    /** Fills a picture slot as the gallery and the crop screen would; a photo with an EXIF orientation comes as a 160x90 JPEG. */
+    private void picture(FragmentActivity a, int slot, int orientation) throws Exception {
         a.findViewById(slot).performClick();
         click(dialog(), R.id.lnGallery);
         ShadowActivity screen = shadowOf(a);
         screen.receiveResult(screen.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/1")));
         Intent crop = screen.getNextStartedActivityForResult().intent;
         Uri out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (FileOutputStream f = new FileOutputStream(out.getPath())) {
-            Bitmap.createBitmap(160, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, f);
+        if (orientation == 0) {
+            try (FileOutputStream f = new FileOutputStream(out.getPath())) {
+                Bitmap.createBitmap(160, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, f);
+            }
+        } else {
+            ImageIO.write(new BufferedImage(160, 90, BufferedImage.TYPE_INT_RGB), "jpg", new File(out.getPath()));
+            ExifInterface exif = new ExifInterface(out.getPath());
+            exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(orientation));
+            exif.saveAttributes();
         }
         screen.receiveResult(crop, Activity.RESULT_OK, new Intent());
         idle(0);
@@ -422,7 +440,7 @@ public class StationsTest extends AppTest {
     }
 
     @Test
-    public void theOwnerBlocksAndUnblocksADayAndEditsTheAccommodation() {
+    public void theOwnerBlocksAndUnblocksADayAndEditsTheAccommodation() throws Exception {
         MyStationDetailsActivity m = console("2");
         RecyclerView cal = m.findViewById(R.id.recycleView);
         int first = tomorrow(cal);
@@ -431,15 +449,28 @@ public class StationsTest extends AppTest {
         assertEquals(jDay(1), backend.list("blocked_days").get(0).get("day").getAsString());
         row(cal, first).performClick();
         waitUntil(() -> backend.list("blocked_days").isEmpty());
+        JsonObject villa = backend.list("villas").get(1);
+        villa.addProperty("options", "ok,ga,hm,");
         click(m, R.id.lnEditMyShop);
         EditStationActivity e = start(EditStationActivity.class, nextStarted(EditStationActivity.class));
         waitUntil(() -> !text(e, R.id.etTitle).isEmpty());
         assertEquals("سوئیت جنگلی", text(e, R.id.etTitle));
         type(e, R.id.etTitle, "سوئیت جنگلی نو");
+        picture(e, R.id.imgPic1);
+        click(e, R.id.imgbDropPic1);
+        picture(e, R.id.imgPic2, ExifInterface.ORIENTATION_ROTATE_270);
         pref("state", "080001");
+        backend.list("villas").remove(villa);
+        click(e, R.id.btnSave);
+        waitUntil(() -> "یه مشکلی درثبت اطلاعاتت پیش اومده لطفا دوباره امتحان کن.".equals(alertText()));
+        dialog().dismiss();
+        backend.list("villas").add(1, villa);
         click(e, R.id.btnSave);
         waitUntil(e::isFinishing);
-        JsonObject villa = backend.list("villas").get(1);
+        assertEquals("ok,ga,hm,", villa.get("options").getAsString());
+        assertNull(record("pics", "slot", "one"));
+        Bitmap upright = ((BitmapDrawable) ((ImageView) e.findViewById(R.id.imgPic2)).getDrawable()).getBitmap();
+        assertTrue(upright.getHeight() > upright.getWidth());
         assertEquals("سوئیت جنگلی نو", villa.get("name").getAsString());
         assertEquals("2", villa.get("type").getAsString());
         assertEquals("270012", villa.get("state").getAsString());

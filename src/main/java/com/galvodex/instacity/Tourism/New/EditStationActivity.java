@@ -570,12 +570,14 @@ public class EditStationActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                // Any response containing "ok" closes the screen. Anything else is logged and the
-                // screen stays open.
+                // Any response containing "ok" closes the screen. Anything else is logged, shown as
+                // a failure, and the screen stays open.
                 if (responseString.contains("ok")) {
                         finish();
                 } else {
                     logCrash(activity.getClass().getSimpleName() + "Method: new_villa()-> onSuccess Server statusCode: " + statusCode + " responseString:" + responseString);
+                    tools.alertShow("یه مشکلی درثبت اطلاعاتت پیش اومده لطفا دوباره امتحان کن.");
+                    dialog.dismiss();
                 }
             }
         });
@@ -667,9 +669,9 @@ public class EditStationActivity extends BaseActivity implements View.OnClickLis
 
     //---------------------------------------------------------------------------------
     public String setSwitchbuttonValue() {
-        // Builds a comma-separated code list with a trailing comma. Starting from an empty options
-        // list, park and TV on give "pa,tv,".
+        // Builds a comma-separated code list with a trailing comma. Park and TV on give "pa,tv,".
         String ret = "";
+        options.clear();
         if (switch_discount.isChecked()) {
             options.add("ok");
         }
@@ -705,10 +707,15 @@ public class EditStationActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Codes are matched by substring, so their order and separators in value do not matter. Each
-     * of these eight switches is set either on or off, so none keeps its earlier state. A null
+     * of these nine switches is set either on or off, so none keeps its earlier state. A null
      * value throws.
      */
     public void getOptions(String value) {
+        if (value.contains("ok")) {
+            switch_discount.setChecked(true);
+        } else
+            switch_discount.setChecked(false);
+
         if (value.contains("sk")) {
             switch_servicekhab.setChecked(true);
         } else
@@ -817,16 +824,17 @@ public class EditStationActivity extends BaseActivity implements View.OnClickLis
                         bitmap = ImageTools.createBitmap(buffer, 512, 512);
                         bitmap = ImageTools.rotateImage(bitmap, CropUtil.getExifRotation(profilePictureDirectory));
                         Bitmap rotated = bitmap;
+                        // The EXIF rotation is applied once above, so no case turns it again.
                         switch (orientation)
                         {
                             case ExifInterface.ORIENTATION_ROTATE_90:
                                 rotated = TransformationUtils.rotateImage(bitmap, 0);
                                 break;
                             case ExifInterface.ORIENTATION_ROTATE_180:
-                                rotated = TransformationUtils.rotateImage(bitmap, 180);
+                                rotated = TransformationUtils.rotateImage(bitmap, 0);
                                 break;
                             case ExifInterface.ORIENTATION_ROTATE_270:
-                                rotated = TransformationUtils.rotateImage(bitmap, 270);
+                                rotated = TransformationUtils.rotateImage(bitmap, 0);
                                 break;
                             default:
                                 break;
@@ -1026,26 +1034,30 @@ public class EditStationActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.imgbDropPicMain:
                 // Resets the slot to the camera placeholder, hides its remove button and clears
-                // its Base64 data.
+                // its Base64 data and saved file, so saveDate no longer uploads it.
                 imgPicMain.setImageResource(R.drawable.ic_iconfinder_bt_camera_905563);
                 imgbDropPicMain.setVisibility(View.GONE);
                 bytePicMain = "";
+                outputStreamMain = null;
                 picMain = false;
                 break;
             case R.id.imgbDropPic1:
                 imgPic1.setImageResource(R.drawable.ic_iconfinder_bt_camera_905563);
                 imgbDropPic1.setVisibility(View.GONE);
                 bytePic1 = "";
+                outputStreamPic1 = null;
                 break;
             case R.id.imgbDropPic2:
                 imgPic2.setImageResource(R.drawable.ic_iconfinder_bt_camera_905563);
                 imgbDropPic2.setVisibility(View.GONE);
                 bytePic2 = "";
+                outputStreamPic2 = null;
                 break;
             case R.id.imgbDropPic3:
                 imgPic3.setImageResource(R.drawable.ic_iconfinder_bt_camera_905563);
                 imgbDropPic3.setVisibility(View.GONE);
                 bytePic3 = "";
+                outputStreamPic3 = null;
                 break;
             case R.id.btnClose:
                 lnMessage.setVisibility(View.GONE);
