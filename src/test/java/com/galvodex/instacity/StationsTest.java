@@ -47,6 +47,7 @@ import java.util.Locale;
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -437,6 +438,20 @@ public class StationsTest extends AppTest {
         click(dialog(), R.id.btnAccept);
         waitUntil(() -> all.get(0).get("arrived").getAsInt() == 1);
         assertEquals(jDay(10), text(row(list, 1), R.id.txtfromDate));
+    }
+
+    @Test
+    public void theOwnerAcceptsARequestAfterTheConsoleIsRecreated() {
+        backend.list("reservations").add(reservation(1, 2, 0, 10, 12));
+        signIn(2);
+        ActivityController<MyStationDetailsActivity> c = screen(MyStationDetailsActivity.class, new Intent(app, MyStationDetailsActivity.class).putExtra("id", "1").putExtra("state", "270012"));
+        c.recreate();
+        RecyclerView list = c.get().findViewById(R.id.recList);
+        waitUntil(() -> count(list) == 2);
+        Object shown = list.getAdapter();
+        click(row(list, 0), R.id.ln);
+        click(dialog(), R.id.btnAccept);
+        waitUntil(() -> list.getAdapter() != shown && count(list) == 2);
     }
 
     @Test

@@ -60,7 +60,7 @@ public class ManageStationFragment extends Fragment {
     Tools tools;
 
     /**
-     * Every call after the first returns the same fragment object for the life of the process.
+     * Every call returns the same fragment object until it is destroyed.
      */
     public static ManageStationFragment newInstance() {
         if (fragment == null) {
@@ -319,9 +319,10 @@ public class ManageStationFragment extends Fragment {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                // Any body containing "ok" counts as success. Otherwise, and on failure, the
-                // screen stays open with no message.
-                if (responseString.contains("ok")){
+                // A body with the status "ok" counts as success. Otherwise, and on failure, the
+                // screen stays open with no message; a reply reaching a fragment that has left
+                // its screen shows nothing.
+                if (responseString.contains("\"ok\"") && isAdded()){
                     tools.alertShow("اقامتگاه با موفقیت حذف شد");
                     getActivity().finish();
                 }
@@ -345,5 +346,6 @@ public class ManageStationFragment extends Fragment {
         // onCreateView to have run, since client is assigned only in getAvalableDays.
         client.cancelAllRequests(true);
         client.getHttpClient().getConnectionManager().closeExpiredConnections();
+        fragment = null;
     }
 }

@@ -36,7 +36,8 @@ import java.util.List;
 public class RequestsFragment extends Fragment {
 
     /**
-     * Static, so every newInstance call returns this same instance for the life of the process.
+     * The fragment whose view is showing, which newInstance returns to the list's adapter for a
+     * reload; cleared when it is destroyed, so the next screen gets a new one.
      */
     private static RequestsFragment fragment = null;
     private RecyclerView recList;
@@ -63,6 +64,7 @@ public class RequestsFragment extends Fragment {
         super.onCreateView(inflater,container,savedInstanceState);
 
         View view = inflater.inflate(R.layout.requset_fragment_layout,container,false);
+        fragment = this;
 
         // Loaded before bindViews because getMyRequests uses irsans for the progress message.
         irsans = Typeface.createFromAsset(getActivity().getAssets(),"fonts/iran_sans.ttf");
@@ -151,5 +153,12 @@ public class RequestsFragment extends Fragment {
 
         });
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (fragment == this)
+            fragment = null;
     }
 }
