@@ -197,7 +197,7 @@ public class StationPicActivity extends AppCompatActivity {
                 // Only the exact body "ok" counts as success. Any other reply hides the progress
                 // bar and shows no retry.
                 if (response.equals("ok")) {
-                    picNames.remove(delid);
+                    picNames.remove(Integer.parseInt(delid));
                     horizontalPicAdapter.notifyDataSetChanged();
                 }
 
@@ -271,16 +271,19 @@ public class StationPicActivity extends AppCompatActivity {
                     }
                 }
             };
+            mHandler.post(loadDefaultPicture);
         }
     }
 
     void prepareProfilePictureDirectory() {
         mHandler = new Handler();
+        profilePictureDirectory = new File(getFilesDir(), "/ProfilePicture/Picture.jpg");
         Thread directoryPreparingThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 // The work is posted back to the main looper, so the file is created on the UI
-                // thread only after onCreate returns. Until then profilePictureDirectory is null.
+                // thread only after onCreate returns. The field already names the file before
+                // then, so a result delivered first still has its path.
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -334,7 +337,7 @@ public class StationPicActivity extends AppCompatActivity {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
-            File f = new File(Environment.getExternalStorageDirectory(), "/azonline/");
+            File f = new File(Environment.getExternalStorageDirectory(), "/smartcity/");
             f.mkdirs();
             File file = new File(f, "Picture.jpg");
             try {
