@@ -441,7 +441,7 @@ public class StationsTest extends AppTest {
     }
 
     @Test
-    public void theOwnerAcceptsARequestAfterTheConsoleIsRecreated() {
+    public void theOwnerAcceptsAndDeletesWhileTheConsoleIsRecreated() {
         backend.list("reservations").add(reservation(1, 2, 0, 10, 12));
         signIn(2);
         ActivityController<MyStationDetailsActivity> c = screen(MyStationDetailsActivity.class, new Intent(app, MyStationDetailsActivity.class).putExtra("id", "1").putExtra("state", "270012"));
@@ -452,6 +452,13 @@ public class StationsTest extends AppTest {
         click(row(list, 0), R.id.ln);
         click(dialog(), R.id.btnAccept);
         waitUntil(() -> list.getAdapter() != shown && count(list) == 2);
+        click(c.get(), R.id.lnDelete);
+        synchronized (backend) {
+            click(dialog(), R.id.bt_Delete);
+            c.recreate();
+        }
+        waitUntil(() -> backend.list("villas").size() == 2);
+        idle(300);
     }
 
     @Test
