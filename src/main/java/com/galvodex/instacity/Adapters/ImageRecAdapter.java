@@ -79,7 +79,7 @@ public class ImageRecAdapter extends RecyclerView.Adapter<ImageRecAdapter.NewsVi
 ImageView imgProduct;
         public NewsViewHolder(View itemView) {
             super(itemView);
-
+            imgProduct = itemView.findViewById(R.id.imgProduct);
         }
     }
 

@@ -156,8 +156,8 @@ public class NearVisitAdapter extends RecyclerView.Adapter<NearVisitAdapter.News
         }
 
         // The listener reads the list at click time, using the position captured when the row was
-        // bound.
-        holder.relItem.setOnClickListener(new View.OnClickListener() {
+        // bound. Villa cards have no relItem and take the click on their card.
+        (holder.relItem != null ? holder.relItem : holder.cardItem).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context,SingleVisitActivity.class);

@@ -191,6 +191,8 @@ public class RvRustaAdapter extends RecyclerView.Adapter<RvRustaAdapter.ViewHold
             txtUserName = itemView.findViewById(R.id.txtPostUser);
             txtPostText = itemView.findViewById(R.id.txtPostComment);
             txtPostDetail = itemView.findViewById(R.id.txtPostdetail);
+            // the like count beside the like icon
+            txtPostLikes = itemView.findViewById(R.id.txtPostView);
             imgPost=itemView.findViewById(R.id.imgPostImage);
             imgUser=itemView.findViewById(R.id.imgPostUserImage);
             imgLike=itemView.findViewById(R.id.imgPostLike);
