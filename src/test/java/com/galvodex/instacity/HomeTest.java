@@ -157,6 +157,7 @@ public class HomeTest extends AppTest {
         assertEquals("شهر نزدیک: رامسر", text(main, R.id.txtmessageCity));
         banner.performClick();
         waitUntil(() -> count(main.findViewById(R.id.recVilla)) == 2);
+        assertEquals("سوئیت آرام در جنگل", text(row(main.findViewById(R.id.recVilla), 0), R.id.txtContent));
         assertEquals("رامسر", text(main, R.id.txtCityName));
         assertEquals("270012", main.tools.getSharePrf("state"));
         assertEquals("12", main.tools.getSharePrf("adia"));

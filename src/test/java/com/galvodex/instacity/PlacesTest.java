@@ -125,6 +125,7 @@ public class PlacesTest extends AppTest {
         SingleVisitActivity place = openPlace(places(3), 0, "روستای ماسوله");
         waitUntil(() -> count(place.findViewById(R.id.recVilla)) == 1 && count(place.findViewById(R.id.recCustom)) == 1
                 && place.findViewById(R.id.txtNothing).getVisibility() == View.VISIBLE);
+        assertEquals("اقامتگاه بوم گردی", text(row(place.findViewById(R.id.recVilla), 0), R.id.txtContent));
         waitUntil(() -> record("places", "id", 3).get("seen").getAsInt() == 19);
         View comments = comments(place);
         click(comments, R.id.imgbAdd);

@@ -601,6 +601,7 @@ public class DummyAdapter extends RecyclerView.Adapter<DummyAdapter.NewsViewHold
                     break;
                 case R.layout.main_villa_items:
                     ratingBar = (RatingBar) itemView.findViewById(R.id.ratingBar);
+                    txtContent = (TextView) itemView.findViewById(R.id.txtContent);
                     txtCount = (TextView) itemView.findViewById(R.id.txtCount);
                     txtMeter = (TextView) itemView.findViewById(R.id.txtMeter);
                     txtPrice = (TextView) itemView.findViewById(R.id.txtPrice);

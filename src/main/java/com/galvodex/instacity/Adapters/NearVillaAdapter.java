@@ -272,6 +272,7 @@ public class NearVillaAdapter extends RecyclerView.Adapter<NearVillaAdapter.News
             txtCount = (TextView) itemView.findViewById(R.id.txtCount);
             txtMeter = (TextView) itemView.findViewById(R.id.txtMeter);
             txtPrice = (TextView) itemView.findViewById(R.id.txtPrice);
+            txtContent = (TextView) itemView.findViewById(R.id.txtContent);
             // relItem holds the CardView with id cardItem, so a click anywhere on the card opens
             // the details screen.
             relItem = (CardView) itemView.findViewById(R.id.cardItem);
