@@ -115,6 +115,9 @@ public class StationsTest extends AppTest {
         StationActivity s = stations(2, "270012");
         RecyclerView list = s.findViewById(R.id.recycleView);
         assertEquals(2, count(list));
+        float stars = ((RatingBar) row(list, 0).findViewById(R.id.ratingBar)).getRating();
+        click(row(list, 0), R.id.ln);
+        assertEquals(String.valueOf(stars), nextStarted(StationDetailsActivity.class).getStringExtra("rate"));
         click(s, R.id.imgbFilter);
         Dialog filter = dialog();
         click(filter, R.id.rbAll);

@@ -71,8 +71,7 @@ public class stationsRecyclerAdapter extends RecyclerView.Adapter<stationsRecycl
         // which gives [3.5, 5.0). For example, 0.4 gives 4.1. Rebinding the same row shows a
         // different value.
         float starcount = rand.nextFloat() * (maxX - minX) + minX;
-        // This one field is shared by all rows. The click handler reads it at tap time, so it
-        // holds the value from the most recent bind of any row.
+        // This one field is shared by all rows and holds the value from the most recent bind.
         random=starcount ;
         holder.ratingBar.setRating(starcount );
         Villa post = postList.get(position);
@@ -107,9 +106,8 @@ public class stationsRecyclerAdapter extends RecyclerView.Adapter<stationsRecycl
                 // These extra keys are the contract with StationDetailsActivity. Renaming one
                 // changes what that screen receives.
                 Intent intent = new Intent(activity, StationDetailsActivity.class);
-                // Sent as a string, taken from the shared field rather than from this row's rating
-                // bar.
-                intent.putExtra("rate",String.valueOf(random));
+                // Sent as a string, the rating this row's bar shows.
+                intent.putExtra("rate",String.valueOf(holder.ratingBar.getRating()));
                 intent.putExtra("id",String.valueOf(postList.get(position).getId()));
                 intent.putExtra("name",postList.get(position).getName());
                 intent.putExtra("lat",postList.get(position).getLat());
