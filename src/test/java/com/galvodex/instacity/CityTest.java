@@ -221,6 +221,9 @@ public class CityTest extends AppTest {
             return bus.findViewById(R.id.txtDetails).getVisibility() == View.VISIBLE;
         });
         assertTrue(text(bus, R.id.txtDetails), text(bus, R.id.txtDetails).startsWith("ایستگاه: میدان انقلاب\nنزدیک ترین اتوبوس: اتوبوس 207 ("));
+        // tapping the open line again keeps its close button
+        click(line, R.id.rel);
+        assertEquals(View.VISIBLE, line.findViewById(R.id.imgbClose).getVisibility());
 
         assertTrue(start(WelcomeActivityBus.class, new Intent(app, WelcomeActivityBus.class)).isFinishing());
         nextStarted(MainBusActivity.class);

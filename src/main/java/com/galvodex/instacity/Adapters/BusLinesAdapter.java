@@ -93,9 +93,9 @@ public class BusLinesAdapter extends RecyclerView.Adapter<BusLinesAdapter.NewsVi
                 ((MainBusActivity) context).txtMessageVisible(View.VISIBLE);
                 ((MainBusActivity) context).removeCircule();
                 // Only one row shows its close button at a time. lastView remembers the last
-                // opened row so the next tap hides its button.
+                // opened row so a tap on another row hides its button.
                 holder.imgbClose.setVisibility(View.VISIBLE);
-                if (lastView != null) {
+                if (lastView != null && lastView != holder.imgbClose) {
                     lastView.setVisibility(View.INVISIBLE);
                 }
                 lastView = holder.imgbClose;
@@ -136,6 +136,9 @@ public class BusLinesAdapter extends RecyclerView.Adapter<BusLinesAdapter.NewsVi
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                // A holder recycled for another row meanwhile keeps that row's names.
+                if (holder.getAdapterPosition() != position)
+                    return;
                 Gson gson = new Gson();
                 try {
                     LineNamesModel names = gson.fromJson(responseString, LineNamesModel.class);

@@ -98,7 +98,7 @@ public class mTaxiLinesAdapter extends RecyclerView.Adapter<mTaxiLinesAdapter.Ne
                 // position is the adapter position captured at bind time, not at click time.
                 listener.onClick(position,v);
                 holder.imgbClose.setVisibility(View.VISIBLE);
-                if (lastView != null)
+                if (lastView != null && lastView != holder.imgbClose)
                     lastView.setVisibility(View.INVISIBLE);
                 lastView = holder.imgbClose;
             }
