@@ -111,8 +111,8 @@ public class MyTravellAdapter extends RecyclerView.Adapter<MyTravellAdapter.News
             if (productModels.get(position).getAccept() == 1) {
                 state = 2;
                 holder.txtPub.setText("تایید شده در انتظار پرداخت شما");
-                // -1 is ARGB 0xFFFFFFFF, opaque white. Only the accepted and waiting branches set
-                // a text color; other branches keep whatever color the recycled view already had.
+                // -1 is ARGB 0xFFFFFFFF, opaque white. Each branch sets its text color, so a recycled
+                // view keeps none from an earlier row.
                 holder.txtPub.setTextColor(-1);
                 holder.txtPub.setBackgroundResource(R.drawable.status_bottomround_blue);
                 if (productModels.get(position).getPaid() == 1) {
@@ -132,6 +132,7 @@ public class MyTravellAdapter extends RecyclerView.Adapter<MyTravellAdapter.News
             } else if (productModels.get(position).getAccept() == 0) {
                 state = 1;
                 holder.txtPub.setText("رد شده توسط مالک");
+                holder.txtPub.setTextColor(-1);
                 holder.txtPub.setBackgroundResource(R.drawable.status_bottomround_red);
             } else if (productModels.get(position).getAccept() == 2) {
                 holder.txtPub.setText("در انتظار تایید صاحب خانه");
@@ -143,6 +144,7 @@ public class MyTravellAdapter extends RecyclerView.Adapter<MyTravellAdapter.News
         } else {
             state = 0;
             holder.txtPub.setText("کنسل شده توسط شما");
+            holder.txtPub.setTextColor(-1);
             holder.txtPub.setVisibility(View.VISIBLE);
             holder.txtPub.setBackgroundResource(R.drawable.status_bottomround_red);
         }

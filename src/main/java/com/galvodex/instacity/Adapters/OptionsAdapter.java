@@ -72,6 +72,8 @@ public class OptionsAdapter extends RecyclerView.Adapter<OptionsAdapter.NewsView
         // animation starts.
         try {
             holder.tgb.setTextOn(productModels.get(position).getName());
+            holder.tgb.setTextOff(productModels.get(position).getName());
+            holder.tgb.setText(productModels.get(position).getName());
 
 
             // Setting a listener replaces the one left from an earlier bind of a recycled holder,
@@ -84,7 +86,7 @@ public class OptionsAdapter extends RecyclerView.Adapter<OptionsAdapter.NewsView
                         holder.tgb.setTextOn(productModels.get(position).getName());
                     }
                     else{
-                        holder.tgb.setTextOn(productModels.get(position).getName());
+                        holder.tgb.setTextOff(productModels.get(position).getName());
                     }
                 }
             });

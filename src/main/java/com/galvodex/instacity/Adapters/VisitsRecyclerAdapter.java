@@ -53,9 +53,11 @@ public class VisitsRecyclerAdapter extends RecyclerView.Adapter<VisitsRecyclerAd
                 .into(holder.image);
 
         // The state id gates the label, but the text shown is getStateName. When getState() is
-        // null, the text view is left untouched.
+        // null, the label is cleared.
         if(postList.get(position).getState()!=null){
             holder. txtCityName.setText(postList.get(position).getStateName());
+        }else {
+            holder. txtCityName.setText("");
         }
         // Only the image is clickable, not the whole cell.
         holder.image.setOnClickListener(new View.OnClickListener() {
