@@ -43,6 +43,7 @@ import java.io.FileOutputStream;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.function.BiPredicate;
 
 import javax.imageio.ImageIO;
 
@@ -70,6 +71,23 @@ public class StationsTest extends AppTest {
         while (text(row(cal, first), R.id.txtDay).isEmpty())
             first++;
         return first;
+    }
+
+    /** Scrolls a list shown 300 px high to its end and back a finger's step at a time, checking the rows on screen (position, view) at each step. */
+    private static void scrollChecking(RecyclerView list, BiPredicate<Integer, View> rowOk) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 300);
+        for (int dy : new int[]{30, -30})
+            for (int i = 0; i < 300; i++) {
+                list.scrollBy(0, dy);
+                for (int c = 0; c < list.getChildCount(); c++)
+                    assertTrue(rowOk.test(list.getChildAdapterPosition(list.getChildAt(c)), list.getChildAt(c)));
+            }
+    }
+
+    /** Every day cell of a calendar but the last, hidden one shows while it scrolls. */
+    private static void allDaysShowWhileScrolling(RecyclerView cal) {
+        scrollChecking(cal, (n, day) -> n == count(cal) - 1 || day.getVisibility() == View.VISIBLE);
     }
 
     /** Picks the day n days from today in the calendar the tapped view opens (tomorrow is 1). */
@@ -178,8 +196,8 @@ public class StationsTest extends AppTest {
 
     @Test
     public void commentsArePagedAndOneIsPosted() throws Exception {
-        for (int i = 0; i < 3; i++)
-            backend.list("comments").add(json("{id:" + (10 + i) + ",kind:villa,ref:'1',user_name:مهمان,comment:'نظر " + i + "',score:4,pic:[]}"));
+        for (int i = 0; i < 6; i++)
+            backend.list("comments").add(json("{id:" + (10 + i) + ",kind:villa,ref:'1',user_name:مهمان,comment:'نظر " + i + "',score:4,pic:" + (i < 5 ? "[{pic:'c.png'}]" : "[]") + "}"));
         StationDetailsActivity d = details(1, "ویلای ساحلی رامسر");
         backend.perPage = 1;
         click(d, R.id.btnShowComments);
@@ -191,12 +209,14 @@ public class StationsTest extends AppTest {
         Dialog busy = dialog();
         waitUntil(() -> !busy.isShowing());
         pref("api_token", "token1");
-        for (int n = 1; n <= 4; n++) {
+        for (int n = 1; n <= 7; n++) {
             final int rows = n;
             waitUntil(() -> count(list) == rows);
-            if (n < 4)
+            if (n < 7)
                 scrollToEnd(list);
         }
+        // newest first: the five comments after the newest have a picture
+        scrollChecking(list, (n, row) -> n < 1 || n > 5 || row.findViewById(R.id.recCommentsImages).getVisibility() == View.VISIBLE);
         click(page, R.id.imgbAdd);
         Dialog form = dialog();
         type(form, R.id.tbComment, "کوتاه");
@@ -216,7 +236,12 @@ public class StationsTest extends AppTest {
     public void aReservationIsRequestedForTheChosenNightsAndPersons() {
         StationDetailsActivity d = details(3, "سوئیت جنگلی");
         Dialog sheet = reserveSheet(d);
-        pickDay(sheet.findViewById(R.id.txtIn), 1);
+        sheet.findViewById(R.id.txtIn).performClick();
+        RecyclerView cal = dialog().findViewById(R.id.recCalendar);
+        int first = tomorrow(cal);
+        allDaysShowWhileScrolling(cal);
+        row(cal, first).performClick();
+        idle(0);
         pickDay(sheet.findViewById(R.id.txtOut), 3);
         assertEquals("2 شب ", text(sheet, R.id.txtDays));
         assertEquals("1,800,000 تومان ", text(sheet, R.id.txtPrice));
@@ -469,6 +494,7 @@ public class StationsTest extends AppTest {
         MyStationDetailsActivity m = console("2");
         RecyclerView cal = m.findViewById(R.id.recycleView);
         int first = tomorrow(cal);
+        allDaysShowWhileScrolling(cal);
         row(cal, first).performClick();
         waitUntil(() -> "این روز غیر فعال شد".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(jDay(1), backend.list("blocked_days").get(0).get("day").getAsString());

@@ -105,6 +105,8 @@ public class CalenderAdapter extends RecyclerView.Adapter<CalenderAdapter.NewsVi
         // its alignment.
         if (position + 1 == calDayModels.size())
             holder.lnItem.setVisibility(View.INVISIBLE);
+        else
+            holder.lnItem.setVisibility(View.VISIBLE);
         holder.txtDay.setText(calDayModels.get(position).getDay());
         holder.txtMonth.setText(calDayModels.get(position).getWeekName());
         if (calDayModels.get(position).getWeekName().equals("ج")) {

@@ -42,6 +42,8 @@ public class CommentsPageAdapter extends RecyclerView.Adapter<CommentsPageAdapte
         // attached, with zero items.
         if (commentModels.get(position).getPic().size() == 0) {
             holder.recCommentsImages.setVisibility(View.GONE);
+        } else {
+            holder.recCommentsImages.setVisibility(View.VISIBLE);
         }
         holder.txtName.setText(commentModels.get(position).getUserName());
         // Newlines are flattened to spaces so each comment reads as one run of text.

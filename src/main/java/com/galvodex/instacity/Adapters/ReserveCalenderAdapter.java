@@ -52,6 +52,7 @@ public class ReserveCalenderAdapter extends RecyclerView.Adapter<ReserveCalender
         tools = new Tools(context);
         activity = (Activity) context;
         this.id = id;
+        Tools.rDate = "";
     }
 
 
@@ -91,9 +92,9 @@ public class ReserveCalenderAdapter extends RecyclerView.Adapter<ReserveCalender
             }
         }
 
-        // This runs on every bind, so Tools.rDate keeps a selection only until the next row is
-        // bound.
-        Tools.rDate = "";
+        // A recycled cell no longer shows the selected day, so a later pick must not repaint it.
+        if (holder.lnItem == temp)
+            temp = null;
         holder.lnItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -110,7 +111,7 @@ public class ReserveCalenderAdapter extends RecyclerView.Adapter<ReserveCalender
                         holder.lnItem.setBackgroundColor(context.getResources().getColor(R.color.sabze_yavash));
                         // temp holds the previously selected cell, which is returned to white so
                         // that only one cell stays highlighted.
-                        if (temp != null)
+                        if (temp != null && temp != holder.lnItem)
                             temp.setBackgroundColor(context.getResources().getColor(R.color.white));
                         Tools.rDate = calDayModels.get(position).getFullDate();
 
@@ -130,6 +131,8 @@ public class ReserveCalenderAdapter extends RecyclerView.Adapter<ReserveCalender
         // The last entry in the list is kept invisible.
         if (position + 1 == calDayModels.size()) {
             holder.lnItem.setVisibility(View.INVISIBLE);
+        } else {
+            holder.lnItem.setVisibility(View.VISIBLE);
         }
 
         holder.txtDay.setText(calDayModels.get(position).getDay());
