@@ -164,6 +164,12 @@ public class ShopsTest extends AppTest {
         MyShopsActivity mine = start(MyShopsActivity.class, new Intent(app, MyShopsActivity.class));
         ListView lv = mine.findViewById(R.id.lvMyShops);
         waitUntil(() -> lv.getCount() == 2);
+        // a pull to refresh, and the list, one row high, scrolled before the reply
+        lv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        lv.layout(0, 0, 1080, 100);
+        Device.refresh(mine.findViewById(R.id.spRef));
+        lv.scrollListBy(50);
+        waitUntil(() -> lv.getCount() == 2);
         View unpaid = lv.getAdapter().getView(1, null, lv);
         assertEquals("پرداخت نشده", text(unpaid, R.id.txtPub));
         click(unpaid, R.id.ln);

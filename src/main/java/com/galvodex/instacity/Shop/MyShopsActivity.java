@@ -70,6 +70,8 @@ public class MyShopsActivity extends BaseActivity implements SwipeRefreshLayout.
 
     public void getShops() {
         shops.clear();
+        // The first call runs before the adapter is made in onCreate.
+        if (adapter != null) adapter.notifyDataSetChanged();
         RequestParams params = new RequestParams();
         params.put("owner", mymobile);
         params.put("tag", Tools.tag);
