@@ -537,7 +537,7 @@ public class AllServiceMapActivity extends BaseActivity implements GoogleApiClie
                                                 })
                                                 .playOn(findViewById(R.id.cardInfo));
 
-                                        if (visitData.get(i).getPyear().length() > 151) {
+                                        if (visitData.get(i).getPyear() != null && visitData.get(i).getPyear().length() > 151) {
                                             txtDesc.setText(visitData.get(i).getPyear().substring(0, 110) + " ... ");
                                         } else {
                                             txtDesc.setText(visitData.get(i).getPyear());
@@ -666,7 +666,7 @@ public class AllServiceMapActivity extends BaseActivity implements GoogleApiClie
                                         // Long memos are cut for the card. A 200-character memo
                                         // shows its first 110 characters plus " ... ", while one
                                         // of exactly 111 characters is shown whole.
-                                        if (villaModels.get(j).getMemo().length() > 111) {
+                                        if (villaModels.get(j).getMemo() != null && villaModels.get(j).getMemo().length() > 111) {
                                             txtDesc.setText(villaModels.get(j).getMemo().substring(0, 110) + " ... ");
                                         } else {
                                             txtDesc.setText(villaModels.get(j).getMemo());

@@ -262,6 +262,8 @@ public class PlacesTest extends AppTest {
 
     @Test
     public void aPlaceOnTheMapAroundMeOpensFromItsCard() {
+        // its build year left out by the server
+        record("places", "id", 1).remove("pyear");
         AllServiceMapActivity screen = mapAround(35.7448, 51.3753);
         click(screen, R.id.btnVisit);
         tapCentre(screen, "برج میلاد");
@@ -272,6 +274,8 @@ public class PlacesTest extends AppTest {
 
     @Test
     public void villaAndShopCardsCarryWhatTheirScreensShow() {
+        // its description left out by the server
+        record("villas", "id", 3).remove("memo");
         AllServiceMapActivity screen = mapAround(37.156, 48.988);
         click(screen, R.id.btnStation);
         tapCentre(screen, "خانه سنتی ماسوله");
