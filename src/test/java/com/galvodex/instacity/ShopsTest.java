@@ -140,8 +140,16 @@ public class ShopsTest extends AppTest {
         signIn(1);
         backend.perPage = 1;
         AllProductsActivity all = start(AllProductsActivity.class, new Intent(app, AllProductsActivity.class));
+        // a page that fails leaves the next scroll free to ask again
+        pref("api_token", "expired");
+        scrollToEnd(rows(all, R.id.recycleView, 1));
+        waitUntil(() -> all.findViewById(R.id.pr).getVisibility() == View.GONE);
+        pref("api_token", "token1");
         scrollToEnd(rows(all, R.id.recycleView, 1));
         rows(all, R.id.recycleView, 2);
+        // a second word typed before the first one's reply: only its rows show
+        type(all, R.id.tbSearch, "نان");
+        Thread.sleep(500);
         type(all, R.id.tbSearch, "بربری");
         RecyclerView grid = rows(all, R.id.recycleView, 1);
         assertEquals("نان بربری", text(row(grid, 0), R.id.txtTitle));

@@ -58,7 +58,7 @@ public class AllProductsActivity extends BaseActivity {
 
     /**
      * True when no next-page request is pending. It is cleared when a page request starts and set
-     * back only in onSuccess.
+     * back when its reply comes.
      */
     boolean flag = true;
 
@@ -132,8 +132,8 @@ public class AllProductsActivity extends BaseActivity {
                     if (lastVisibleItem + 1 == productModelList.size()) {
                         if (tools.isNetworkAvailable()) {
                             // Stops repeated scroll events from sending the same page request
-                            // again before it returns. Only onSuccess re-arms this, so after a
-                            // failure the branch stays closed.
+                            // again before it returns. Its reply, success or failure, re-arms
+                            // this.
                             if (flag){
                                 pr.setVisibility(View.VISIBLE);
                                 // nexturl comes from links.next of the previous response, and the
@@ -177,6 +177,7 @@ public class AllProductsActivity extends BaseActivity {
                     // The clear runs before the asynchronous response arrives, so the unfiltered
                     // page fills an empty list.
                     productModelList.clear();
+                    adapter.notifyDataSetChanged();
 
                 }
             }
@@ -275,22 +276,28 @@ public class AllProductsActivity extends BaseActivity {
     }
 
     /**
-     * Results are always appended to productModelList. In search mode the list is cleared before
-     * posting, so search results replace the shown items.
+     * A next page is appended to productModelList; a first page replaces it, so when several
+     * first pages are asked for at once, the last reply is what stays. In search mode the list is
+     * also cleared before posting, and next pages of a search carry the search too.
      */
     public void getShopProduct(String url) {
+        final boolean firstPage = url.equals(getString(R.string.server2) + "getgoods");
         RequestParams params = new RequestParams();
         params.put("api_token", tools.getSharePrf("api_token"));
         params.put("state", tools.getSharePrf("state"));
-        if (isSearching) {
+        if (isSearching || tbSearch.getText().toString().length() > 2) {
             params.put("type", "search");
             params.put("word",tbSearch.getText().toString());
+        }
+        if (isSearching) {
             productModelList.clear();
+            adapter.notifyDataSetChanged();
         }
         client.post(url, params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 pr.setVisibility(View.GONE);
+                flag = true;
                 isSearching = false;
             }
 
@@ -308,6 +315,7 @@ public class AllProductsActivity extends BaseActivity {
                     nexturl = pm.getLinks().getNext();
                     currentPage = pm.getMeta().getCurrentPage();
                     lastPage = pm.getMeta().getLastPage();
+                    if (firstPage) productModelList.clear();
                     productModelList.addAll(pm.getData());
 
                     adapter.notifyDataSetChanged();
