@@ -125,6 +125,11 @@ public class ShopsTest extends AppTest {
         waitUntil(() -> found.getAdapter() != null && found.getAdapter() != shown);
         list = rows(places, R.id.recycleView, 1);
         assertEquals("صنایع دستی نقش", text(row(list, 0), R.id.textShopName));
+        // a pull to refresh over the search lists the area's shops once
+        places.onRefresh();
+        RecyclerView searched = list;
+        waitUntil(() -> text(row(searched, 0), R.id.textShopName).equals("میوه شمال"));
+        rows(places, R.id.recycleView, 1);
         // closing the search shows the area's shops again, and a pull to refresh does not double them
         places.onBackPressed();
         list = rows(places, R.id.recycleView, 1);

@@ -590,7 +590,8 @@ public class PlacesActivity extends BaseActivity implements SwipeRefreshLayout.O
                     shops.addAll(showShops);
 
                     // Search results are shown through a local adapter bound to shops. The adapter
-                    // field stays bound to showShops, which getShops appends to and refreshes.
+                    // field stays bound to showShops, which getShops appends to; shops then copies
+                    // it and the shown adapter is refreshed.
                     PlacesAdapter adapter = new PlacesAdapter(shops, context, irsans);
                     recycleView.setAdapter(adapter);
                 } catch (Exception e) {
@@ -660,8 +661,9 @@ public class PlacesActivity extends BaseActivity implements SwipeRefreshLayout.O
                         // to. The caller clears the lists first when it wants a fresh first page.
                         showShops.add(shopModel);
                     }
+                    shops.clear();
                     shops.addAll(showShops);
-                    adapter.notifyDataSetChanged();
+                    recycleView.getAdapter().notifyDataSetChanged();
                 } catch (Exception e) {
 
                 }
