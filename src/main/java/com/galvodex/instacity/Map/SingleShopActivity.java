@@ -253,7 +253,7 @@ public class SingleShopActivity extends BaseActivity implements OnMapReadyCallba
     }
     
     /**
-     * Requests the map fragment's map when it isn't loaded yet.
+     * Requests the map fragment's map when it isn't loaded yet, or marks the shop on it when it is.
      */
     private void initilizeMap()
     {
@@ -264,7 +264,9 @@ public class SingleShopActivity extends BaseActivity implements OnMapReadyCallba
                             .findFragmentById (R.id.map));
             // The map is delivered later through onMapReady, which is where mMap gets set.
             mapFragment.getMapAsync (this);
-            
+        }
+        else
+        {
             LatLng marker = new LatLng (Double.valueOf (lat), Double.valueOf (lng));
             mMap.animateCamera (CameraUpdateFactory.newLatLngZoom (marker, 17f));
             mMap.addMarker (
