@@ -56,7 +56,7 @@ public class ManageShopFragment extends Fragment {
 
     /**
      * Every call after the first returns the same fragment object, which is kept in a static
-     * field.
+     * field until it is destroyed.
      */
     public static ManageShopFragment newInstance() {
         if (fragment == null) {
@@ -315,5 +315,6 @@ public class ManageShopFragment extends Fragment {
         // then closed.
         client.cancelAllRequests(true);
         client.getHttpClient().getConnectionManager().closeExpiredConnections();
+        if (fragment == this) fragment = null;
     }
 }
