@@ -298,7 +298,7 @@ public class ManageShopFragment extends Fragment {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                if (responseString.contains("ok")) {
+                if (responseString.contains("\"ok\"")) {
                     Toast.makeText(getContext(), "فروشگاه با موفقیت حذف شد", Toast.LENGTH_SHORT).show();
                     getActivity().finish();
                 }
