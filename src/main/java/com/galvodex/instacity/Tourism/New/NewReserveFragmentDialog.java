@@ -793,7 +793,7 @@ public class NewReserveFragmentDialog extends BottomSheetDialogFragment {
                                 fy = 0;
                             } else {
                                 txtIn.setText(persianCalendar.getPersianYear() + "-" + persianCalendar.getPersianMonth() + "-" + persianCalendar.getPersianDay());
-                                if (ld != 0 && ly * 10000 + lm * 100 + ld > fy * 10000 + fm * 100 + fd) {
+                                if (ld != 0 && afterDateChecker(fd, fm, fy, ld, lm, ly)) {
                                     calDays(fd, fm, fy, ld, lm, ly);
                                 } else if (ld != 0) {
                                     ld = 0;
@@ -806,9 +806,8 @@ public class NewReserveFragmentDialog extends BottomSheetDialogFragment {
                             ld = persianCalendar.getPersianDay();
                             lm = persianCalendar.getPersianMonth();
                             ly = persianCalendar.getPersianYear();
-                            // An exit is accepted only when it is a later date than the entry,
-                            // compared whole as yyyymmdd.
-                            if (ly * 10000 + lm * 100 + ld > fy * 10000 + fm * 100 + fd) {
+                            // An exit is accepted only when it is a later date than the entry.
+                            if (afterDateChecker(fd, fm, fy, ld, lm, ly)) {
                                 txtOut.setText(persianCalendar.getPersianYear() + "-" + persianCalendar.getPersianMonth() + "-" + persianCalendar.getPersianDay());
                                 calDays(fd, fm, fy, ld, lm, ly);
                             } else {
