@@ -61,7 +61,7 @@ public class CultureRecyclerAdapter extends RecyclerView.Adapter<CultureRecycler
 
         // Titles over 40 characters show only the first 39 plus " ... "; a 45-character title
         // shows 39 characters, while a 40-character one shows whole.
-        if (cultureLists.get(position).getTitle().length() > 40) {
+        if (cultureLists.get(position).getTitle() != null && cultureLists.get(position).getTitle().length() > 40) {
             holder.txtTitle.setText(cultureLists.get(position).getTitle().substring(0, 39) + " ... ");
         } else {
             holder.txtTitle.setText(cultureLists.get(position).getTitle());

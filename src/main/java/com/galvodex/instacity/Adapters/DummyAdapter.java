@@ -286,7 +286,7 @@ public class DummyAdapter extends RecyclerView.Adapter<DummyAdapter.NewsViewHold
                     Glide.with(context).load("http://media.example/assets/images/customs/"+cultureModels.get(i).getPic()).error(R.drawable.unload_image).into(holder.imageView);
 
                     // A title of 18 or more characters is cut to 16 plus " ... ".
-                    if (cultureModels.get(i).getTitle().length()>17) {
+                    if (cultureModels.get(i).getTitle() != null && cultureModels.get(i).getTitle().length()>17) {
                         holder.txtTitle.setText(cultureModels.get(i).getTitle().substring(0, 16) + " ... ");
                     }else {
                         holder.txtTitle.setText(cultureModels.get(i).getTitle());

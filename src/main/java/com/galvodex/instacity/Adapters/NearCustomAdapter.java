@@ -65,7 +65,7 @@ public class NearCustomAdapter extends RecyclerView.Adapter<NearCustomAdapter.Ne
 
             // Titles longer than 17 characters are cut to 16 plus " ... ". For example, a
             // 20-character title shows its first 16, and a 17-character title is shown in full.
-            if (Customs.get(position).getTitle().length() > 17)
+            if (Customs.get(position).getTitle() != null && Customs.get(position).getTitle().length() > 17)
                 holder.txtTitle.setText(Customs.get(position).getTitle().substring(0,16) + " ... ");
             else
                 holder.txtTitle.setText(Customs.get(position).getTitle());
