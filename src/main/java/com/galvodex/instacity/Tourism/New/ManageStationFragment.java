@@ -346,6 +346,6 @@ public class ManageStationFragment extends Fragment {
         // onCreateView to have run, since client is assigned only in getAvalableDays.
         client.cancelAllRequests(true);
         client.getHttpClient().getConnectionManager().closeExpiredConnections();
-        fragment = null;
+        if (fragment == this) fragment = null;
     }
 }
