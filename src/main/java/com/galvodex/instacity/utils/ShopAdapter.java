@@ -48,11 +48,11 @@ public class ShopAdapter extends ArrayAdapter {
     Context context;
     String state = "";
     AsyncHttpClient client;
-    String delArtPath = "";
+    String delShopPath = "";
     Tools tools;
 
     /**
-     * The client passed in is stored, but delArt replaces it with a new one on every call.
+     * The client passed in is stored, but delShop replaces it with a new one on every call.
      */
     public ShopAdapter(Activity activity, int resource, ArrayList shopArrayList, AsyncHttpClient client) {
         super(activity, resource, shopArrayList);
@@ -65,12 +65,12 @@ public class ShopAdapter extends ArrayAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        // tools and delArtPath are only set here, so delArt depends on getView having run at least
+        // tools and delShopPath are only set here, so delShop depends on getView having run at least
         // once.
         tools = new Tools(context);
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(activity);
         state = pref.getString("state", "050001");
-        delArtPath = getContext().getString(R.string.server2) + "delshop";
+        delShopPath = getContext().getString(R.string.server2) + "delshop";
 
         LayoutInflater inflater = activity.getLayoutInflater();
         // A fresh row is inflated on every call, so no visibility, colour or listener set below
@@ -233,7 +233,7 @@ public class ShopAdapter extends ArrayAdapter {
                         dialog.dismiss();
                         // The dialog closes before the request starts. The id and mobile are read
                         // from the list again at click time, not from the captured shop.
-                        delArt("" + shopArrayList.get(position).getId(), "" + shopArrayList.get(position).getMobile());
+                        delShop("" + shopArrayList.get(position).getId(), "" + shopArrayList.get(position).getMobile());
                     }
                 });
                 dialog.show();
@@ -254,14 +254,14 @@ public class ShopAdapter extends ArrayAdapter {
      * Sends the shop id, the owner's mobile and the stored api_token. On success the host reloads
      * the whole list rather than editing it locally. On failure nothing happens and the row stays.
      */
-    public void delArt(String id, String mob) {
+    public void delShop(String id, String mob) {
         client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         params.put("id", id);
         params.put("owner", mob);
         params.put("api_token", tools.getSharePrf("api_token"));
 
-        client.post(delArtPath, params, new TextHttpResponseHandler() {
+        client.post(delShopPath, params, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 ((MyShopsActivity) activity).getShops();
