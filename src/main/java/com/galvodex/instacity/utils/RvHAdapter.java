@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Shows PicName rows as an image with a memo; removal is handed to the hosting StationPicActivity.
  */
-public class RvHAdapter extends RecyclerView.Adapter<RvHAdapter.GroceryViewHolder> {
+public class RvHAdapter extends RecyclerView.Adapter<RvHAdapter.PicViewHolder> {
 
     private List<PicName> picNames;
     Context context;
@@ -28,10 +28,10 @@ public class RvHAdapter extends RecyclerView.Adapter<RvHAdapter.GroceryViewHolde
 
 
     @Override
-    public GroceryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public PicViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view= LayoutInflater.from(parent.getContext()).
                 inflate(R.layout.row_pic_bimeh, parent, false);
-        return new GroceryViewHolder(view);
+        return new PicViewHolder(view);
     }
 
     public RvHAdapter(List<PicName> picNames, Context context) {
@@ -41,14 +41,14 @@ public class RvHAdapter extends RecyclerView.Adapter<RvHAdapter.GroceryViewHolde
     }
 
     @Override
-    public void onBindViewHolder(GroceryViewHolder holder, final int position) {
+    public void onBindViewHolder(PicViewHolder holder, final int position) {
         // The half-size thumbnail shows first while the full image loads; the request follows the
         // constructor's context.
         Glide.with(context)
                 .load(picNames.get(position).getUrl())
                 .thumbnail(0.5f)
                 .into(holder.imageView);
-        holder.txtview.setText(picNames.get(position).getMemo());
+        holder.txtMemo.setText(picNames.get(position).getMemo());
         // Captures the position at bind time, so a row moved without rebinding passes its old
         // index to removePic.
         holder.imgRemove.setOnClickListener(new View.OnClickListener() {
@@ -80,15 +80,15 @@ public class RvHAdapter extends RecyclerView.Adapter<RvHAdapter.GroceryViewHolde
 
 
 
-    public class GroceryViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    public class PicViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         ImageView imageView;
-        TextView txtview;
+        TextView txtMemo;
         ImageView imgRemove;
-        public GroceryViewHolder(View itemView) {
+        public PicViewHolder(View itemView) {
             super(itemView);
             imageView = itemView.findViewById(R.id.imgPicBimehRow);
             imgRemove=itemView.findViewById(R.id.imgRemove);
-            txtview=itemView.findViewById(R.id.txtBimehMemo);
+            txtMemo=itemView.findViewById(R.id.txtBimehMemo);
         }
 
         @Override
