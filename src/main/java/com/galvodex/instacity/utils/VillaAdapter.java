@@ -22,21 +22,21 @@ public class VillaAdapter extends BaseAdapter {
 
     private Activity activity;
     private LayoutInflater inflater;
-    private List<Villa> visitPlaces;
+    private List<Villa> villas;
 
-    public VillaAdapter(Activity activity, List<Villa> visitPlaces) {
+    public VillaAdapter(Activity activity, List<Villa> villas) {
         this.activity = activity;
-        this.visitPlaces = visitPlaces;
+        this.villas = villas;
     }
 
     @Override
     public int getCount() {
-        return visitPlaces.size();
+        return villas.size();
     }
 
     @Override
     public Object getItem(int location) {
-        return visitPlaces.get(location);
+        return villas.get(location);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class VillaAdapter extends BaseAdapter {
         TextView textPlaceMemo = convertView.findViewById(R.id.textPlaceMemo);
 
         // getting villa data for the row
-        Villa m = visitPlaces.get(position);
+        Villa m = villas.get(position);
 
         //title
         textPlaceTitle.setText(m.getName());
