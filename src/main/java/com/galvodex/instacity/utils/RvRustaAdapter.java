@@ -99,19 +99,19 @@ public class RvRustaAdapter extends RecyclerView.Adapter<RvRustaAdapter.ViewHold
 
                     // The like count must be a plain integer string or this throws; "12" becomes
                     // 11.
-                    int max=Integer.valueOf(mData.get(position).getPostLike())-1;
-                    mData.get(position).setPostLike(String.valueOf(max));
+                    int likes=Integer.valueOf(mData.get(position).getPostLike())-1;
+                    mData.get(position).setPostLike(String.valueOf(likes));
                     // After a click the label gets this prefix, while bind shows only the number.
-                    holder.txtPostLikes.setText("افراد موافق:" +max);
+                    holder.txtPostLikes.setText("افراد موافق:" +likes);
                 }else{
                     holder.imgLike.setImageResource(R.drawable.liked);
                     holder.imgLike.setTag("1");
                     lk="1";
                     mData.get(position).setPostLK("1");
 
-                    int max=Integer.valueOf(mData.get(position).getPostLike())+1;
-                    mData.get(position).setPostLike(String.valueOf(max));
-                    holder.txtPostLikes.setText("افراد موافق:" +max);
+                    int likes=Integer.valueOf(mData.get(position).getPostLike())+1;
+                    mData.get(position).setPostLike(String.valueOf(likes));
+                    holder.txtPostLikes.setText("افراد موافق:" +likes);
 
                 }
 
