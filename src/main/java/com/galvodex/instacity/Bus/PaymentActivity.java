@@ -125,8 +125,8 @@ public class PaymentActivity extends BaseActivity {
                     companyName.setText("سازمان تاکسیرانی  " + tools.getOstanName(tools.getSharePrf("state")));
                     // "#,###" groups thousands, so 12500 shows as "12,500".
                     DecimalFormat formatter = new DecimalFormat("#,###");
-                    String yourFormattedString = formatter.format(Double.parseDouble(String.valueOf(currentUser.getInfo().getStationPrice())));
-                    txtPrice.setText("" + yourFormattedString);
+                    String formattedPrice = formatter.format(Double.parseDouble(String.valueOf(currentUser.getInfo().getStationPrice())));
+                    txtPrice.setText("" + formattedPrice);
                 } catch (Exception e) {
                 }
                 pardakht.setOnClickListener(new View.OnClickListener() {
@@ -340,15 +340,15 @@ public class PaymentActivity extends BaseActivity {
             public void onSuccess(int i, Header[] headers, String s) {
                 try {
                     DecimalFormat formatter = new DecimalFormat("#,###");
-                    String yourFormattedString = formatter.format(Double.parseDouble(s));
+                    String formattedBalance = formatter.format(Double.parseDouble(s));
                     // A balance that formats to "0" (anything under 0.5 as well) turns the button
                     // into a top-up prompt.
-                    if (yourFormattedString.equals("0")) {
+                    if (formattedBalance.equals("0")) {
                         pardakht.setText("افزایش اعتبار");
                     } else {
                         pardakht.setText("پرداخت");
                     }
-                    userBalance.setText("موجودی کیف پول " + yourFormattedString);
+                    userBalance.setText("موجودی کیف پول " + formattedBalance);
                 } catch (Exception e) {
                     Log.e("payment_log", e.toString());
                 }
