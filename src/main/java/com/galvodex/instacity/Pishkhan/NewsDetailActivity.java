@@ -114,7 +114,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         // as JPEG at quality 100 to the external storage root under the picture name, and shares
         // it with the text.
         if(view.getId() == R.id.imgbShare){
-            final String sharebody = title + "\n" + body;
+            final String shareText = title + "\n" + body;
             try
             {
                 AsyncHttpClient httpClient = new AsyncHttpClient ( );
@@ -156,7 +156,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                                 {
                                     e.printStackTrace ( );
                                 }
-                                String shareBody = sharebody + "\n#دهکده_هوشمند\nhttps://cafebazaar.ir/app/com.galvodex.instacity";
+                                String shareBody = shareText + "\n#دهکده_هوشمند\nhttps://cafebazaar.ir/app/com.galvodex.instacity";
                                 shareIntent.putExtra (android.content.Intent.EXTRA_TEXT, shareBody);
                                 // FileProvider.getUriForFile throws IllegalArgumentException
                                 // unless a provider with authority packageName + ".provider" is
@@ -204,7 +204,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                             }
                             // This branch links to the apk download, while the API 23+ branch
                             // links to the store page.
-                            String shareBody = sharebody + "\n#دهکده_هوشمند\nhttp://cityapp.example/app.apk";
+                            String shareBody = shareText + "\n#دهکده_هوشمند\nhttp://cityapp.example/app.apk";
                             shareIntent.putExtra (android.content.Intent.EXTRA_TEXT, shareBody);
                             shareIntent.putExtra (Intent.EXTRA_STREAM, FileProvider.getUriForFile (
                                     context
