@@ -126,7 +126,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                         // From API 23, writing to external storage needs a runtime grant. Without
                         // one, this tap only requests permission with request code 1, and sharing
                         // happens on a later tap once it is granted.
-                        if (Build.VERSION.SDK_INT >= 23)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                         {
                             if (checkSelfPermission (Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                     == PackageManager.PERMISSION_GRANTED)
