@@ -42,31 +42,31 @@ public class AllProductAdapter extends RecyclerView.Adapter<AllProductAdapter.Ne
      */
     private int lastPosition = -1;
     String from = "";
-    private Shop shops = new Shop();
+    private Shop shop = new Shop();
     String lat = "";
     String lon = "";
 
     /**
      * The context must be an Activity, or the cast throws ClassCastException. With this
-     * constructor shops stays a new empty Shop and lat and lon stay "".
+     * constructor shop stays a new empty Shop and lat and lon stay "".
      */
-    public AllProductAdapter(List<ProductItem> productModels, Context cnt, Typeface typeface, String s) {
+    public AllProductAdapter(List<ProductItem> productModels, Context cnt, Typeface typeface, String from) {
         this.productModels = productModels;
         context = cnt;
         this.typeface = typeface;
         activity = (Activity) context;
-        this.from = s;
+        this.from = from;
         tools = new Tools(cnt);
     }
 
-    public AllProductAdapter(List<ProductItem> productModels, Context cnt, Typeface typeface, String s, String lat, String lon, Shop shops) {
+    public AllProductAdapter(List<ProductItem> productModels, Context cnt, Typeface typeface, String from, String lat, String lon, Shop shop) {
 
         this.productModels = productModels;
-        this.shops = shops;
+        this.shop = shop;
         context = cnt;
         this.typeface = typeface;
         activity = (Activity) context;
-        this.from = s;
+        this.from = from;
         tools = new Tools(cnt);
         this.lat = lat;
         this.lon = lon;
@@ -137,7 +137,7 @@ public class AllProductAdapter extends RecyclerView.Adapter<AllProductAdapter.Ne
             });
 
             setAnimation(holder.itemView, position);
-        } catch (Exception r) {
+        } catch (Exception e) {
         }
 
     }
