@@ -25,15 +25,15 @@ import java.util.List;
  * Pv. Only the chosen list is set, and the other stays null.
  */
 public class InboxMessageAdapter extends RecyclerView.Adapter<InboxMessageAdapter.NewsViewHolder> {
-    List<Pub> recycleLists;
+    List<Pub> pubList;
     List<Pv> pvList;
     Context mContext;
     Tools tools;
     int listType = 0;
 
 
-    public InboxMessageAdapter(Context mContext, List<Pub> recycleLists) {
-        this.recycleLists = recycleLists;
+    public InboxMessageAdapter(Context mContext, List<Pub> pubList) {
+        this.pubList = pubList;
         this.mContext = mContext;
         tools = new Tools(mContext);
     }
@@ -41,8 +41,8 @@ public class InboxMessageAdapter extends RecyclerView.Adapter<InboxMessageAdapte
     /**
      * Sets listType to 1, so binding and counting read only pvList.
      */
-    public InboxMessageAdapter(Context mContext, List<Pv> recycleLists, int t) {
-        this.pvList = recycleLists;
+    public InboxMessageAdapter(Context mContext, List<Pv> pvList, int t) {
+        this.pvList = pvList;
         this.mContext = mContext;
         this.listType = 1;
         tools = new Tools(mContext);
@@ -58,7 +58,7 @@ public class InboxMessageAdapter extends RecyclerView.Adapter<InboxMessageAdapte
     public void onBindViewHolder(NewsViewHolder holder, final int position) {
         if (listType == 0) {
 
-            String desc = recycleLists.get(position).getBody();
+            String desc = pubList.get(position).getBody();
             String descSort = "";
             // Previews longer than 25 characters keep the first 24 and add " ... "; a 30-character
             // body shows 24 characters.
@@ -66,13 +66,13 @@ public class InboxMessageAdapter extends RecyclerView.Adapter<InboxMessageAdapte
                 descSort = desc.substring(0, 24) + " ... ";
             else descSort = desc;
 
-            holder.txt_title.setText(recycleLists.get(position).getTitle());
+            holder.txt_title.setText(pubList.get(position).getTitle());
             holder.txt_message.setText(descSort);
             // Keeps the first 10 characters of the date string; a shorter string throws
             // StringIndexOutOfBoundsException.
-            holder.txt_date.setText(recycleLists.get(position).getDate().getDate().substring(0, 10));
+            holder.txt_date.setText(pubList.get(position).getDate().getDate().substring(0, 10));
             // Seen 0 gives a white row; any other value gives a light grey one.
-            if (recycleLists.get(position).getSeen() == 0)
+            if (pubList.get(position).getSeen() == 0)
                 holder.cc.setBackgroundColor(Color.WHITE);
             else holder.cc.setBackgroundColor(Color.parseColor("#ededed"));
 
@@ -81,7 +81,7 @@ public class InboxMessageAdapter extends RecyclerView.Adapter<InboxMessageAdapte
                 @Override
                 public void onClick(View view) {
                     // The dialog gets the full, untruncated body.
-                    shoMessage(recycleLists.get(position).getTitle(), recycleLists.get(position).getBody());
+                    shoMessage(pubList.get(position).getTitle(), pubList.get(position).getBody());
                 }
             });
         } else {
@@ -114,7 +114,7 @@ public class InboxMessageAdapter extends RecyclerView.Adapter<InboxMessageAdapte
      * Builds and shows a title-less, cancelable dialog with the message title and body; the exit
      * button dismisses it.
      */
-    public void shoMessage(String t, String b) {
+    public void shoMessage(String title, String body) {
         final Dialog d = new Dialog(mContext);
         d.requestWindowFeature(Window.FEATURE_NO_TITLE);
         d.setContentView(R.layout.message_details_dialog);
@@ -126,8 +126,8 @@ public class InboxMessageAdapter extends RecyclerView.Adapter<InboxMessageAdapte
         txtB = d.findViewById(R.id.txtBody);
         btn = d.findViewById(R.id.btnExit);
 
-        txtT.setText(t);
-        txtB.setText(b);
+        txtT.setText(title);
+        txtB.setText(body);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -141,7 +141,7 @@ public class InboxMessageAdapter extends RecyclerView.Adapter<InboxMessageAdapte
 
     @Override
     public int getItemCount() {
-        if (listType == 0) return recycleLists.size();
+        if (listType == 0) return pubList.size();
         else return pvList.size();
     }
 
