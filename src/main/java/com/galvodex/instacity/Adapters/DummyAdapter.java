@@ -135,8 +135,7 @@ public class DummyAdapter extends RecyclerView.Adapter<DummyAdapter.NewsViewHold
         // Every row uses the single layout chosen at construction. `attachToRoot` is false because
         // RecyclerView attaches the view itself.
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(this.layout, viewGroup, false);
-        NewsViewHolder c = new NewsViewHolder(v);
-        return c;
+        return new NewsViewHolder(v);
     }
 
     @Override
