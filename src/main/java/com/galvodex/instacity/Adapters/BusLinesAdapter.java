@@ -249,8 +249,8 @@ public class BusLinesAdapter extends RecyclerView.Adapter<BusLinesAdapter.NewsVi
     public class LocationComparator implements Comparator<Location> {
         Location origin;
 
-        LocationComparator(Location l) {
-            this.origin = l;
+        LocationComparator(Location origin) {
+            this.origin = origin;
         }
 
         @Override
