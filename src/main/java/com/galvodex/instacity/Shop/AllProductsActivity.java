@@ -307,9 +307,9 @@ public class AllProductsActivity extends BaseActivity {
                 // leaves the list and paging state unchanged.
                 flag = true;
                 isSearching = false;
-                Gson son = new Gson();
+                Gson gson = new Gson();
                 try {
-                    ProductItemModel pm = son.fromJson(responseString, ProductItemModel.class);
+                    ProductItemModel pm = gson.fromJson(responseString, ProductItemModel.class);
                     // links.next can be absent on the last page. Scroll paging is guarded by
                     // comparing currentPage with lastPage, not by this value.
                     nexturl = pm.getLinks().getNext();

@@ -93,11 +93,11 @@ public class MyShopProductActivity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
 
-                Gson SON = new Gson();
+                Gson gson = new Gson();
                 try {
                     // This endpoint returns a bare JSON array here, unlike the paged object parsed
                     // in AllProductsActivity.
-                    ProductApiModel[] pm = SON.fromJson(responseString, ProductApiModel[].class);
+                    ProductApiModel[] pm = gson.fromJson(responseString, ProductApiModel[].class);
                     // Only an empty array shows txtNo. A failed request or parse error leaves it
                     // hidden.
                     if (pm.length < 1) txtNo.setVisibility(View.VISIBLE);

@@ -182,31 +182,31 @@ public class ProductDetailsActivity extends BaseActivity {
         params.put("db","goods");
         client.post(WEB_URL, params, new TextHttpResponseHandler() {
             @Override
-            public void onFailure(int ii, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 pr.setVisibility(View.GONE);
             }
 
             @Override
-            public void onSuccess(int ii, Header[] headers, String s) {
-                Gson gson1= new Gson();
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                Gson gson = new Gson();
                 pr.setVisibility(View.GONE);
                 // Runs on every successful response, even when the parsing below fails.
                 tools.counter(id,"good");
 
                 try {
-                    SliderPicModel qq=gson1.fromJson(s, SliderPicModel.class);
+                    SliderPicModel sliderPicModel = gson.fromJson(responseString, SliderPicModel.class);
                     // With no pictures, this falls back to the first info entry's picture. If info
                     // is empty too, get(0) throws and the slider stays empty.
-                    if (qq.getPics().size()!=0) {
-                        for (int i = 0; i < qq.getPics().size(); i++) {
+                    if (sliderPicModel.getPics().size()!=0) {
+                        for (int i = 0; i < sliderPicModel.getPics().size(); i++) {
                             // Positions run from 0 to n-1 in the order the server sends them; the
                             // name and memo values are constant.
-                            picNames.add(new PicName(i,"jsj", getString(R.string.server)+"/assets/images/goods/"+qq.getPics().get(i).getPic(), "memo" + 0));
+                            picNames.add(new PicName(i,"jsj", getString(R.string.server)+"/assets/images/goods/"+sliderPicModel.getPics().get(i).getPic(), "memo" + 0));
                         }
                     }
                     else
                     {
-                        picNames.add(new PicName(0,"jsj", getString(R.string.server)+"/assets/images/goods/"+qq.getInfo().get(0).getPic(), "memo" + 0));
+                        picNames.add(new PicName(0,"jsj", getString(R.string.server)+"/assets/images/goods/"+sliderPicModel.getInfo().get(0).getPic(), "memo" + 0));
                     }
                     // Installs the Glide loader before the adapter is set, so the new slides can
                     // load their images.
