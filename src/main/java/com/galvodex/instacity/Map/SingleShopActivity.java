@@ -76,8 +76,8 @@ public class SingleShopActivity extends BaseActivity implements OnMapReadyCallba
         
         // Applies the saved language, or "fa" when none is stored, to the base context resources.
         // Resources loaded after this use that locale.
-        SharedPreferences locs = PreferenceManager.getDefaultSharedPreferences (getBaseContext ( ));
-        String lang = locs.getString ("lang", "fa");
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences (getBaseContext ( ));
+        String lang = prefs.getString ("lang", "fa");
         Locale locale = new Locale (lang);
         Locale.setDefault (locale);
         Configuration config = new Configuration ( );
@@ -140,32 +140,32 @@ public class SingleShopActivity extends BaseActivity implements OnMapReadyCallba
         client.post (url, requestParams, new TextHttpResponseHandler ( )
         {
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable)
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
             {
                 pr.setVisibility (View.GONE);
             }
             
             @Override
-            public void onSuccess(int i, Header[] headers, String s)
+            public void onSuccess(int statusCode, Header[] headers, String responseString)
             {
                 
                 Gson gson = new Gson ( );
                 try
                 {
-                    ShopModel getShops = gson.fromJson (s, ShopModel.class);
+                    ShopModel shopModel = gson.fromJson (responseString, ShopModel.class);
                     shop = new Shop ( );
-                    shop.setId (getShops.getId ( ));
-                    shop.setName (getShops.getName ( ));
-                    shop.setOwner (getShops.getOwner ( ));
-                    shop.setOwnerName (getShops.getOwnername ( ));
-                    shop.setTel (getShops.getTel ( ));
-                    shop.setMobile (getShops.getMobile ( ));
-                    shop.setAddress (getShops.getAddress ( ));
-                    shop.setJlat (getShops.getJlat ( ));
-                    shop.setJlng (getShops.getJlng ( ));
-                    shop.setTag (getShops.getTag ( ));
-                    shop.setJkey (getShops.getJkey ( ));
-                    shop.setPic (getShops.getPic ( ));
+                    shop.setId (shopModel.getId ( ));
+                    shop.setName (shopModel.getName ( ));
+                    shop.setOwner (shopModel.getOwner ( ));
+                    shop.setOwnerName (shopModel.getOwnername ( ));
+                    shop.setTel (shopModel.getTel ( ));
+                    shop.setMobile (shopModel.getMobile ( ));
+                    shop.setAddress (shopModel.getAddress ( ));
+                    shop.setJlat (shopModel.getJlat ( ));
+                    shop.setJlng (shopModel.getJlng ( ));
+                    shop.setTag (shopModel.getTag ( ));
+                    shop.setJkey (shopModel.getJkey ( ));
+                    shop.setPic (shopModel.getPic ( ));
                     
                     textPlaceNameRow.setText (shop.getName ( ));
                     textPlaceOwnerRow.setText (shop.getOwnerName ( ));
