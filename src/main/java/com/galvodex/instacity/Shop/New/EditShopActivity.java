@@ -117,10 +117,9 @@ public class EditShopActivity extends BaseActivity implements OnMapReadyCallback
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_shop);
         dialog = new ProgressDialog(activity);
-        Intent temp = getIntent();
         // The id from the intent takes precedence. Tools.shopId is used only when the extra is
         // absent.
-        id = temp.getStringExtra("id");
+        id = getIntent().getStringExtra("id");
         if (id == null) {
             id = Tools.shopId;
         }
@@ -345,7 +344,7 @@ public class EditShopActivity extends BaseActivity implements OnMapReadyCallback
                 try {
                     ShopModel shopModel = gson.fromJson(responseString, ShopModel.class);
 
-                    shop = new com.galvodex.instacity.models.Shop();
+                    shop = new Shop();
                     shop.setId(shopModel.getId());
                     shop.setName(shopModel.getName());
                     shop.setOwner(shopModel.getOwner());
@@ -502,11 +501,11 @@ public class EditShopActivity extends BaseActivity implements OnMapReadyCallback
 
         mMap.setOnMyLocationChangeListener(new GoogleMap.OnMyLocationChangeListener() {
             @Override
-            public void onMyLocationChange(Location arg0) {
+            public void onMyLocationChange(Location location) {
                 CameraUpdate center;
                 // Every location fix recentres the camera at zoom 16, which can move the view away
                 // from the shop marker placed by initilizeMap.
-                center = CameraUpdateFactory.newLatLngZoom(new LatLng(arg0.getLatitude(), arg0.getLongitude()), 16);
+                center = CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 16);
                 mMap.moveCamera(center);
             }
         });
@@ -532,16 +531,16 @@ public class EditShopActivity extends BaseActivity implements OnMapReadyCallback
         super.onActivityResult(requestCode, resultCode, data);
         // This path must match the file that takePicture tells the camera to write to
         // (smartcity/Picture.jpg under external storage).
-        File picturesDirectory = new File(Environment.getExternalStorageDirectory(), "/smartcity/Picture.jpg");
+        File cameraPicture = new File(Environment.getExternalStorageDirectory(), "/smartcity/Picture.jpg");
         if (requestCode == TAKE_PICTURE && resultCode == Activity.RESULT_OK) {
             // The crop has no aspect ratio when imgMadrak was the target. Otherwise it uses 16:9.
             // Both are capped at 400x400 and written to profilePictureDirectory.
             if (clickedImageView == imgMadrak) {
-                Uri source = Uri.fromFile(picturesDirectory);
+                Uri source = Uri.fromFile(cameraPicture);
                 Uri destination = Uri.fromFile(profilePictureDirectory);
                 Crop.of(source, destination).withMaxSize(400, 400).start(activity, CROP_PICTURE);
             } else {
-                Uri source = Uri.fromFile(picturesDirectory);
+                Uri source = Uri.fromFile(cameraPicture);
                 Uri destination = Uri.fromFile(profilePictureDirectory);
                 Crop.of(source, destination).withMaxSize(400, 400).withAspect(16, 9).start(activity, CROP_PICTURE);
 
@@ -561,7 +560,7 @@ public class EditShopActivity extends BaseActivity implements OnMapReadyCallback
         }
         // A successful crop also deletes the camera's temporary file.
         if (requestCode == CROP_PICTURE && resultCode == Activity.RESULT_OK) {
-            picturesDirectory.delete();
+            cameraPicture.delete();
             // This runs after the current result handling, on the main thread. Which branch
             // applies depends on clickedImageView as set by the last click.
             clickedImageView.post(new Runnable() {
@@ -582,22 +581,22 @@ public class EditShopActivity extends BaseActivity implements OnMapReadyCallback
                         }
                         fis.close();
                         Bitmap bitmap = ImageTools.createBitmap(buffer, 512, 512);
-                        ByteArrayOutputStream Stream = new ByteArrayOutputStream();
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, Stream);
-                        Stream = new ByteArrayOutputStream();
+                        ByteArrayOutputStream stream = new ByteArrayOutputStream();
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                        stream = new ByteArrayOutputStream();
                         // Only this JPEG stream at quality 100 is kept and Base64-encoded. The
                         // stream is replaced before use.
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, Stream);
-                        byte[] Data = Stream.toByteArray();
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                        byte[] imageBytes = stream.toByteArray();
 
                         if (clickedImageView == imgShopPic) {
                             clickedLayout.setBackgroundResource(R.drawable.dashed_back_green);
                             // Base64.DEFAULT inserts line breaks (every 76 characters), so the
                             // stored string is multi-line. The green dashed background shows that
                             // a picture was chosen.
-                            byteShopImage = Base64.encodeToString(Data, Base64.DEFAULT);
+                            byteShopImage = Base64.encodeToString(imageBytes, Base64.DEFAULT);
                         } else if (clickedImageView == imgMadrak) {
-                            bytrShopMadrak = Base64.encodeToString(Data, Base64.DEFAULT);
+                            bytrShopMadrak = Base64.encodeToString(imageBytes, Base64.DEFAULT);
                             clickedLayout.setBackgroundResource(R.drawable.dashed_back_green);
                         }
                     } catch (Exception e) {
@@ -694,13 +693,13 @@ public class EditShopActivity extends BaseActivity implements OnMapReadyCallback
     private void uploadPic(final String id, String first) {
         String url = getString(R.string.server2) + "setpic";
         RequestParams params = new RequestParams();
-        final File desFiles = saveImage(context, byteShopImage);
+        final File picFile = saveImage(context, byteShopImage);
         params.put("db", "shops");
         params.put("first", first);
         params.put("api_token", tools.getSharePrf("api_token"));
 
         try {
-            params.put("pic", desFiles);
+            params.put("pic", picFile);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
