@@ -140,13 +140,13 @@ public class ManageShopFragment extends Fragment {
                 lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
                 lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-                TextView text = (TextView) dialog.findViewById(R.id.title);
-                TextView text2 = (TextView) dialog.findViewById(R.id.content);
+                TextView titleText = (TextView) dialog.findViewById(R.id.title);
+                TextView contentText = (TextView) dialog.findViewById(R.id.content);
                 Button dialogButton = (Button) dialog.findViewById(R.id.bt_close);
                 Button dialogDelButton = (Button) dialog.findViewById(R.id.bt_Delete);
 
-                text.setText("حذف فروشگاه!");
-                text2.setText("آیا از حذف این فروشگاه اطمینان دارید؟");
+                titleText.setText("حذف فروشگاه!");
+                contentText.setText("آیا از حذف این فروشگاه اطمینان دارید؟");
 
                 dialogButton.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -279,7 +279,7 @@ public class MiniProfileActivity extends BaseActivity {
                     // Integer.parseInt(id) throws on a null or non-numeric id. The catch then
                     // skips setting the adapter, so no products show. Fields not known here are
                     // passed as "" and the last one as "0.0".
-                    ShopProductAdapter pa = new ShopProductAdapter(productModelList,
+                    ShopProductAdapter adapter = new ShopProductAdapter(productModelList,
                             activity,
                             irsans,
                             "all",
@@ -305,7 +305,7 @@ public class MiniProfileActivity extends BaseActivity {
                                     "0.0"
                             )
                     );
-                    recProduct.setAdapter(pa);
+                    recProduct.setAdapter(adapter);
                     // Lets an enclosing scrolling parent handle scrolling instead of the list.
                     recProduct.setNestedScrollingEnabled(false);
                 } catch (Exception e) {

@@ -144,9 +144,9 @@ public class MyshopDetailsActivity extends BaseActivity {
             for (int i = 0; i < tabChildsCount; i++) {
                 View tabViewChild = vgTab.getChildAt(i);
                 if (tabViewChild instanceof TextView) {
-                    TextView txtAkCont = (TextView) tabViewChild;
-                    txtAkCont.setTypeface(typeface, Typeface.NORMAL);
-                    txtAkCont.setTextColor(Color.WHITE);
+                    TextView tabText = (TextView) tabViewChild;
+                    tabText.setTypeface(typeface, Typeface.NORMAL);
+                    tabText.setTextColor(Color.WHITE);
                 }
             }
         }

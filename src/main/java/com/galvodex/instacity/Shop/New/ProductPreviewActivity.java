@@ -234,13 +234,13 @@ public class ProductPreviewActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(int statusCode, Header[] headers, String base64) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 Gson gson = new Gson();
                 dialog.hide();
                 // A null or unparsable body, or a null pics list, throws here and is swallowed by
                 // the outer catch, leaving every slot empty.
                 try {
-                    SliderPicModel model = gson.fromJson(base64, SliderPicModel.class);
+                    SliderPicModel model = gson.fromJson(responseString, SliderPicModel.class);
                     if (model.getPics().size() != 0) {
                         int counter = 0;
                         for (int i = 0; i < model.getPics().size(); i++) {
@@ -284,7 +284,7 @@ public class ProductPreviewActivity extends BaseActivity {
 
                                     // A failed download leaves bytePic1 as "".
                                     @Override
-                                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, File bp) {
+                                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
 
                                     }
                                 });
@@ -323,7 +323,7 @@ public class ProductPreviewActivity extends BaseActivity {
                                         }
 
                                         @Override
-                                        public void onFailure(int statusCode, Header[] headers, Throwable throwable, File bp) {
+                                        public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
 
                                         }
                                     });
@@ -360,7 +360,7 @@ public class ProductPreviewActivity extends BaseActivity {
                                         }
 
                                         @Override
-                                        public void onFailure(int statusCode, Header[] headers, Throwable throwable, File bp) {
+                                        public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
 
                                         }
                                     });
