@@ -105,7 +105,7 @@ public class PlacesActivity extends BaseActivity implements SwipeRefreshLayout.O
     private PlacesAdapter adapter;
     private GPSTracker gps;
     private CustomTextView txtResult;
-    private SharedPreferences SP1;
+    private SharedPreferences prefs;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -181,7 +181,7 @@ public class PlacesActivity extends BaseActivity implements SwipeRefreshLayout.O
         recycleView.setAdapter(adapter);
 
 
-        SP1 = PreferenceManager.getDefaultSharedPreferences(activity);
+        prefs = PreferenceManager.getDefaultSharedPreferences(activity);
 
 
         // loads the next page when the list is scrolled to its end
@@ -337,10 +337,10 @@ public class PlacesActivity extends BaseActivity implements SwipeRefreshLayout.O
         else state = tools.getSharePrf("state");
         // These prefs default to "0". A stored value that is not a number throws
         // NumberFormatException here and stops onCreate.
-        lat = Float.valueOf(SP1.getString("lat", "0"));
-        lng = Float.valueOf(SP1.getString("lng", "0"));
-        homelat = Double.valueOf(SP1.getString("homelat", "0"));
-        homelng = Double.valueOf(SP1.getString("homelng", "0"));
+        lat = Float.valueOf(prefs.getString("lat", "0"));
+        lng = Float.valueOf(prefs.getString("lng", "0"));
+        homelat = Double.valueOf(prefs.getString("homelat", "0"));
+        homelng = Double.valueOf(prefs.getString("homelng", "0"));
         myLocation.setLatitude(lat);
         myLocation.setLongitude(lng);
         // Only the latitude is tested. An exact 0 means no saved position, so the home coordinates
@@ -608,15 +608,15 @@ public class PlacesActivity extends BaseActivity implements SwipeRefreshLayout.O
      */
     private void getShops(String next) {
         jobRefresh.setRefreshing(true);
-        RequestParams params1 = new RequestParams();
-        params1.put("id", "0");
-        params1.put("state", state);
-        params1.put("tag", tag);
-        params1.put("api_token", tools.getSharePrf("api_token"));
-        params1.put("lat", userLat);
-        params1.put("lng", userLon);
-        params1.put("ostan", ostanCode);
-        client.post(next, params1, new TextHttpResponseHandler() {
+        RequestParams params = new RequestParams();
+        params.put("id", "0");
+        params.put("state", state);
+        params.put("tag", tag);
+        params.put("api_token", tools.getSharePrf("api_token"));
+        params.put("lat", userLat);
+        params.put("lng", userLon);
+        params.put("ostan", ostanCode);
+        client.post(next, params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable error) {
                 logCrash("getShops onFailure " + error + " error " + responseString);
