@@ -49,10 +49,10 @@ import org.json.JSONObject;
  */
 public class WalletActiviry extends BaseActivity {
     Button btnAddMoney,btnCheckout,btnTransfer;
-    TextView txtPrice2;
+    TextView txtBalance;
     RecyclerView recycleView;
     List<WalletTransactionsModel> walletTransactionsModels=new ArrayList<>();
-    Dialog dialog2;
+    Dialog addMoneyDialog;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -93,7 +93,7 @@ public class WalletActiviry extends BaseActivity {
                         getUserBalance();
                         tools.hideInternet();
                     }else{
-                        Toast.makeText(context,"دسترسی به اینترنت امکان پذیر نمی باشد",0).show();
+                        Toast.makeText(context,"دسترسی به اینترنت امکان پذیر نمی باشد",Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -107,23 +107,23 @@ public class WalletActiviry extends BaseActivity {
         btnAddMoney = findViewById(R.id.btnAddMoney);
         btnCheckout = findViewById(R.id.btnCheckout);
         btnTransfer = findViewById(R.id.btnTransfer);
-        txtPrice2 = findViewById(R.id.txtPrice);
+        txtBalance = findViewById(R.id.txtPrice);
         recycleView = findViewById(R.id.recycleView);
         // Tapping the balance reloads it.
-        txtPrice2.setOnClickListener(view -> getUserBalance());
+        txtBalance.setOnClickListener(view -> getUserBalance());
         toolbarText.setText("کیف پول");
         imgbMenu.setOnClickListener(view -> finish());
         btnAddMoney.setOnClickListener(view -> {
-            dialog2 =new Dialog(context);
-            dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog2.setContentView(R.layout.add_money_dialog);
-            dialog2.setCancelable(true);
+            addMoneyDialog =new Dialog(context);
+            addMoneyDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            addMoneyDialog.setContentView(R.layout.add_money_dialog);
+            addMoneyDialog.setCancelable(true);
             WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-            layoutParams.copyFrom(dialog2.getWindow().getAttributes());
+            layoutParams.copyFrom(addMoneyDialog.getWindow().getAttributes());
             layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
             layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-            Button btnAdd = dialog2.findViewById(R.id.btnAdd);
-            EditText txtPrice = dialog2.findViewById(R.id.txtPrice);
+            Button btnAdd = addMoneyDialog.findViewById(R.id.btnAdd);
+            EditText txtPrice = addMoneyDialog.findViewById(R.id.txtPrice);
             btnAdd.setOnClickListener(v -> {
                 if (txtPrice.getText().toString().length()<1){
                     tools.alertShow("مبلغی وارد نشده است.");
@@ -135,7 +135,7 @@ public class WalletActiviry extends BaseActivity {
                     // The amount is passed to bankPayment with separators stripped, together with
                     // the add_funds callback URL. The dialog closes before payment starts.
                     String callbackUrl=getString(R.string.server2)+"wallet/V2/add_funds";
-                    dialog2.dismiss();
+                    addMoneyDialog.dismiss();
                     tools.bankPayment(tools.getSharePrf("user_id"), "wallet", txtPrice.getText().toString().replace(",","").replace("\u066c",""), callbackUrl );
                 }
             });
@@ -186,9 +186,9 @@ public class WalletActiviry extends BaseActivity {
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
                 public void onTextChanged(CharSequence s, int start, int before, int count) {}
             });
-            dialog2.show();
+            addMoneyDialog.show();
             // Window attributes are applied after show(), so the dialog spans the full width.
-            dialog2.getWindow().setAttributes(layoutParams);
+            addMoneyDialog.getWindow().setAttributes(layoutParams);
         });
         btnCheckout.setOnClickListener(v -> {
             final Dialog dialog = new Dialog(context);
@@ -263,7 +263,7 @@ public class WalletActiviry extends BaseActivity {
 
                 // Expiry is shown as "NN-NN". The dash belongs only at indices where (i+1) % 3 ==
                 // 0, that is index 2.
-                private static final char space = '-';
+                private static final char dash = '-';
 
                 @Override
                 public void afterTextChanged(Editable s) {
@@ -273,7 +273,7 @@ public class WalletActiviry extends BaseActivity {
                     // The index advances only when nothing is deleted, so consecutive misplaced
                     // dashes are all removed.
                     while (i < s.length()) {
-                        if (space == s.charAt(i) && (((i +1) % 3) != 0 ||
+                        if (dash == s.charAt(i) && (((i +1) % 3) != 0 ||
                                 i +1 == s.length())) {
                             s.delete(i,i+ 1);
                         } else {
@@ -301,7 +301,7 @@ public class WalletActiviry extends BaseActivity {
                 // Card number is shown in groups of four, with dashes at indices 4, 9 and 14. For
                 // example, "1234567812345678" becomes "1234-5678-1234-5678", which is 19
                 // characters.
-                private static final char space = '-';
+                private static final char dash = '-';
 
                 @Override
                 public void afterTextChanged(Editable s) {
@@ -309,7 +309,7 @@ public class WalletActiviry extends BaseActivity {
                     // drop separators that are misplaced or trailing
                     int i = 0;
                     while (i < s.length()) {
-                        if (space == s.charAt(i) && (((i +1) % 5) != 0 ||
+                        if (dash == s.charAt(i) && (((i +1) % 5) != 0 ||
                                 i +1 == s.length())) {
                             s.delete(i,i+ 1);
                         } else {
@@ -352,14 +352,14 @@ public class WalletActiviry extends BaseActivity {
                     tools.alertShow("مبلغی وارد نشده است.");
                 }else if (Double.valueOf(tools.convertNumberToEnglish(txtPrice.getText().toString().replace(",","").replace("\u066c",""))) < 10000) {
                     tools.alertShow("حداقل مبلغ 10000 تومان است");
-                }else if (Double.valueOf(tools.convertNumberToEnglish(txtPrice.getText().toString().replace(",","").replace("\u066c",""))) > Double.valueOf(tools.convertNumberToEnglish(txtPrice2.getText().toString()).replace(",","").replace("\u066c",""))){
+                }else if (Double.valueOf(tools.convertNumberToEnglish(txtPrice.getText().toString().replace(",","").replace("\u066c",""))) > Double.valueOf(tools.convertNumberToEnglish(txtBalance.getText().toString()).replace(",","").replace("\u066c",""))){
                     tools.alertShow("مبلغ وارد شده از موجودی شما بیشتر است.");
                 }else{
                     // The local `dialog` shadows the field. `WalletActiviry.this.dialog` is the
                     // shared progress dialog, while `dialog` is the transfer dialog.
                     WalletActiviry.this.dialog.show();
                     dialog.dismiss();
-                    String code=getString(R.string.server2)+"wallet/transfer";
+                    String url=getString(R.string.server2)+"wallet/transfer";
                     RequestParams params=new RequestParams();
                     params.put("api_token", tools.getSharePrf("api_token"));
                     params.put("id", tools.getSharePrf("user_id"));
@@ -367,7 +367,7 @@ public class WalletActiviry extends BaseActivity {
                     params.put("amount",txtPrice.getText().toString().replaceAll(",",""));
                     params.put("state",tools.getSharePrf("state"));
                     params.put("mobile",txtMobile.getText().toString());
-                    client.post(code, params, new TextHttpResponseHandler() {
+                    client.post(url, params, new TextHttpResponseHandler() {
                         @Override
                         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                             WalletActiviry.this.dialog.dismiss();
@@ -386,7 +386,7 @@ public class WalletActiviry extends BaseActivity {
                                 e.printStackTrace();
                             }
                             if (status.equals("ok")){
-                                Toast.makeText(WalletActiviry.this,"منتقل شد",0).show();
+                                Toast.makeText(WalletActiviry.this,"منتقل شد",Toast.LENGTH_SHORT).show();
                                 dialog.dismiss();
                                 getUserBalance();
                             }else{
@@ -450,7 +450,7 @@ public class WalletActiviry extends BaseActivity {
     private void saveCardData(String sheba, String card, String exDate, String amount,Dialog checkDialog) {
         dialog.setMessage(FontUtils.typeface(irsans,"درحال ارسال درخواست..."));
         dialog.show();
-        String code = getString(R.string.server2) + "wallet/edit_bank_detail";
+        String url = getString(R.string.server2) + "wallet/edit_bank_detail";
         RequestParams params = new RequestParams();
         params.put("api_token", tools.getSharePrf("api_token"));
         params.put("id", tools.getSharePrf("user_id"));
@@ -461,7 +461,7 @@ public class WalletActiviry extends BaseActivity {
         params.put("ex_date", exDate);
         // Checkout continues whether or not saving the bank details succeeds. On failure, the
         // checkout dialog is dismissed first.
-        client.post(code, params, new TextHttpResponseHandler() {
+        client.post(url, params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 checkDialog.dismiss();
@@ -477,11 +477,11 @@ public class WalletActiviry extends BaseActivity {
     private void getCardData(EditText tbCardNumber, EditText tbShebaNumber, EditText tbDateNumber){
         dialog.setMessage(FontUtils.typeface(irsans,"درحال دریافت اطلاعات کارت ..."));
         dialog.show();
-        String code = getString(R.string.server2) + "wallet/show_bank_detail";
+        String url = getString(R.string.server2) + "wallet/show_bank_detail";
         RequestParams params = new RequestParams();
         params.put("api_token", tools.getSharePrf("api_token"));
         params.put("id", tools.getSharePrf("user_id"));
-        client.post(code, params, new TextHttpResponseHandler() {
+        client.post(url, params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 dialog.dismiss();
@@ -514,12 +514,12 @@ public class WalletActiviry extends BaseActivity {
     private void getUserBalance() {
         dialog.setMessage(FontUtils.typeface(irsans,"درحال دریافت موجودی ..."));
         dialog.show();
-        String code = getString(R.string.server2) + "wallet/balance";
+        String url = getString(R.string.server2) + "wallet/balance";
 
         RequestParams params = new RequestParams();
         params.put("api_token", tools.getSharePrf("api_token"));
         params.put("id", tools.getSharePrf("user_id"));
-        client.post(code, params, new TextHttpResponseHandler() {
+        client.post(url, params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
             }
@@ -531,7 +531,7 @@ public class WalletActiviry extends BaseActivity {
                     // unchanged.
                     DecimalFormat formatter = new DecimalFormat("#,###");
                     String newBalance = formatter.format(Double.parseDouble(balance));
-                    txtPrice2.setText(newBalance);
+                    txtBalance.setText(newBalance);
                 }catch (Exception e){
                 }
             }
@@ -541,11 +541,11 @@ public class WalletActiviry extends BaseActivity {
     }
 
     private void getTransActions() {
-        String code = getString(R.string.server2) + "wallet/transactions";
+        String url = getString(R.string.server2) + "wallet/transactions";
         RequestParams params = new RequestParams();
         params.put("api_token", tools.getSharePrf("api_token"));
         params.put("id", tools.getSharePrf("user_id"));
-        client.post(code, params, new TextHttpResponseHandler() {
+        client.post(url, params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 dialog.dismiss();
@@ -557,13 +557,13 @@ public class WalletActiviry extends BaseActivity {
                 try {
                     // The response must be a JSON array. On every load the list is replaced and a
                     // new adapter and layout manager are attached.
-                    WalletTransactionsModel[] arrayList = gson.fromJson(responseString, WalletTransactionsModel[].class);
-                    for (int i = 0; i < arrayList.length; i++) {
-                        walletTransactionsModels = Arrays.asList(arrayList);
+                    WalletTransactionsModel[] transactions = gson.fromJson(responseString, WalletTransactionsModel[].class);
+                    for (int i = 0; i < transactions.length; i++) {
+                        walletTransactionsModels = Arrays.asList(transactions);
                     }
                     WalletTransAdapter walletTransAdapter = new WalletTransAdapter(context, walletTransactionsModels);
-                    RecyclerView.LayoutManager layoutManager1 = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
-                    recycleView.setLayoutManager(layoutManager1);
+                    RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
+                    recycleView.setLayoutManager(layoutManager);
                     recycleView.setAdapter(walletTransAdapter);
                 }catch (Exception e){
 
@@ -576,12 +576,12 @@ public class WalletActiviry extends BaseActivity {
      */
     private void checkOutWallet(String amount, Dialog checkDialog) {
         dialog.setMessage(FontUtils.typeface(irsans,"لطفا صبر کنید ..."));
-        String code = getString(R.string.server2) + "wallet/bank_deposit";
+        String url = getString(R.string.server2) + "wallet/bank_deposit";
         RequestParams params = new RequestParams();
         params.put("api_token", tools.getSharePrf("api_token"));
         params.put("id", tools.getSharePrf("user_id"));
         params.put("amount", amount.replace(",", "").replace("\u066c", ""));
-        client.post(code, params, new TextHttpResponseHandler() {
+        client.post(url, params, new TextHttpResponseHandler() {
             // On failure only the progress dialog closes, and checkDialog is left as it is.
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
