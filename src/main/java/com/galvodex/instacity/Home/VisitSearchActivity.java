@@ -14,6 +14,7 @@ import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
@@ -122,7 +123,7 @@ public class VisitSearchActivity extends BaseActivity {
         tooTitle.setText("جاذبه های گردشگری");
 
         dialog = new Dialog(context);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.filter_dialog);
         dialog.setCancelable(true);
 
@@ -290,12 +291,12 @@ public class VisitSearchActivity extends BaseActivity {
                     // The cast holds because GridLayoutManager extends LinearLayoutManager.
                     // Switching the recycler to another kind of layout manager would make this
                     // throw on the first scroll.
-                    int pastVisiblesItems = ((LinearLayoutManager) recyclerView.getLayoutManager())
+                    int lastVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager())
                             .findLastVisibleItemPosition();
                     // The next page loads only when the last item is on screen. For example, with
                     // 20 rows loaded, the last visible position must be 19. The check runs only
                     // when the scroll state changes, not on every scrolled pixel.
-                    if ((pastVisiblesItems + 1) == dataModels.size()) {
+                    if ((lastVisibleItem + 1) == dataModels.size()) {
                         if (tools.isNetworkAvailable()) {
                             // The flag blocks a second page request while one is in flight. It is
                             // cleared here and set back to true when take_place_func's reply
@@ -824,11 +825,11 @@ public class VisitSearchActivity extends BaseActivity {
 
     //region ***isConnected Fun
     public boolean isConnected(){
-        ConnectivityManager CManager =
+        ConnectivityManager connectivityManager =
                 (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-        NetworkInfo mobile = CManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         if (mobile.getState() == NetworkInfo.State.CONNECTED
-                || CManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
+                || connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
             connected = true;
             return true;
         }
@@ -866,7 +867,7 @@ public class VisitSearchActivity extends BaseActivity {
                         @Override
                         public void onPromptStateChanged(MaterialTapTargetPrompt prompt, int state) {
                             // remember that the tip was shown once the prompt is gone
-                            if (state == 6) {
+                            if (state == MaterialTapTargetPrompt.STATE_DISMISSED) {
                                 tools.addToSharePrf("VTip","5");
                             }
                         }
