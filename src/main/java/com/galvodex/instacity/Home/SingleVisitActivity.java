@@ -58,7 +58,7 @@ public class SingleVisitActivity extends BaseActivity {
     private Intent intent;
     String id, name, lat, lng, tel, address, seen, pic = "", stateName = "",
             pyear, pdays, phours,ticket,alat, alng,aename,afname;
-    TextView title3,txtCityName, txtNothing,etName, etDescription, etAddress;
+    TextView customsTitle,txtCityName, txtNothing,etName, etDescription, etAddress;
     private ListView lvComments;
     String memo, state;
     RecyclerView recShops,recVilla,recCustom;
@@ -77,7 +77,7 @@ public class SingleVisitActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.single_visit_place);
 
-        title3 = (TextView) findViewById(R.id.t3);
+        customsTitle = (TextView) findViewById(R.id.t3);
         txtCityName = (TextView) findViewById(R.id.txtCityName);
         txtNothing = (TextView) findViewById(R.id.txtNothing);
         etName = (TextView) findViewById(R.id.etName);
@@ -237,8 +237,8 @@ public class SingleVisitActivity extends BaseActivity {
                         // With lat 35.7, lng 51.4 and name X this builds
                         // "geo:35.7,51.4?q=35.7,51.4(X)". The text in parentheses is the pin
                         // label.
-                        Intent ii = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:" + lat + "," + lng + "?q=" + lat + "," + lng + "(" + name + ")"));
-                        startActivity(ii);
+                        Intent mapIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:" + lat + "," + lng + "?q=" + lat + "," + lng + "(" + name + ")"));
+                        startActivity(mapIntent);
                     }
                 } catch (Exception e) {
                     Toast.makeText(context, "نقشه موجود نمی باشد.", Toast.LENGTH_SHORT).show();
@@ -255,8 +255,8 @@ public class SingleVisitActivity extends BaseActivity {
                     if (lat.startsWith("0") || lat.equals("null")) {
                         Toast.makeText(context, "نقشه موجود نمی باشد.", Toast.LENGTH_SHORT).show();
                     } else {
-                        Intent ii = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:" + lat + "," + lng + "?q=" + lat + "," + lng + "(" + name + ")"));
-                        startActivity(ii);
+                        Intent mapIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:" + lat + "," + lng + "?q=" + lat + "," + lng + "(" + name + ")"));
+                        startActivity(mapIntent);
                     }
                 } catch (Exception e) {
                     Toast.makeText(context, "نقشه موجود نمی باشد.", Toast.LENGTH_SHORT).show();
@@ -458,9 +458,9 @@ public void getComments() {
                 Gson gson = new Gson();
 
                 try {
-                    TakeVillas td = gson.fromJson(responseBody, TakeVillas.class);
+                    TakeVillas takeVillas = gson.fromJson(responseBody, TakeVillas.class);
 
-                    for (Datum vila : td.getData()) {
+                    for (Datum vila : takeVillas.getData()) {
                         Villa model = new Villa();
                         model.setId(vila.getId());
                         model.setName(vila.getName());
@@ -524,12 +524,12 @@ public void getComments() {
                     // The section title and list are hidden for an empty result and shown
                     // otherwise. A failed parse leaves them as laid out.
                     if (response.length == 0) {
-                        title3.setVisibility(View.GONE);
+                        customsTitle.setVisibility(View.GONE);
                         recCustom.setVisibility(View.GONE);
                     }
 
                     else {
-                        title3.setVisibility(View.VISIBLE);
+                        customsTitle.setVisibility(View.VISIBLE);
                         recCustom.setVisibility(View.VISIBLE);
                     }
 
