@@ -77,8 +77,8 @@ public class GiftActivity extends BaseActivity {
                         @Override
                         public void onPromptStateChanged(MaterialTapTargetPrompt prompt, int state) {
                             // remember that the help prompt was shown once
-                            if (state==6){
-                                // Only prompt state 6 stores the flag. Other states leave the
+                            if (state==MaterialTapTargetPrompt.STATE_DISMISSED){
+                                // Only the dismissed state stores the flag. Other states leave the
                                 // preference unchanged, so the prompt returns on the next visit.
                                 tools.addToSharePrf("gift","2");
                             }
@@ -102,29 +102,27 @@ public class GiftActivity extends BaseActivity {
 
         client.post(url, params, new TextHttpResponseHandler() {
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 tools.hideLoading();
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 tools.hideLoading();
 
                 Gson gson=new Gson();
                 try {
 
-                    GiftsModel responsModel=gson.fromJson(s,GiftsModel.class);
+                    GiftsModel giftsModel=gson.fromJson(responseString,GiftsModel.class);
 
                     // The score can arrive as a fractional number. intValue truncates it for
                     // display (57.9 shows as 57), while the adapter below gets the full double.
-                    int uScore= Double.valueOf(responsModel.getUserScore()).intValue();
+                    int uScore= Double.valueOf(giftsModel.getUserScore()).intValue();
 
-                    String nscore= String.valueOf(uScore);
-
-                    txtScore.setText(nscore);
+                    txtScore.setText(String.valueOf(uScore));
 
                     GiftsAdapter giftsAdapter=new GiftsAdapter(
-                            responsModel.getGifts(),context,Double.valueOf(responsModel.getUserScore()));
+                            giftsModel.getGifts(),context,Double.valueOf(giftsModel.getUserScore()));
 
                     // The layout manager and adapter are attached only after a successful parse.
                     // On a failed request or a parse exception, the list stays empty and the score
