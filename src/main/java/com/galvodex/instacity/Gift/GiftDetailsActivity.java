@@ -28,7 +28,7 @@ import com.vaibhavlakhera.circularprogressview.CircularProgressView;
  */
 public class GiftDetailsActivity extends BaseActivity implements OnMapReadyCallback {
 
-    private String val;
+    private String score;
     private String percent;
     private String rull;
     private String title;
@@ -56,7 +56,7 @@ public class GiftDetailsActivity extends BaseActivity implements OnMapReadyCallb
         // Every value arrives as a string extra, and getStringExtra yields null for any extra that
         // is absent.
         Intent intentExtra=getIntent();
-        val = intentExtra.getStringExtra("score");
+        score = intentExtra.getStringExtra("score");
         percent = intentExtra.getStringExtra("percent");
         rull = intentExtra.getStringExtra("rull");
         title = intentExtra.getStringExtra("title");
@@ -127,7 +127,7 @@ public class GiftDetailsActivity extends BaseActivity implements OnMapReadyCallb
                 // The QR screen receives only the score, passed on unchanged as the string extra
                 // it arrived in.
                 Intent intent=new Intent(activity,MQrCodeActivity.class);
-                intent.putExtra("score",val);
+                intent.putExtra("score",score);
                 activity.startActivity(intent);
             }
         });
@@ -166,8 +166,8 @@ public class GiftDetailsActivity extends BaseActivity implements OnMapReadyCallb
             googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
                     new LatLng(Double.valueOf(lat),Double.valueOf(lng)), 12.0f));
 
-            LatLng sousea = new LatLng(Double.valueOf(lat),Double.valueOf(lng));
-            googleMap.addMarker(new MarkerOptions().position(sousea).draggable(true));
+            LatLng shopLocation = new LatLng(Double.valueOf(lat),Double.valueOf(lng));
+            googleMap.addMarker(new MarkerOptions().position(shopLocation).draggable(true));
         }
     }
 }
