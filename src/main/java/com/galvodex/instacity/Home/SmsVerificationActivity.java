@@ -65,7 +65,7 @@ public class SmsVerificationActivity extends BaseActivity {
         // overwrites it with the server's state.
         tools.addToSharePrf("state", "050026");
         resend = findViewById(R.id.resend);
-        gettime();
+        startCountdown();
         // Resend goes back to the login screen so that a fresh code is requested there. It stays
         // disabled until the countdown reaches zero.
         resend.setOnClickListener(new View.OnClickListener() {
@@ -82,7 +82,7 @@ public class SmsVerificationActivity extends BaseActivity {
                 startActivity(intent_li);
                 overridePendingTransition(0,0);
                 finish();
-                gettime();
+                startCountdown();
             }
         });
         REGISTER_URL = getString(R.string.server2) + "usersmsverify";
@@ -220,7 +220,7 @@ public class SmsVerificationActivity extends BaseActivity {
     /**
      * Restarts the countdown at 90 seconds. Each call creates a new Timer.
      */
-    void gettime() {
+    void startCountdown() {
         timercount = 90;
         timer = new Timer();
         // The first tick fires at once (delay 0), so the display starts at 01 : 29, not 01 : 30.
@@ -233,7 +233,7 @@ public class SmsVerificationActivity extends BaseActivity {
                     @Override
                     public void run() {
                         timercount--;
-                        timer_txt.setText(gettimer(timercount));
+                        timer_txt.setText(formatCountdown(timercount));
                         resend.setEnabled(false);
                         resend.setTextColor(Color.GRAY);
                         // At zero the timer stops for good and resend is enabled. Until then every
@@ -254,7 +254,7 @@ public class SmsVerificationActivity extends BaseActivity {
      * Formats seconds as "MM : SS", e.g. 75 -> 1 min 15 s -> "01 : 15". Locale.ENGLISH keeps the
      * digits Latin whatever the device locale.
      */
-    public String gettimer(long time) {
+    public String formatCountdown(long time) {
         String timer = "";
         long minute = time / 60;
         long second = time % 60;
