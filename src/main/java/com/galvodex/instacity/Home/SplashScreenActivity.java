@@ -34,7 +34,7 @@ import org.json.JSONArray;
 public class SplashScreenActivity extends BaseActivity {
     String OSTAN_URL = "", AREA_URL = "";
     boolean areaFlag = false, isAreaFlag = false;
-    String mResponse = "", firstTime2, mResponse2 = "";
+    String ostanResponse = "", firstTime2, areaResponse = "";
     TextView txtVersion;
     private JSONArray jsonArray;
     DBOstanHandler dbOstanHandler;
@@ -93,9 +93,9 @@ public class SplashScreenActivity extends BaseActivity {
             @Override
             public void onResponse(String response) {
                 // reqArea is asynchronous. Calling it before storing the response does not change
-                // what mResponse holds.
+                // what ostanResponse holds.
                 reqArea();
-                mResponse = response;
+                ostanResponse = response;
                 requestQueue.stop();
             }
         }, new Response.ErrorListener() {
@@ -116,7 +116,7 @@ public class SplashScreenActivity extends BaseActivity {
     }
 
     /**
-     * On success this sets the "flag" preference to "false" and keeps the reply in mResponse and
+     * On success this sets the "flag" preference to "false" and keeps the reply in ostanResponse and
      * firstTime2. A failure is ignored and stops the chain.
      */
     private void getOstan() {
@@ -128,7 +128,7 @@ public class SplashScreenActivity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 tools.addToSharePrf("flag","false");
-                mResponse = responseString;
+                ostanResponse = responseString;
                 firstTime2 = responseString;
                 getArea();
             }
@@ -146,9 +146,9 @@ public class SplashScreenActivity extends BaseActivity {
         client.post(AREA_URL, requestParams, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                // Either getArea or reqArea may fill mResponse2. Whichever reply arrives last
+                // Either getArea or reqArea may fill areaResponse. Whichever reply arrives last
                 // wins.
-                mResponse2 = responseString;
+                areaResponse = responseString;
             }
 
             @Override
@@ -166,7 +166,7 @@ public class SplashScreenActivity extends BaseActivity {
 
             @Override
             public void onResponse(String response) {
-                mResponse2 = response;
+                areaResponse = response;
                 requestQueue.stop();
             }
         }, new Response.ErrorListener() {
