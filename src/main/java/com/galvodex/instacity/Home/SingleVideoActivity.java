@@ -17,7 +17,7 @@ import com.galvodex.instacity.R;
 public class SingleVideoActivity extends AppCompatActivity {
 
     String comment, detail, title, pic, url;
-    TextView tvComment, tvDate;
+    TextView tvComment, tvDetail;
     VideoView videoView;
 
     @Override
@@ -28,7 +28,7 @@ public class SingleVideoActivity extends AppCompatActivity {
         LinearLayout linTop = (LinearLayout) findViewById(R.id.linTop);
         LinearLayout relButtom = (LinearLayout) findViewById(R.id.relButtom);
         tvComment = (TextView)findViewById(R.id.txtVideoComment);
-        tvDate = (TextView)findViewById(R.id.txtVideoDetail);
+        tvDetail = (TextView)findViewById(R.id.txtVideoDetail);
 
         linTop.setVisibility(View.GONE);
 
@@ -43,12 +43,12 @@ public class SingleVideoActivity extends AppCompatActivity {
             detail = intent.getStringExtra("detail");
 
             tvComment.setText(comment);
-            tvDate.setText(detail);
+            tvDetail.setText(detail);
 
         }
 
-        ImageView ig = (ImageView)findViewById(R.id.imgPlayVideo);
-        ig.setVisibility(View.GONE);
+        ImageView imgPlayVideo = (ImageView)findViewById(R.id.imgPlayVideo);
+        imgPlayVideo.setVisibility(View.GONE);
 
         videoView = (VideoView)findViewById(R.id.vidPostVideo);
         videoView.setVisibility(View.VISIBLE);
