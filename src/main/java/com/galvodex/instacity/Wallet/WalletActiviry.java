@@ -390,14 +390,14 @@ public class WalletActiviry extends BaseActivity {
                                 dialog.dismiss();
                                 getUserBalance();
                             }else{
-                                String s = "";
+                                String message = "";
                                 try {
                                     JSONObject jsonObj = new JSONObject(response);
-                                    s = String.valueOf(jsonObj.get("message"));
+                                    message = String.valueOf(jsonObj.get("message"));
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                tools.alertShow(s);
+                                tools.alertShow(message);
                             }
                         }
                     });
@@ -594,11 +594,11 @@ public class WalletActiviry extends BaseActivity {
                 // Only a reply containing "notok", in any case, is treated as rejected. Every
                 // other reply counts as a registered checkout request.
                 if (response.toLowerCase().contains("notok")) {
-                    String s = "";
+                    String message = "";
                     try {
                         JSONObject jsonObj = new JSONObject(response);
-                        s = String.valueOf(jsonObj.get("message"));
-                        tools.alertShow(s);
+                        message = String.valueOf(jsonObj.get("message"));
+                        tools.alertShow(message);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
