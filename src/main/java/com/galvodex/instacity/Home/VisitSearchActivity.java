@@ -82,7 +82,7 @@ public class VisitSearchActivity extends BaseActivity {
     TextView tooTitle;
     ProgressBar progressBar;
     RecyclerView recycle_visit;
-    String fullServer = "", fullServer2 = "";
+    String fullServer = "", takePlaceUrl = "";
     String filter = "0";
     boolean visitFlag = false, adsFlag = false, artsFlag = false, villaFlag = false;
     boolean connected = false;
@@ -163,7 +163,7 @@ public class VisitSearchActivity extends BaseActivity {
                 recycle_visit.setAdapter(null);
                 recycle_visit.setAdapter(visitsRecyclerAdapter);
                 dialog.dismiss();
-                take_place_func(fullServer2);
+                take_place_func(takePlaceUrl);
             }
         });
 
@@ -219,7 +219,7 @@ public class VisitSearchActivity extends BaseActivity {
                 recycle_visit.setAdapter(null);
                 recycle_visit.setAdapter(visitsRecyclerAdapter);
                 dialog.dismiss();
-                take_place_func(fullServer2);
+                take_place_func(takePlaceUrl);
             }
         });
 
@@ -252,7 +252,7 @@ public class VisitSearchActivity extends BaseActivity {
         // skipped. Later, an empty filter matches every state in setFilter.
         filter = prefs.getString("filter", "");
         fullServer = getString(R.string.server) + "/j/coni.php";
-        fullServer2 = getString(R.string.server2) + "V2/take_place";
+        takePlaceUrl = getString(R.string.server2) + "V2/take_place";
         searchModels = new ArrayList<>();
         grid = findViewById(R.id.gridView);
         imgbFilter.setOnClickListener(new View.OnClickListener() {
@@ -412,7 +412,7 @@ public class VisitSearchActivity extends BaseActivity {
                 dataModels.clear();
                 recycle_visit.setAdapter(null);
                 recycle_visit.setAdapter(visitsRecyclerAdapter);
-                take_place_func(fullServer2);
+                take_place_func(takePlaceUrl);
                 InputMethodManager imm = (InputMethodManager) getSystemService(context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(tbSearch.getWindowToken(), 0);
             }
@@ -623,7 +623,7 @@ public class VisitSearchActivity extends BaseActivity {
             // The response handler uses progressBar and imgRetry, which are assigned below. This
             // order works only because the handler runs later on the main thread, after onCreate
             // has returned.
-            take_place_func(fullServer2);
+            take_place_func(takePlaceUrl);
         } else {
             tools.alertShow("اینترنت وصل نیست.");
         }
@@ -659,7 +659,7 @@ public class VisitSearchActivity extends BaseActivity {
         dataModels.clear();
         dialog.dismiss();
         tools.hideSearchDialog();
-        take_place_func(fullServer2);
+        take_place_func(takePlaceUrl);
 
         cityLat=_cityLat;
         cityLng=_cityLng;
