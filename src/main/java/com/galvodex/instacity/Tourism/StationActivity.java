@@ -373,7 +373,7 @@ public class StationActivity extends BaseActivity implements SwipeRefreshLayout.
 *
 * *** */
         FloatingActionButton fab = findViewById(R.id.fab);
-        fab.setAlpha((float) 0.65);
+        fab.setAlpha(0.65f);
         showTip();
         imgbAdd.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -83,9 +83,7 @@ public class FragmentBottomSheetDialogFull extends BottomSheetDialogFragment {
         dialog.setContentView(view);
         // The behavior belongs to the sheet container, the parent of the inflated view.
         mBehavior = BottomSheetBehavior.from((View) view.getParent());
-        // -1 is BottomSheetBehavior.PEEK_HEIGHT_AUTO, letting the behavior pick the collapsed
-        // height.
-        mBehavior.setPeekHeight(-1);
+        mBehavior.setPeekHeight(BottomSheetBehavior.PEEK_HEIGHT_AUTO);
         tools = new Tools(getContext(), client);
 
         TextView txtBack = view.findViewById(R.id.tooTitle);

@@ -101,8 +101,7 @@ public class NewReserveFragmentDialog extends BottomSheetDialogFragment {
         // The parent exists only after setContentView, and it is the sheet container whose
         // behavior is controlled here.
         mBehavior = BottomSheetBehavior.from((View) view.getParent());
-        // -1 is BottomSheetBehavior's automatic peek height.
-        mBehavior.setPeekHeight(-1);
+        mBehavior.setPeekHeight(BottomSheetBehavior.PEEK_HEIGHT_AUTO);
         // The sheet is expanded when shown. onStart also sets it to collapsed, so both places
         // govern the first state seen.
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {

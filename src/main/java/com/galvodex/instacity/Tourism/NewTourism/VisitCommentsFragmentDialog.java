@@ -413,15 +413,14 @@ public class VisitCommentsFragmentDialog extends DialogFragment {
                 int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                         ExifInterface.ORIENTATION_UNDEFINED);
                 myBitmap = ImageTools.rotateImage(ImageTools.createBitmap(bytes, 512, 512), CropUtil.getExifRotation(profilePictureDirectory));
-                // The cases are raw EXIF orientation codes.
                 switch (orientation){
-                    case 6:
+                    case ExifInterface.ORIENTATION_ROTATE_90:
                         myBitmap = TransformationUtils.rotateImage(myBitmap, 0);
                         break;
-                    case 8:
+                    case ExifInterface.ORIENTATION_ROTATE_270:
                         myBitmap = TransformationUtils.rotateImage(myBitmap, 0);
                         break;
-                    case 3:
+                    case ExifInterface.ORIENTATION_ROTATE_180:
                         myBitmap = TransformationUtils.rotateImage(myBitmap, 0);
                         break;
                 }
