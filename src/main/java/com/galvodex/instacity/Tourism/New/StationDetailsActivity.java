@@ -79,7 +79,7 @@ public class StationDetailsActivity extends BaseActivity implements View.OnClick
     private List<Visitplace> dataModels = new ArrayList<>();
     Button btnSendRequest;
     TextView txtDescription;
-    String options = "", random = "", id = "", name = "", lat = "", lng = "", pyear = ""
+    String options = "", rate = "", id = "", name = "", lat = "", lng = "", pyear = ""
             , ticket = "", pdays = "", phours = "", tel = "", address = "", pic = "", memo = "", alat = ""
             , alng = "", aename = "", afname = "";
     private ImageView switch_servicebehdashti;
@@ -108,7 +108,7 @@ public class StationDetailsActivity extends BaseActivity implements View.OnClick
     private Toolbar toolbar;
     RatingBar ratingBar;
     private RecyclerView recCustom;
-    private TextView title3;
+    private TextView txtCustomsTitle;
     Button btnShowComments;
     private List<CultureList> customModels = new ArrayList<>();
     String maxcapacity="", perperson="", price="", capacity="", state, seen;
@@ -119,7 +119,7 @@ public class StationDetailsActivity extends BaseActivity implements View.OnClick
         setContentView(R.layout.activity_station_details_details);
 
         Intent getdata = getIntent();
-        title3 = (TextView)findViewById(R.id.t3);
+        txtCustomsTitle = (TextView)findViewById(R.id.t3);
         // getStringExtra returns null for a missing extra, which replaces the "" set in the field
         // declarations. Any field below may therefore be null.
         id = getdata.getStringExtra("id");
@@ -138,9 +138,9 @@ public class StationDetailsActivity extends BaseActivity implements View.OnClick
         alng = getdata.getStringExtra("alng");
         aename = getdata.getStringExtra("aename");
         afname = getdata.getStringExtra("afname");
-        // The "rate" extra is kept in random. bindViews shows it as text and parses it as a float
-        // for the rating bar, so "4.5" shows four and a half stars.
-        random = getdata.getStringExtra("rate");
+        // bindViews shows the rate as text and parses it as a float for the rating bar, so "4.5"
+        // shows four and a half stars.
+        rate = getdata.getStringExtra("rate");
         options = getdata.getStringExtra("options");
         maxcapacity = getdata.getStringExtra("maxcapacity");
         perperson = getdata.getStringExtra("perperson");
@@ -182,7 +182,7 @@ public class StationDetailsActivity extends BaseActivity implements View.OnClick
         // images.
         getOptions(options);
         txtRate = (TextView)findViewById(R.id.txtRate);
-        txtRate.setText(random);
+        txtRate.setText(rate);
         txtPrice= (TextView) findViewById(R.id.txtPrice);
         ratingBar = (RatingBar)findViewById(R.id.ratingBar);
         banner_slider1 = (Slider) findViewById(R.id.banner_slider1);
@@ -274,7 +274,7 @@ public class StationDetailsActivity extends BaseActivity implements View.OnClick
         // pictures arrive.
         banner_slider1.setAdapter(new MainSliderAdapter(picNames,context));
         // The rating comes from the same "rate" extra shown in txtRate.
-        ratingBar.setRating(Float.parseFloat(random));
+        ratingBar.setRating(Float.parseFloat(rate));
         getShopPics();
     }
 
@@ -298,10 +298,10 @@ public class StationDetailsActivity extends BaseActivity implements View.OnClick
                     CultureList[] result= gson.fromJson(responseString, CultureList[].class);
                     // An empty result hides both the title and the list. Otherwise both are shown.
                     if (result.length== 0) {
-                        title3.setVisibility(View.GONE);
+                        txtCustomsTitle.setVisibility(View.GONE);
                         recCustom.setVisibility(View.GONE);
                     } else {
-                        title3.setVisibility(View.VISIBLE);
+                        txtCustomsTitle.setVisibility(View.VISIBLE);
                         recCustom.setVisibility(View.VISIBLE);
                     }
                     // Arrays.asList gives a fixed-size list backed by the array, so the adapter
@@ -502,7 +502,7 @@ public class StationDetailsActivity extends BaseActivity implements View.OnClick
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
         // Like Tools.url for the image viewer, the station id is passed through the static
         // Tools.villaId, after a commit that runs later on the main thread.
-        com.galvodex.instacity.Tools.villaId = id;
+        Tools.villaId = id;
     }
 
     public void getComments() {
@@ -514,7 +514,7 @@ public class StationDetailsActivity extends BaseActivity implements View.OnClick
 
         client.post(url, params, new TextHttpResponseHandler() {
                     @Override
-                    public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, String responseString) {
+                    public void onSuccess(int statusCode, Header[] headers, String responseString) {
 
                         // The view counter is updated on every successful response, before and
                         // regardless of parsing.
@@ -543,7 +543,7 @@ public class StationDetailsActivity extends BaseActivity implements View.OnClick
                     }
 
                     @Override
-                    public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, String responseString, Throwable throwable) {
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     }
                 }
         );
@@ -608,7 +608,7 @@ public class StationDetailsActivity extends BaseActivity implements View.OnClick
                             if (position < 0 )
                                 Tools.url = picNames.get(0).getUrl();
                             else
-                                com.galvodex.instacity.Tools.url = picNames.get(position).getUrl();
+                                Tools.url = picNames.get(position).getUrl();
                         }
                     });
                 }catch (Exception e){
