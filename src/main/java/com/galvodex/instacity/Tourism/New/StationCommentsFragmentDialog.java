@@ -147,26 +147,26 @@ public class StationCommentsFragmentDialog extends DialogFragment {
                 // are not sent again.
                 imagesList.clear();
                 imagesListToUpload.clear();
-                final Dialog message = new Dialog(getContext());
-                message.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                message.setContentView(R.layout.comments_dialog);
-                message.setCancelable(true);
-                message.show();
-                message.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                final Dialog commentDialog = new Dialog(getContext());
+                commentDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                commentDialog.setContentView(R.layout.comments_dialog);
+                commentDialog.setCancelable(true);
+                commentDialog.show();
+                commentDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-                tbComment = message.findViewById(R.id.tbComment);
-                final RatingBar ratingBar = message.findViewById(R.id.ratingBar);
-                Button btn = message.findViewById(R.id.btnAddComment);
-                TextView btnAdd = message.findViewById(R.id.btnAddImage);
-                recComment = message.findViewById(R.id.recComment);
+                tbComment = commentDialog.findViewById(R.id.tbComment);
+                final RatingBar ratingBar = commentDialog.findViewById(R.id.ratingBar);
+                Button btnAddComment = commentDialog.findViewById(R.id.btnAddComment);
+                TextView btnAddImage = commentDialog.findViewById(R.id.btnAddImage);
+                recComment = commentDialog.findViewById(R.id.recComment);
 
                 cmAdapter = new CommentImagesAdapter(imagesList, null, getContext(), new CommentClickListener() {
                     @Override
-                    public void onRemoveClickListener(int Pos, View view) {
+                    public void onRemoveClickListener(int position, View view) {
                         // Removes the same index from both lists so the bitmaps shown and the
                         // files uploaded stay aligned.
-                        imagesList.remove(Pos);
-                        imagesListToUpload.remove(Pos);
+                        imagesList.remove(position);
+                        imagesListToUpload.remove(position);
 
                     }
                 });
@@ -176,7 +176,7 @@ public class StationCommentsFragmentDialog extends DialogFragment {
                 recComment.setLayoutManager(layoutManager2);
                 recComment.setAdapter(cmAdapter);
 
-                btnAdd.setOnClickListener(new View.OnClickListener() {
+                btnAddImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Allows another picture only while fewer than five are held.
@@ -199,7 +199,7 @@ public class StationCommentsFragmentDialog extends DialogFragment {
                     }
                 });
 
-                btn.setOnClickListener(new View.OnClickListener() {
+                btnAddComment.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
 
@@ -209,7 +209,7 @@ public class StationCommentsFragmentDialog extends DialogFragment {
                         } else if (ratingBar.getRating() < 1) {
                             tools.alertShow("امتیاز نمیتواند خالی باشد. شما باید حداقل 1 امتیاز ثبت کنید");
                         } else {
-                            sendComment(tbComment.getText().toString(), ratingBar.getRating(), message);
+                            sendComment(tbComment.getText().toString(), ratingBar.getRating(), commentDialog);
                         }
                     }
                 });
@@ -383,14 +383,14 @@ public class StationCommentsFragmentDialog extends DialogFragment {
         File sdCard = Environment.getExternalStorageDirectory();
         // Must match the folder and name used in takePicture, because the camera writes its output
         // there and the crop reads it back from this path.
-        File dir = new File(sdCard, "/smartcity/Picture.jpg");
+        File cameraFile = new File(sdCard, "/smartcity/Picture.jpg");
         try {
             if (requestCode == TAKE_PICTURE
                     && resultCode == Activity.RESULT_OK) {
                 // Crop output always overwrites the single file prepared in
                 // prepareProfilePictureDirectory, and the result returns to this fragment under
                 // CROP_PICTURE.
-                Crop.of(Uri.fromFile(dir), Uri.fromFile(profilePictureDirectory))
+                Crop.of(Uri.fromFile(cameraFile), Uri.fromFile(profilePictureDirectory))
                         .withMaxSize(900, 900)
                         .withAspect(16, 9)
                         .start(getActivity(), StationCommentsFragmentDialog.this, CROP_PICTURE);
@@ -406,20 +406,19 @@ public class StationCommentsFragmentDialog extends DialogFragment {
                     .start(getActivity(), StationCommentsFragmentDialog.this, CROP_PICTURE);
         }
         if (requestCode == CROP_PICTURE && resultCode == Activity.RESULT_OK) {
-            // Despite its name, dir is the camera file, which is removed once a crop has
-            // succeeded.
-            dir.delete();
+            // The camera file is removed once a crop has succeeded.
+            cameraFile.delete();
             try {
                 int size = (int) profilePictureDirectory.length();
                 FileInputStream fileInputStream = null;
                 fileInputStream = new FileInputStream(profilePictureDirectory);
-                byte[] data_ = new byte[size];
+                byte[] data = new byte[size];
                 int count = 0;
                 int read = 0;
                 // read may return fewer bytes than asked, so the loop repeats until the buffer
                 // holds the file's length or the stream ends.
                 while (read != -1 && count < size) {
-                    read = fileInputStream.read(data_, count, size - count);
+                    read = fileInputStream.read(data, count, size - count);
                     count += read;
                 }
                 fileInputStream.close();
@@ -433,7 +432,7 @@ public class StationCommentsFragmentDialog extends DialogFragment {
                 Bitmap bitmap;
                 // Decodes within a 512 by 512 bound, then turns the bitmap by the EXIF rotation of
                 // the cropped file.
-                bitmap = ImageTools.createBitmap(data_, 512, 512);
+                bitmap = ImageTools.createBitmap(data, 512, 512);
                 bitmap = ImageTools.rotateImage(bitmap, CropUtil.getExifRotation(profilePictureDirectory));
 
                 switch (orientation) {
@@ -450,13 +449,13 @@ public class StationCommentsFragmentDialog extends DialogFragment {
                     default:
                         break;
                 }
-                Bitmap secBmp = BaseActivity.scaleDown(bitmap, 800, true);
+                Bitmap scaledBitmap = BaseActivity.scaleDown(bitmap, 800, true);
                 // imagesList and imagesListToUpload are kept parallel: index i in both refers to
                 // the same picture, which is why removal drops the same position from each.
-                imagesList.add(secBmp);
+                imagesList.add(scaledBitmap);
                 // The name is "Picture.jpg" followed by the current millisecond count, so each
                 // added picture gets its own file in the cache folder.
-                File f = toFile(secBmp, dir.getName() + System.currentTimeMillis());
+                File f = toFile(scaledBitmap, cameraFile.getName() + System.currentTimeMillis());
                 imagesListToUpload.add(f);
 
 
@@ -565,9 +564,9 @@ public class StationCommentsFragmentDialog extends DialogFragment {
         params.put("comment", comment);
         // All collected files go out together under "image[]"; with no pictures an empty array is
         // sent.
-        File[] rewiresArray = imagesListToUpload.toArray(new File[0]);
+        File[] imageFiles = imagesListToUpload.toArray(new File[0]);
         try {
-            params.put("image[]", rewiresArray);
+            params.put("image[]", imageFiles);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
@@ -577,14 +576,14 @@ public class StationCommentsFragmentDialog extends DialogFragment {
         tools.loadingDialog();
         httpClient.post(requestUrl, params, new TextHttpResponseHandler() {
             @Override
-            public void onFailure(int i, Header[] headers, String responseString, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 tools.alertShow("خطا در ثبت نظر. لطفا دوباره تلاش کنید");
                 tools.hideLoading();
 
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String responseString) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 // Success is recognised by "ok" appearing anywhere in the body, ignoring case;
                 // other bodies close the form without a message.
                 if (responseString.toLowerCase().contains("ok")) {
@@ -610,18 +609,18 @@ public class StationCommentsFragmentDialog extends DialogFragment {
 
         asyncHttpClient.post(url, requestParams, new TextHttpResponseHandler() {
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 tools.hideLoading();
                 flag = true;
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 tools.hideLoading();
                 flag = true;
                 Gson gson = new Gson();
                 try {
-                    CommentPageModel model = gson.fromJson(s, CommentPageModel.class);
+                    CommentPageModel model = gson.fromJson(responseString, CommentPageModel.class);
                     // An empty first page shows the empty-state text; the list keeps its old items
                     // because pages are appended, never replaced.
                     if (model.getData().size() < 1) {
