@@ -410,17 +410,17 @@ public class NewReserveFragmentDialog extends BottomSheetDialogFragment {
         client.post(url, params, new TextHttpResponseHandler() {
 
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-                ((BaseActivity) getContext()).logCrash(getActivity().getClass().getSimpleName() + "Method: setReserve()-> onFailure Server statusCode: " + i + " Throwable:" + throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                ((BaseActivity) getContext()).logCrash(getActivity().getClass().getSimpleName() + "Method: setReserve()-> onFailure Server statusCode: " + statusCode + " Throwable:" + throwable);
                 loading.dismiss();
                 tools.alertShow("مشکلی در رزرو اقامتگاه پیش آمده. لطفا اینترنت خود را چک کنید.");
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 loading.dismiss();
                 try {
-                    JSONObject jsonObject = new JSONObject(s);
+                    JSONObject jsonObject = new JSONObject(responseString);
                     String status, msg;
                     status = String.valueOf(jsonObject.get("status"));
                     msg = String.valueOf(jsonObject.get("message"));
@@ -462,9 +462,9 @@ public class NewReserveFragmentDialog extends BottomSheetDialogFragment {
                         tools.alertShow(msg);
                     }
 
-                } catch (Exception c) {
+                } catch (Exception ex) {
                     loading.dismiss();
-                    ((BaseActivity) getContext()).logCrash(getActivity().getClass().getSimpleName() + "Method: setReserve()-> onSuccess Catch Server statusCode: " + i + " catch:" + c.getMessage());
+                    ((BaseActivity) getContext()).logCrash(getActivity().getClass().getSimpleName() + "Method: setReserve()-> onSuccess Catch Server statusCode: " + statusCode + " catch:" + ex.getMessage());
                 }
             }
         });
@@ -607,14 +607,14 @@ public class NewReserveFragmentDialog extends BottomSheetDialogFragment {
         params.put("villa_id", id);
         client.post(url, params, new TextHttpResponseHandler() {
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 Gson gson = new Gson();
-                AvDateModel[] avDateModels = gson.fromJson(s, AvDateModel[].class);
+                AvDateModel[] avDateModels = gson.fromJson(responseString, AvDateModel[].class);
                 List<CalDayModel> calDayModels2 = new ArrayList<>();
                 for (int x = 0; x < avDateModels.length; x++) {
                     calDayModels2.add(new CalDayModel("", avDateModels[x].getDay(), "", false));
@@ -626,12 +626,12 @@ public class NewReserveFragmentDialog extends BottomSheetDialogFragment {
                 // days.
                 int mDays = 64;
                 Date currentTime = Calendar.getInstance().getTime();
-                SimpleDateFormat cD = new SimpleDateFormat("yyyy-MM-dd");
-                String currentDate = cD.format(currentTime);
+                SimpleDateFormat todayFormat = new SimpleDateFormat("yyyy-MM-dd");
+                String currentDate = todayFormat.format(currentTime);
 
-                Date cuD = null;
+                Date today = null;
                 try {
-                    cuD = cD.parse(currentDate);
+                    today = todayFormat.parse(currentDate);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -639,7 +639,7 @@ public class NewReserveFragmentDialog extends BottomSheetDialogFragment {
                 PersianDate cPD = new PersianDate();
                 for (int x = 1; x < mDays; x++) {
                     Calendar c = Calendar.getInstance();
-                    c.setTime(cuD);
+                    c.setTime(today);
                     c.add(Calendar.DATE, x);
                     PersianDateFormat pdformater1 = new PersianDateFormat();
                     pdformater1.format(cPD);
@@ -699,7 +699,7 @@ public class NewReserveFragmentDialog extends BottomSheetDialogFragment {
 
                 for (int x = 1; x < mDays; x++) {
                     Calendar c = Calendar.getInstance();
-                    c.setTime(cuD);
+                    c.setTime(today);
                     c.add(Calendar.DATE, x);
                     PersianDateFormat pdformater1 = new PersianDateFormat();
                     pdformater1.format(cPD);
@@ -765,27 +765,27 @@ public class NewReserveFragmentDialog extends BottomSheetDialogFragment {
                             Roozh d = new Roozh();
                             d.persianToGregorian(fy, fm, fd);
                             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-                            String gD = d.getYear() + "-" + d.getMonth() + "-" + d.getDay();
-                            Date ds = null;
+                            String entryText = d.getYear() + "-" + d.getMonth() + "-" + d.getDay();
+                            Date entryDate = null;
                             try {
-                                ds = sdf.parse(gD);
+                                entryDate = sdf.parse(entryText);
 
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
 
                             Date currentTime = Calendar.getInstance().getTime();
-                            SimpleDateFormat cD = new SimpleDateFormat("yyyy-MM-dd");
-                            String currentDate = cD.format(currentTime);
+                            SimpleDateFormat todayFormat = new SimpleDateFormat("yyyy-MM-dd");
+                            String currentDate = todayFormat.format(currentTime);
 
-                            Date cuD = null;
+                            Date today = null;
                             try {
-                                cuD = sdf.parse(currentDate);
+                                today = sdf.parse(currentDate);
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
 
-                            if (ds.before(cuD)) {
+                            if (entryDate.before(today)) {
                                 tools.alertShow("شما نمیتوانید تاریخ قبل از امروز را رزرو کنید.");
                                 fd = 0;
                                 fm = 0;
@@ -844,10 +844,10 @@ public class NewReserveFragmentDialog extends BottomSheetDialogFragment {
             // SimpleDateFormat also parses unpadded fields, so a Roozh result such as "2023-7-5"
             // still reads correctly with the "yyyy-MM-dd" pattern.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-            String gD = d.getYear() + "-" + d.getMonth() + "-" + d.getDay();
-            Date ds = null;
+            String entryText = d.getYear() + "-" + d.getMonth() + "-" + d.getDay();
+            Date entryDate = null;
             try {
-                ds = sdf.parse(gD);
+                entryDate = sdf.parse(entryText);
 
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -856,17 +856,17 @@ public class NewReserveFragmentDialog extends BottomSheetDialogFragment {
             // Today is formatted and parsed again to drop the time of day. The before() test
             // therefore compares dates only, and today itself is accepted as an entry date.
             Date currentTime = Calendar.getInstance().getTime();
-            SimpleDateFormat cD = new SimpleDateFormat("yyyy-MM-dd");
-            String currentDate = cD.format(currentTime);
+            SimpleDateFormat todayFormat = new SimpleDateFormat("yyyy-MM-dd");
+            String currentDate = todayFormat.format(currentTime);
 
-            Date cuD = null;
+            Date today = null;
             try {
-                cuD = sdf.parse(currentDate);
+                today = sdf.parse(currentDate);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
 
-            if (ds.before(cuD)) {
+            if (entryDate.before(today)) {
                 tools.alertShow("شما نمیتوانید تاریخ قبل از امروز را رزرو کنید.");
                 // A refused entry clears fd, fm and fy, so the reserve button and the exit picker
                 // again report it as unset.
@@ -924,47 +924,47 @@ public class NewReserveFragmentDialog extends BottomSheetDialogFragment {
     private boolean checkBetweenDate(int startDay, int startMonth, int startYear, int endDay, int endMonth, int endYear, List<CalDayModel> reserveCalList) {
         Roozh d = new Roozh();
 
-        String gD = "";
+        String endText = "";
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        Date ds = null;
-        Date cE = null;
+        Date startDate = null;
+        Date endDate = null;
         d.persianToGregorian(endYear, endMonth, endDay);
-        gD = d.getYear() + "-" + d.getMonth() + "-" + d.getDay();
+        endText = d.getYear() + "-" + d.getMonth() + "-" + d.getDay();
         d.persianToGregorian(startYear, startMonth, startDay);
-        String sD = d.getYear() + "-" + d.getMonth() + "-" + d.getDay();
+        String startText = d.getYear() + "-" + d.getMonth() + "-" + d.getDay();
         try {
-            ds = sdf.parse(sD);
-            System.out.println(ds);
+            startDate = sdf.parse(startText);
+            System.out.println(startDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
         sdf = new SimpleDateFormat("yyyy-MM-dd");
         try {
-            cE = sdf.parse(gD);
-            System.out.println(cE);
+            endDate = sdf.parse(endText);
+            System.out.println(endDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
         Calendar startTime = Calendar.getInstance();
-        startTime.setTime(ds);
+        startTime.setTime(startDate);
 
         Calendar endTime = Calendar.getInstance();
-        endTime.setTime(cE);
+        endTime.setTime(endDate);
         for (int i = 0; i < reserveCalList.size(); i++) {
             sdf = new SimpleDateFormat("yyyy-MM-dd");
             String[] date = reserveCalList.get(i).getFullDate().split("-");
             d.persianToGregorian(Integer.valueOf(date[0]), Integer.valueOf(date[1]), Integer.valueOf(date[2]));
-            String D = d.getYear() + "-" + d.getMonth() + "-" + d.getDay();
-            Date dS = null;
+            String dayText = d.getYear() + "-" + d.getMonth() + "-" + d.getDay();
+            Date dayDate = null;
             try {
-                dS = sdf.parse(D);
+                dayDate = sdf.parse(dayText);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            Calendar dSS = Calendar.getInstance();
-            dSS.setTime(dS);
-            if (dSS.after(startTime) && dSS.before(endTime)) {
+            Calendar dayTime = Calendar.getInstance();
+            dayTime.setTime(dayDate);
+            if (dayTime.after(startTime) && dayTime.before(endTime)) {
                 return false;
             }
 
@@ -979,39 +979,39 @@ public class NewReserveFragmentDialog extends BottomSheetDialogFragment {
     private boolean afterDateChecker(int startDay, int startMonth, int startYear, int endDay, int endMonth, int endYear) {
         Roozh d = new Roozh();
 
-        String gD = "";
+        String endText = "";
 
-        Date ds = null;
+        Date startDate = null;
 
 
-        Date cE = null;
+        Date endDate = null;
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         d.persianToGregorian(endYear, endMonth, endDay);
-        gD = d.getYear() + "-" + d.getMonth() + "-" + d.getDay();
+        endText = d.getYear() + "-" + d.getMonth() + "-" + d.getDay();
         d.persianToGregorian(startYear, startMonth, startDay);
-        String sD = d.getYear() + "-" + d.getMonth() + "-" + d.getDay();
+        String startText = d.getYear() + "-" + d.getMonth() + "-" + d.getDay();
         try {
-            ds = sdf.parse(sD);
-            System.out.println(ds);
+            startDate = sdf.parse(startText);
+            System.out.println(startDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
         sdf = new SimpleDateFormat("yyyy-MM-dd");
         try {
-            cE = sdf.parse(gD);
-            System.out.println(cE);
+            endDate = sdf.parse(endText);
+            System.out.println(endDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
 
         Calendar startTime = Calendar.getInstance();
-        startTime.setTime(ds);
+        startTime.setTime(startDate);
 
         Calendar endTime = Calendar.getInstance();
-        endTime.setTime(cE);
+        endTime.setTime(endDate);
         if (endTime.after(startTime)) {
             return true;
         } else {
@@ -1028,32 +1028,32 @@ public class NewReserveFragmentDialog extends BottomSheetDialogFragment {
     private void calDays(int startDay, int startMonth, int startYear, int endDay, int endMonth, int endYear) {
         Roozh d = new Roozh();
 
-        String gD = "";
+        String endText = "";
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        Date ds = null;
-        Date cE = null;
+        Date startDate = null;
+        Date endDate = null;
         d.persianToGregorian(endYear, endMonth, endDay);
-        gD = d.getYear() + "-" + d.getMonth() + "-" + d.getDay();
+        endText = d.getYear() + "-" + d.getMonth() + "-" + d.getDay();
         d.persianToGregorian(startYear, startMonth, startDay);
-        String sD = d.getYear() + "-" + d.getMonth() + "-" + d.getDay();
+        String startText = d.getYear() + "-" + d.getMonth() + "-" + d.getDay();
         try {
-            ds = sdf.parse(sD);
-            System.out.println(ds);
+            startDate = sdf.parse(startText);
+            System.out.println(startDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
         sdf = new SimpleDateFormat("yyyy-MM-dd");
         try {
-            cE = sdf.parse(gD);
-            System.out.println(cE);
+            endDate = sdf.parse(endText);
+            System.out.println(endDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
         Calendar startTime = Calendar.getInstance();
-        startTime.setTime(ds);
+        startTime.setTime(startDate);
 
         Calendar endTime = Calendar.getInstance();
-        endTime.setTime(cE);
+        endTime.setTime(endDate);
         long millsec = endTime.getTimeInMillis() - startTime.getTimeInMillis();
         long days = Math.round(millsec / (double) TimeUnit.DAYS.toMillis(1));
         txtDays.setText(days + " شب ");
