@@ -86,7 +86,7 @@ public class FragmentBottomSheetDialogFull extends BottomSheetDialogFragment {
         mBehavior.setPeekHeight(BottomSheetBehavior.PEEK_HEIGHT_AUTO);
         tools = new Tools(getContext(), client);
 
-        TextView txtBack = view.findViewById(R.id.tooTitle);
+        TextView tooTitle = view.findViewById(R.id.tooTitle);
         txtAgreement2 = view.findViewById(R.id.txtAgreement2);
         chkAgreement = view.findViewById(R.id.chkAgreement);
         t1=view.findViewById(R.id.t1);
@@ -128,7 +128,7 @@ public class FragmentBottomSheetDialogFull extends BottomSheetDialogFragment {
             }
         });
 
-        txtBack.setText("ثبت رزرو اقامتگاه");
+        tooTitle.setText("ثبت رزرو اقامتگاه");
 
         ImageButton imgbBack = view.findViewById(R.id.imgbBack);
         imgbBack.setOnClickListener(new View.OnClickListener() {
@@ -211,11 +211,11 @@ public class FragmentBottomSheetDialogFull extends BottomSheetDialogFragment {
         cv.setStartCounterValue("1");
         cv.setCounterListener(new CounterListner() {
             @Override
-            public void onIncClick(String s) {
+            public void onIncClick(String number) {
                 // The plus button stays enabled while the new count is under maxcapacity. At or
                 // above it, the button is disabled.
-                personCount = Integer.valueOf(s);
-                if(Integer.valueOf(s) < maxcapacity) {
+                personCount = Integer.valueOf(number);
+                if(Integer.valueOf(number) < maxcapacity) {
                     cv.enableAdd();
                 }
                 else
@@ -226,8 +226,8 @@ public class FragmentBottomSheetDialogFull extends BottomSheetDialogFragment {
             }
 
             @Override
-            public void onDecClick(String s) {
-                personCount = Integer.valueOf(s);
+            public void onDecClick(String number) {
+                personCount = Integer.valueOf(number);
                 cv.enableAdd();
             }
         });
@@ -275,14 +275,14 @@ public class FragmentBottomSheetDialogFull extends BottomSheetDialogFragment {
      * integer text, or Integer.valueOf throws NumberFormatException. This happens for example when
      * price stayed "". The int product wraps above Integer.MAX_VALUE.
      */
-    private void priceCal(String price, String s) {
-        int p = Integer.valueOf(price);
-        int day = Integer.valueOf(s);
-        String TotalPrice = String.valueOf(p * day);
-        String halfp=String.valueOf(Integer.valueOf(TotalPrice) / 2);
-        txtPrice.setText(getDecimalFormattedString(TotalPrice)+" تومان ");
-        txtHalfPrice.setText(getDecimalFormattedString(halfp)+" تومان ");
-        txtCashPrice.setText(getDecimalFormattedString(halfp)+" تومان ");
+    private void priceCal(String price, String days) {
+        int nightPrice = Integer.valueOf(price);
+        int nights = Integer.valueOf(days);
+        String totalPrice = String.valueOf(nightPrice * nights);
+        String halfPrice=String.valueOf(Integer.valueOf(totalPrice) / 2);
+        txtPrice.setText(getDecimalFormattedString(totalPrice)+" تومان ");
+        txtHalfPrice.setText(getDecimalFormattedString(halfPrice)+" تومان ");
+        txtCashPrice.setText(getDecimalFormattedString(halfPrice)+" تومان ");
     }
 
     private void setReserve() {
@@ -442,39 +442,39 @@ public class FragmentBottomSheetDialogFull extends BottomSheetDialogFragment {
         String lastVal="";
         if(value!=null && !value.equalsIgnoreCase(""))
         {
-            StringTokenizer lst = new StringTokenizer(value, ".");
-            String str1 = value;
-            String str2 = "";
-            if (lst.countTokens() > 1)
+            StringTokenizer tokens = new StringTokenizer(value, ".");
+            String integerPart = value;
+            String fractionPart = "";
+            if (tokens.countTokens() > 1)
             {
-                str1 = lst.nextToken();
-                str2 = lst.nextToken();
+                integerPart = tokens.nextToken();
+                fractionPart = tokens.nextToken();
             }
-            String str3 = "";
-            int i1 = 0;
-            int i2 = 0;
-            int len= str1.length()-1;
+            String grouped = "";
+            int digitCount = 0;
+            int i = 0;
+            int len= integerPart.length()-1;
             // A lone trailing point ("1234.") yields one token, so it is stripped before grouping
             // and put back: "1,234.".
-            if(str1.charAt(str1.length()-1) == '.')
+            if(integerPart.charAt(integerPart.length()-1) == '.')
             {
                 len--;
-                str3=".";
+                grouped=".";
             }
-            for (i2 = len; i2 >= 0; i2--)
+            for (i = len; i >= 0; i--)
             {
-                char c = str1.charAt(i2);
-                if (i1 == 3)
+                char c = integerPart.charAt(i);
+                if (digitCount == 3)
                 {
-                    str3 = "," + str3;
-                    i1 = 0;
+                    grouped = "," + grouped;
+                    digitCount = 0;
                 }
-                str3 = c + str3;
-                i1++;
+                grouped = c + grouped;
+                digitCount++;
             }
-            lastVal =  str3;
-            if (str2.length() > 0)
-                lastVal += '.' + str2;
+            lastVal =  grouped;
+            if (fractionPart.length() > 0)
+                lastVal += '.' + fractionPart;
         }
         return lastVal;
     }
@@ -581,17 +581,16 @@ public class FragmentBottomSheetDialogFull extends BottomSheetDialogFragment {
     private void calDays(int fd, int fm, int fy, int ld, int lm, int ly) {
         Roozh roozh=new Roozh();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        // The check-out date is converted first, so date1 is check-out and date2 is check-in.
         // roozh is reused, so each string must be built before the next conversion overwrites its
         // fields.
         roozh.persianToGregorian(ly,lm,ld);
-        String date1=roozh.getYear()+"-"+roozh.getMonth()+"-"+roozh.getDay();
+        String endText=roozh.getYear()+"-"+roozh.getMonth()+"-"+roozh.getDay();
         roozh.persianToGregorian(fy,fm,fd);
-        String date2=roozh.getYear()+"-"+roozh.getMonth()+"-"+roozh.getDay();
+        String startText=roozh.getYear()+"-"+roozh.getMonth()+"-"+roozh.getDay();
         Date StartDate=null,EndDate=null;
         try
         {
-            StartDate =simpleDateFormat.parse(date2);
+            StartDate =simpleDateFormat.parse(startText);
             System.out.println(StartDate);
         }
         catch (ParseException e)
@@ -601,7 +600,7 @@ public class FragmentBottomSheetDialogFull extends BottomSheetDialogFragment {
         SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("yyyy-MM-dd");
         try
         {
-            EndDate =simpleDateFormat2.parse(date1);
+            EndDate =simpleDateFormat2.parse(endText);
             System.out.println(EndDate);
         }
         catch (ParseException e)
@@ -662,10 +661,10 @@ public class FragmentBottomSheetDialogFull extends BottomSheetDialogFragment {
      * Resolves the theme's actionBarSize in pixels, or 0 when the theme lacks it.
      */
     private int getActionBarSize() {
-        int[] textSizeAttr = new int[]{android.R.attr.actionBarSize};
-        int indexOfAttrTextSize = 0;
-        TypedArray a = getContext().getTheme().obtainStyledAttributes(textSizeAttr);
-        int actionBarSize = (int) a.getDimension(indexOfAttrTextSize, 0);
+        int[] actionBarSizeAttr = new int[]{android.R.attr.actionBarSize};
+        int indexOfActionBarSize = 0;
+        TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(actionBarSizeAttr);
+        int actionBarSize = (int) typedArray.getDimension(indexOfActionBarSize, 0);
         return actionBarSize;
     }
 
