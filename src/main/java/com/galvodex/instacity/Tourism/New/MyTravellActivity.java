@@ -112,20 +112,20 @@ public class MyTravellActivity extends BaseActivity {
                     // The response must be a JSON array. Any parse failure, or a missing
                     // reservation or villa object, lands in the catch below and installs no new
                     // adapter.
-                    MyTravelModel[] mTService = gson.fromJson(responseString, MyTravelModel[].class);
+                    MyTravelModel[] travels = gson.fromJson(responseString, MyTravelModel[].class);
 
-                    for (int i = 0; i < mTService.length; i++) {
+                    for (int i = 0; i < travels.length; i++) {
 
-                        MyTravellDataModel myTravellDataModel = new MyTravellDataModel(mTService[i].getReservation().getNationalId(),
-                                mTService[i].getReservation().getPassengerMemo(), mTService[i].getReservation().getPassengerOk(),
-                                mTService[i].getReservation().getMobile(), mTService[i].getReservation().getCreatedAt(), mTService[i].getReservation().getMemo(),
-                                mTService[i].getReservation().getSeen(), mTService[i].getReservation().getVillaId(), mTService[i].getReservation().getAccept(),
-                                mTService[i].getReservation().getPersons(), mTService[i].getReservation().getArrived(), mTService[i].getReservation().getUpdatedAt(),
-                                mTService[i].getReservation().getUserId(), mTService[i].getReservation().getName(), mTService[i].getReservation().getPaid(),
-                                mTService[i].getReservation().getDays(), mTService[i].getReservation().getId(), mTService[i].getReservation().getPrice());
+                        MyTravellDataModel myTravellDataModel = new MyTravellDataModel(travels[i].getReservation().getNationalId(),
+                                travels[i].getReservation().getPassengerMemo(), travels[i].getReservation().getPassengerOk(),
+                                travels[i].getReservation().getMobile(), travels[i].getReservation().getCreatedAt(), travels[i].getReservation().getMemo(),
+                                travels[i].getReservation().getSeen(), travels[i].getReservation().getVillaId(), travels[i].getReservation().getAccept(),
+                                travels[i].getReservation().getPersons(), travels[i].getReservation().getArrived(), travels[i].getReservation().getUpdatedAt(),
+                                travels[i].getReservation().getUserId(), travels[i].getReservation().getName(), travels[i].getReservation().getPaid(),
+                                travels[i].getReservation().getDays(), travels[i].getReservation().getId(), travels[i].getReservation().getPrice());
 
-                        MVillaDataModel mVillaModel = new MVillaDataModel(mTService[i].getVilla().getAddress(), mTService[i].getVilla().getLng(),
-                                mTService[i].getVilla().getMobile(), mTService[i].getVilla().getLat(), mTService[i].getVilla().getName());
+                        MVillaDataModel mVillaModel = new MVillaDataModel(travels[i].getVilla().getAddress(), travels[i].getVilla().getLng(),
+                                travels[i].getVilla().getMobile(), travels[i].getVilla().getLat(), travels[i].getVilla().getName());
 
                         mVillaList.add(mVillaModel);
                         models.add(myTravellDataModel);
