@@ -158,20 +158,20 @@ public class VisitCommentsFragmentDialog extends DialogFragment {
                 // are not sent again.
                 imagesList.clear();
                 imagesListToUpload.clear();
-                final Dialog dd = new Dialog(getContext());
+                final Dialog commentDialog = new Dialog(getContext());
                      // requestWindowFeature must run before setContentView, or the window throws.
-                     dd.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                     dd.setContentView(R.layout.comments_dialog);
-                     dd.setCancelable(true);
-                     dd.show();
-                     dd.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                     commentDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                     commentDialog.setContentView(R.layout.comments_dialog);
+                     commentDialog.setCancelable(true);
+                     commentDialog.show();
+                     commentDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-                         tbComment = dd.findViewById(R.id.tbComment);
-                         final RatingBar ratingBar = dd.findViewById(R.id.ratingBar);
+                         tbComment = commentDialog.findViewById(R.id.tbComment);
+                         final RatingBar ratingBar = commentDialog.findViewById(R.id.ratingBar);
                          tbComment.setHint("نظر خود را درباره این جاذبه بنویسید");
-                         Button btnAddComment = dd.findViewById(R.id.btnAddComment);
-                         TextView btnAddImage = dd.findViewById(R.id.btnAddImage);
-                         recComment = dd.findViewById(R.id.recComment);
+                         Button btnAddComment = commentDialog.findViewById(R.id.btnAddComment);
+                         TextView btnAddImage = commentDialog.findViewById(R.id.btnAddImage);
+                         recComment = commentDialog.findViewById(R.id.recComment);
 
                         cmAdapter = new CommentImagesAdapter(imagesList, null, getContext(), new CommentClickListener() {
                             @Override
@@ -199,11 +199,11 @@ public class VisitCommentsFragmentDialog extends DialogFragment {
 
                         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
                             @Override
-                            public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
+                            public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                                 // A rating moved below 1 snaps back to 1, so the check before
                                 // sending only catches a rating that never went through this
                                 // listener.
-                                if (v<1)
+                                if (rating<1)
                                     ratingBar.setRating(1f);
                             }
                         });
@@ -218,7 +218,7 @@ public class VisitCommentsFragmentDialog extends DialogFragment {
                                     tools.alertShow("امتیاز نمیتواند خالی باشد. شما باید حداقل 1 امتیاز ثبت کنید");
                                 }
                                 else{
-                                    sendComment(tbComment.getText().toString(), ratingBar.getRating(), dd);
+                                    sendComment(tbComment.getText().toString(), ratingBar.getRating(), commentDialog);
                                 }
                             }
                         });
@@ -379,10 +379,10 @@ public class VisitCommentsFragmentDialog extends DialogFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Same path the camera wrote to in takePicture.
-        File direct = new File(Environment.getExternalStorageDirectory() + "/smartcity/Picture.jpg");
+        File cameraFile = new File(Environment.getExternalStorageDirectory() + "/smartcity/Picture.jpg");
         try {
             if (requestCode == TAKE_PICTURE && resultCode == RESULT_OK) {
-                Uri uri = Uri.fromFile(direct);
+                Uri uri = Uri.fromFile(cameraFile);
                 // Crop output is capped at 900x900 with a 16:9 aspect, written over
                 // profilePictureDirectory, and comes back here with CROP_PICTURE.
                 Crop.of(uri, Uri.fromFile(profilePictureDirectory)).withMaxSize(900, 900).withAspect(16, 9).start(getActivity(), this, CROP_PICTURE);
@@ -393,7 +393,7 @@ public class VisitCommentsFragmentDialog extends DialogFragment {
         }
         if (requestCode == CROP_PICTURE && resultCode == RESULT_OK) {
             // The camera file is no longer needed once the crop exists.
-            direct.delete();
+            cameraFile.delete();
             Bitmap myBitmap = null;
             try {
                 // read may return fewer bytes than asked, so it loops until the whole file is in
@@ -428,7 +428,7 @@ public class VisitCommentsFragmentDialog extends DialogFragment {
                 imagesList.add(myBitmap);
                 // Name is the camera file name plus the current millis, e.g. "Picture.jpg" and
                 // 1234 give "Picture.jpg1234", so each image gets its own cache file.
-                imagesListToUpload.add(toFile(myBitmap, direct.getName() + System.currentTimeMillis()));
+                imagesListToUpload.add(toFile(myBitmap, cameraFile.getName() + System.currentTimeMillis()));
                 mBottomSheetDialog.dismiss();
                 Toast.makeText(getActivity(), "عکس با موفقیت اضافه شد", Toast.LENGTH_SHORT).show();
             }catch (Exception e){
@@ -468,7 +468,7 @@ public class VisitCommentsFragmentDialog extends DialogFragment {
         return file;
     }
 
-    private void sendComment(String text, float rate, final Dialog dd) {
+    private void sendComment(String text, float rate, final Dialog commentDialog) {
 
         String url = getContext().getString(R.string.server2) + "V2/add_comment";
 
@@ -508,7 +508,7 @@ public class VisitCommentsFragmentDialog extends DialogFragment {
                     tools.alertShow("نظر شما با موفقیت ثبت  و پس از تایید نمایش داده خواهد شد");
                 }
                 tools.hideLoading();
-                dd.dismiss();
+                commentDialog.dismiss();
             }
         });
     }
@@ -561,11 +561,11 @@ public class VisitCommentsFragmentDialog extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        Dialog dd = super.onCreateDialog(savedInstanceState);
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         // The framework has not set the dialog's content yet at this point, so the title feature
         // can still be removed.
-        dd.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        return dd;
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        return dialog;
     }
 
     public void setRequestCode (int request_code){
