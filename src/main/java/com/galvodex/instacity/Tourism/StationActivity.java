@@ -661,12 +661,12 @@ public class StationActivity extends BaseActivity implements SwipeRefreshLayout.
     }
 
     /**
-     * Posts the current filter fields (tag, coordinates, state, ostan code) to urli and appends
+     * Posts the current filter fields (tag, coordinates, state, ostan code) to url and appends
      * the parsed villas to villaModels. It never clears the list itself, so callers that want a
      * fresh list clear villaModels first. The paging path relies on this to add the next page
      * below the rows already loaded.
      */
-    public void take_villas_Func(String urli) {
+    public void take_villas_Func(String url) {
         RequestParams params = new RequestParams();
         params.put("tag", tag);
         params.put("lat", userLat);
@@ -674,7 +674,7 @@ public class StationActivity extends BaseActivity implements SwipeRefreshLayout.
         params.put("state", state);
         params.put("ostan", ostanCode);
         params.put("api_token", tools.getSharePrf("api_token"));
-        client.post(urli, params, new TextHttpResponseHandler() {
+        client.post(url, params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 flag = true;

@@ -84,14 +84,14 @@ public class CultureDetailsActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 FragmentManager fragmentManager = getSupportFragmentManager();
-                DialogFullscreenImageFragment newfFragment = new DialogFullscreenImageFragment();
+                DialogFullscreenImageFragment imageFragment = new DialogFullscreenImageFragment();
                 FragmentTransaction ft = fragmentManager.beginTransaction();
                 // Add the fragment to the activity, pushing this transaction
                 // on to the back stack.
                 ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 // Shown over the whole content area and pushed on the back stack, so Back closes
                 // the full-screen image first.
-                ft.add(android.R.id.content, newfFragment).addToBackStack(null).commit();
+                ft.add(android.R.id.content, imageFragment).addToBackStack(null).commit();
                 // commit() runs the transaction later on the main thread, so this static
                 // assignment still happens before the fragment is created.
                 Tools.url = image;
