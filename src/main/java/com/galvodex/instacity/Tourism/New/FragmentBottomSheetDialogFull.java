@@ -86,7 +86,7 @@ public class FragmentBottomSheetDialogFull extends BottomSheetDialogFragment {
         mBehavior.setPeekHeight(BottomSheetBehavior.PEEK_HEIGHT_AUTO);
         tools = new Tools(getContext(), client);
 
-        TextView tooTitle = view.findViewById(R.id.tooTitle);
+        TextView toolbarText = view.findViewById(R.id.tooTitle);
         txtAgreement2 = view.findViewById(R.id.txtAgreement2);
         chkAgreement = view.findViewById(R.id.chkAgreement);
         t1=view.findViewById(R.id.t1);
@@ -128,7 +128,7 @@ public class FragmentBottomSheetDialogFull extends BottomSheetDialogFragment {
             }
         });
 
-        tooTitle.setText("ثبت رزرو اقامتگاه");
+        toolbarText.setText("ثبت رزرو اقامتگاه");
 
         ImageButton imgbBack = view.findViewById(R.id.imgbBack);
         imgbBack.setOnClickListener(new View.OnClickListener() {
