@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.view.LayoutInflater;
@@ -111,9 +112,9 @@ public class MyTravellAdapter extends RecyclerView.Adapter<MyTravellAdapter.News
             if (productModels.get(position).getAccept() == 1) {
                 state = 2;
                 holder.txtPub.setText("تایید شده در انتظار پرداخت شما");
-                // -1 is ARGB 0xFFFFFFFF, opaque white. Each branch sets its text color, so a recycled
-                // view keeps none from an earlier row.
-                holder.txtPub.setTextColor(-1);
+                // Each branch sets its text color, so a recycled view keeps none from an earlier
+                // row.
+                holder.txtPub.setTextColor(Color.WHITE);
                 holder.txtPub.setBackgroundResource(R.drawable.status_bottomround_blue);
                 if (productModels.get(position).getPaid() == 1) {
                     state = 3;
@@ -132,19 +133,18 @@ public class MyTravellAdapter extends RecyclerView.Adapter<MyTravellAdapter.News
             } else if (productModels.get(position).getAccept() == 0) {
                 state = 1;
                 holder.txtPub.setText("رد شده توسط مالک");
-                holder.txtPub.setTextColor(-1);
+                holder.txtPub.setTextColor(Color.WHITE);
                 holder.txtPub.setBackgroundResource(R.drawable.status_bottomround_red);
             } else if (productModels.get(position).getAccept() == 2) {
                 holder.txtPub.setText("در انتظار تایید صاحب خانه");
-                // -16777216 is ARGB 0xFF000000, opaque black.
-                holder.txtPub.setTextColor(-16777216);
+                holder.txtPub.setTextColor(Color.BLACK);
                 holder.txtPub.setBackgroundResource(R.drawable.bottom_button_back);
                 state = 5;
             }
         } else {
             state = 0;
             holder.txtPub.setText("کنسل شده توسط شما");
-            holder.txtPub.setTextColor(-1);
+            holder.txtPub.setTextColor(Color.WHITE);
             holder.txtPub.setVisibility(View.VISIBLE);
             holder.txtPub.setBackgroundResource(R.drawable.status_bottomround_red);
         }

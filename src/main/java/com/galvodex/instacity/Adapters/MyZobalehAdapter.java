@@ -148,9 +148,8 @@ public class MyZobalehAdapter extends RecyclerView.Adapter<MyZobalehAdapter.News
                 final Dialog dialog = new Dialog(context);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.zobaleh_details_dialog);
-                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the dialog spans the full width
-                // and is only as tall as its content.
-                dialog.getWindow().setLayout(-1, -2);
+                // The dialog spans the full width and is only as tall as its content.
+                dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 dialog.setCancelable(true);
                 dialog.show();
 

@@ -112,9 +112,8 @@ public class StationRequestsAdapter extends RecyclerView.Adapter<StationRequests
             if (productModels.get(position).getAccept() == 1) {
                 state = 2;
                 holder.txtPub.setText("در انتظار پرداخت مسافر");
-                // -1 is opaque white as an ARGB int. It replaces the black that the waiting branch
-                // may have left on a recycled row.
-                holder.txtPub.setTextColor(-1);
+                // White replaces the black that the waiting branch may have left on a recycled row.
+                holder.txtPub.setTextColor(Color.WHITE);
                 holder.txtPub.setBackgroundResource(R.drawable.status_bottomround_blue);
 
                 if (productModels.get(position).getPaid() == 1) {
