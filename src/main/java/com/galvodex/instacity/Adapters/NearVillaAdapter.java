@@ -50,8 +50,8 @@ public class NearVillaAdapter extends RecyclerView.Adapter<NearVillaAdapter.News
      * The list is stored, not copied. Later changes to it show once the caller notifies the
      * adapter.
      */
-    public NearVillaAdapter(List<Villa> shopList, Context context, int layout) {
-        this.villas = shopList;
+    public NearVillaAdapter(List<Villa> villas, Context context, int layout) {
+        this.villas = villas;
         this.layout = layout;
         this.context = context;
     }

@@ -44,8 +44,8 @@ public class NearVisitAdapter extends RecyclerView.Adapter<NearVisitAdapter.News
      * layout must be a layout resource id. It is inflated for every row and compared against the
      * cases in NewsViewHolder.
      */
-    public NearVisitAdapter(List<Visitplace> businessList, Context context, int layout) {
-        this.visitplaceList = businessList;
+    public NearVisitAdapter(List<Visitplace> visitplaceList, Context context, int layout) {
+        this.visitplaceList = visitplaceList;
         this.layout = layout;
         this.context = context;
     }

@@ -27,8 +27,8 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
     Context mContext;
     Tools tools;
 
-    public NewsAdapter(Context context, List<NewsDetails> products) {
-        this.newsDetails = products;
+    public NewsAdapter(Context context, List<NewsDetails> newsDetails) {
+        this.newsDetails = newsDetails;
         this.mContext = context;
         // One Tools instance is built per adapter and reused for every row's date formatting.
         tools = new Tools(mContext);

@@ -31,17 +31,17 @@ import java.util.ArrayList;
  */
 public class PlacesAdapter extends RecyclerView.Adapter<PlacesAdapter.NewsViewHolder> {
     private Context context;
-    private ArrayList<Shop> Shop;
+    private ArrayList<Shop> shops;
     Typeface typeface;
     Tools tools;
     private int lastPosition = -1;
     String state = "", delArtPath = "";
     Activity activity;
 
-    public PlacesAdapter(ArrayList<Shop> Shop, Context context, Typeface t) {
-        this.Shop = Shop;
+    public PlacesAdapter(ArrayList<Shop> shops, Context context, Typeface typeface) {
+        this.shops = shops;
         this.context = context;
-        typeface = t;
+        this.typeface = typeface;
         // The context must be an Activity. The cast throws ClassCastException for any other
         // Context.
         activity = (Activity) context;
@@ -61,7 +61,7 @@ public class PlacesAdapter extends RecyclerView.Adapter<PlacesAdapter.NewsViewHo
         SharedPreferences mpref = PreferenceManager.getDefaultSharedPreferences(activity);
         state = mpref.getString("state", "050001");
         delArtPath = context.getString(R.string.server) + "/j/delart.php";
-        final Shop mShop = Shop.get(position);
+        final Shop mShop = shops.get(position);
 
         try {
             if (!mShop.getDistance().equals("0") && !mShop.getDistance().equals("0.0")) {
@@ -157,7 +157,7 @@ public class PlacesAdapter extends RecyclerView.Adapter<PlacesAdapter.NewsViewHo
 
     @Override
     public int getItemCount() {
-        return Shop.size();
+        return shops.size();
     }
 
     public class NewsViewHolder extends RecyclerView.ViewHolder {

@@ -44,9 +44,9 @@ public class ReserveCalenderAdapter extends RecyclerView.Adapter<ReserveCalender
     MutableLiveData<String> dayName;
 
 
-    public ReserveCalenderAdapter(List<CalDayModel> posts, List<CalDayModel> posts2, Context context, String id) {
-        calDayModels = posts;
-        avDates = posts2;
+    public ReserveCalenderAdapter(List<CalDayModel> calDayModels, List<CalDayModel> avDates, Context context, String id) {
+        this.calDayModels = calDayModels;
+        this.avDates = avDates;
 
         this.context = context;
         tools = new Tools(context);

@@ -51,8 +51,8 @@ public class ShopProductAdapter extends RecyclerView.Adapter<ShopProductAdapter.
      * With this constructor lat and lon stay empty and shops stays a fresh Shop, so the details
      * screen receives empty coordinates.
      */
-    public ShopProductAdapter(List<ProductModel> posts, Context context, Typeface typeface, String from, AsyncHttpClient client) {
-        productModels = posts;
+    public ShopProductAdapter(List<ProductModel> productModels, Context context, Typeface typeface, String from, AsyncHttpClient client) {
+        this.productModels = productModels;
         this.context = context;
         this.typeface = typeface;
         activity = (Activity) context;
@@ -64,8 +64,8 @@ public class ShopProductAdapter extends RecyclerView.Adapter<ShopProductAdapter.
     /**
      * This constructor takes no HTTP client, so client stays null here.
      */
-    public ShopProductAdapter(List<ProductModel> posts, Context context, Typeface typeface, String from, String lat, String lon, Shop shops) {
-        productModels = posts;
+    public ShopProductAdapter(List<ProductModel> productModels, Context context, Typeface typeface, String from, String lat, String lon, Shop shops) {
+        this.productModels = productModels;
         this.shops = shops;
         this.context = context;
         this.typeface = typeface;

@@ -39,8 +39,8 @@ public class SliderPlacesAdapter extends RecyclerView.Adapter<SliderPlacesAdapte
      * The context must be an Activity. It is cast here and used for Glide and for starting
      * MiniProfileActivity, so any other context throws ClassCastException at construction.
      */
-    public SliderPlacesAdapter(List<Shop> slide_model, Context context) {
-        this.sliderModels = slide_model;
+    public SliderPlacesAdapter(List<Shop> sliderModels, Context context) {
+        this.sliderModels = sliderModels;
         this.context = context;
         activity = (Activity) context;
     }

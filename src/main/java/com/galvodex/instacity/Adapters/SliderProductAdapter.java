@@ -38,8 +38,8 @@ public class SliderProductAdapter extends RecyclerView.Adapter<SliderProductAdap
      * The context must be an Activity. It is cast here and used for Glide and for starting
      * ProductDetailsActivity, so any other context throws ClassCastException at construction.
      */
-    public SliderProductAdapter(List<ProductModel> slide_model, Context context) {
-        this.productModels = slide_model;
+    public SliderProductAdapter(List<ProductModel> productModels, Context context) {
+        this.productModels = productModels;
         this.context = context;
         activity = (Activity) context;
     }

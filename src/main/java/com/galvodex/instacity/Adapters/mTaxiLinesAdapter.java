@@ -48,14 +48,14 @@ public class mTaxiLinesAdapter extends RecyclerView.Adapter<mTaxiLinesAdapter.Ne
     GoogleMap map;
     Tools tools;
     MyClick listener;
-    public  mTaxiLinesAdapter(MyClick clicked, List<Line> lines, Context context, GoogleMap map){
+    public  mTaxiLinesAdapter(MyClick listener, List<Line> lines, Context context, GoogleMap map){
         this.lines=lines;
         this.context=context;
         // The context must be an Activity; any other Context throws ClassCastException here.
         this.activity= (Activity) context;
         tools=new Tools(context);
         this.map=map;
-        this.listener = clicked;
+        this.listener = listener;
     }
     public class NewsViewHolder extends RecyclerView.ViewHolder {
         TextView txtPrice , txtLineCode ,txtFrom,txtTo;

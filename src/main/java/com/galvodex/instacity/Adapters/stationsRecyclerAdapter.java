@@ -35,9 +35,9 @@ public class stationsRecyclerAdapter extends RecyclerView.Adapter<stationsRecycl
     private LayoutInflater inflater;
     Tools tools;
     private Activity activity;
-    public stationsRecyclerAdapter(Activity mainActivity, List<Villa> postLists) {
-        this.postList=postLists;
-        this.activity=mainActivity;
+    public stationsRecyclerAdapter(Activity activity, List<Villa> postList) {
+        this.postList=postList;
+        this.activity=activity;
         this.tools=new Tools(activity);
     }
     public class NewsViewHolder extends RecyclerView.ViewHolder {
