@@ -314,13 +314,13 @@ public class MyZobalehAdapter extends RecyclerView.Adapter<MyZobalehAdapter.News
     }
 
     /**
-     * Asks the server to cancel the request with id s. On success, the row at position is removed
+     * Asks the server to cancel the request recycleId. On success, the row at position is removed
      * locally as well.
      */
-    private void canselRequest(Dialog dialog, String s, int position) {
+    private void canselRequest(Dialog dialog, String recycleId, int position) {
         tools.loadingDialog();
         final RequestParams requestParams = new RequestParams();
-        requestParams.put("recycle_id", s);
+        requestParams.put("recycle_id", recycleId);
         requestParams.put("api_token", tools.getSharePrf("api_token"));
         client = new AsyncHttpClient();
         String url = activity.getString(R.string.server2) + "cancelrecycle";

@@ -165,8 +165,8 @@ public class NearVillaAdapter extends RecyclerView.Adapter<NearVillaAdapter.News
                 // The price goes through its string form, so a null price parses as "null" and
                 // throws. The inner catch then leaves txtPrice unchanged and lets the rest of the
                 // bind run. For example, 1500000 formats as "1,500,000".
-                String strLenght = new DecimalFormat("#,###").format(Double.parseDouble(String.valueOf(villas.get(position).getPrice())));
-                holder.txtPrice.setText(strLenght + " تومان ");
+                String formattedPrice = new DecimalFormat("#,###").format(Double.parseDouble(String.valueOf(villas.get(position).getPrice())));
+                holder.txtPrice.setText(formattedPrice + " تومان ");
             } catch (Exception e) {
 
             }

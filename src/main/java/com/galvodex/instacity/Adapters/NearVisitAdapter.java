@@ -127,7 +127,7 @@ public class NearVisitAdapter extends RecyclerView.Adapter<NearVisitAdapter.News
     @Override
     public void onBindViewHolder(NewsViewHolder holder, final int position) {
         // the first two characters of the state are the province code
-        String cityCode = visitplaceList.get(position).getState().substring(0,2);
+        String provinceCode = visitplaceList.get(position).getState().substring(0,2);
 
 
         // getState() must be non-null and at least two characters long, because the substring
@@ -189,7 +189,7 @@ public class NearVisitAdapter extends RecyclerView.Adapter<NearVisitAdapter.News
         // If no code matches, txtCityName keeps the text it already had, which for a recycled
         // holder is the previous row's name.
         for (int i = 0 ; i < ostanCode.size();i++){
-            if (cityCode.equals(ostanCode.get(i))){
+            if (provinceCode.equals(ostanCode.get(i))){
                 holder.txtCityName.setText(ostanName.get(i));
 
             }

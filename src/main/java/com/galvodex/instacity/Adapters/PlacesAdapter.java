@@ -67,13 +67,13 @@ public class PlacesAdapter extends RecyclerView.Adapter<PlacesAdapter.NewsViewHo
             if (!mShop.getDistance().equals("0") && !mShop.getDistance().equals("0.0")) {
                 // The distance in km, rounded: "12.4" shows 12. A missing ("null") distance throws
                 // into the catch below, and the distance label is skipped.
-                double di2 = Double.parseDouble(mShop.getDistance());
-                String dist2 = String.valueOf(Math.round(di2));
-                if (di2 == 0) {
+                double distanceKm = Double.parseDouble(mShop.getDistance());
+                String roundedDistance = String.valueOf(Math.round(distanceKm));
+                if (distanceKm == 0) {
                     holder.txtShopOwner.setVisibility(View.GONE);
-                } else if (di2 >= 1) {
-                    holder.txtShopOwner.setText("فاصله: " + dist2);
-                } else if (di2 < 1) {
+                } else if (distanceKm >= 1) {
+                    holder.txtShopOwner.setText("فاصله: " + roundedDistance);
+                } else if (distanceKm < 1) {
                     holder.txtShopOwner.setText("فاصله: کمتر از 1 کیلومتر");
                 }
             }
@@ -105,14 +105,14 @@ public class PlacesAdapter extends RecyclerView.Adapter<PlacesAdapter.NewsViewHo
         // NumberFormatException here, and nothing in this method catches it.
         Double latitude = Double.valueOf(mpref.getString("userLat", "0"));
         Double longitude = Double.valueOf(mpref.getString("userLon", "0"));
-        Double homele = Double.valueOf(mpref.getString("homelat", "0"));
-        Double homeln = Double.valueOf(mpref.getString("homelng", "0"));
+        Double homeLat = Double.valueOf(mpref.getString("homelat", "0"));
+        Double homeLng = Double.valueOf(mpref.getString("homelng", "0"));
         locationA.setLatitude(latitude);
         locationA.setLongitude(longitude);
         // fall back to the saved home location when no current position is known
         if (locationA.getLatitude() == 0) {
-            locationA.setLatitude(homele);
-            locationA.setLongitude(homeln);
+            locationA.setLatitude(homeLat);
+            locationA.setLongitude(homeLng);
         }
         // If the shop's coordinates don't parse, locationB keeps its initial 0,0, and the distance
         // below is measured to that point.

@@ -91,25 +91,25 @@ public class PostAdapterNew extends RecyclerView.Adapter<PostAdapterNew.MyViewHo
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
-        final SocialDetails m = postList.get(position);
+        final SocialDetails post = postList.get(position);
         // This is overwritten by every bind. The like handler therefore re-reads soid from the
         // list rather than relying on this value.
-        soid = String.valueOf(m.getSoid());
+        soid = String.valueOf(post.getSoid());
 
         // Post images and user avatars come from different server folders. Each load has its own
         // error drawable for missing files.
-        Glide.with(activity).load(activity.getString(R.string.server) + "/assets/images/137/" + m.getPic())
+        Glide.with(activity).load(activity.getString(R.string.server) + "/assets/images/137/" + post.getPic())
                 .error(R.drawable.unload_image)
                 .into(holder.thumbNail);
         Glide.with(activity)
-                .load(activity.getString(R.string.server) + "/assets/images/users/"+m.getUserimg())
+                .load(activity.getString(R.string.server) + "/assets/images/users/"+post.getUserimg())
                 .error(R.drawable.ic_iconfinder_profile_filled_299075)
                 .into(holder.userImg);
 
-        holder.editPostComment.setText(activity.getString(R.string.reply) + m.getReplay());
-        holder.userName.setText(m.getUsername());
-        holder.postComment.setText(String.valueOf(m.getComment()));
-        holder.postView.setText(String.valueOf(m.getSeen()));
+        holder.editPostComment.setText(activity.getString(R.string.reply) + post.getReplay());
+        holder.userName.setText(post.getUsername());
+        holder.postComment.setText(String.valueOf(post.getComment()));
+        holder.postView.setText(String.valueOf(post.getSeen()));
         // The number in postView is the like count. Tapping it opens the likers list for this
         // post.
         holder.postView.setOnClickListener(new View.OnClickListener() {
@@ -125,7 +125,7 @@ public class PostAdapterNew extends RecyclerView.Adapter<PostAdapterNew.MyViewHo
 
         // getLk() of 1 means the current user has liked this post. It selects the filled or
         // outline icon.
-        if (String.valueOf(m.getLk()).equals("1")) {
+        if (String.valueOf(post.getLk()).equals("1")) {
             holder.imgLike.setImageResource(R.drawable.liked);
             holder.imgLike.setTag("1");
         } else {
@@ -145,17 +145,17 @@ public class PostAdapterNew extends RecyclerView.Adapter<PostAdapterNew.MyViewHo
                     holder.imgLike.setTag("0");
                     lk="0";
                     postList.get(position).setLk(Integer.valueOf("0"));
-                    int setup = postList.get(position).getSeen() - 1;
-                    postList.get(position).setSeen(setup);
-                    holder.postView.setText(String.valueOf(setup));
+                    int likeCount = postList.get(position).getSeen() - 1;
+                    postList.get(position).setSeen(likeCount);
+                    holder.postView.setText(String.valueOf(likeCount));
                 } else {
                     holder.imgLike.setImageResource(R.drawable.liked);
                     holder.imgLike.setTag("1");
                     lk="1";
                     postList.get(position).setLk(Integer.valueOf("1"));
-                    int setup = postList.get(position).getSeen() + 1;
-                    postList.get(position).setSeen(setup);
-                    holder.postView.setText(String.valueOf(setup));
+                    int likeCount = postList.get(position).getSeen() + 1;
+                    postList.get(position).setSeen(likeCount);
+                    holder.postView.setText(String.valueOf(likeCount));
                 }
                 // The request sends the state and mobile from preferences, the post id, the new
                 // like state and the api_token.
@@ -193,8 +193,8 @@ public class PostAdapterNew extends RecyclerView.Adapter<PostAdapterNew.MyViewHo
                 v.getContext().startActivity(mIntent);
             }
         });
-        holder.postComment.setText(m.getSotext());
-        holder.postDetail.setText(m.getDate());
+        holder.postComment.setText(post.getSotext());
+        holder.postDetail.setText(post.getDate());
         // Tapping the body opens SocialDetailsActivity. The "seen" extra comes from getSeen1, not
         // the like counter shown in the row.
         holder.lnItem.setOnClickListener(new View.OnClickListener() {

@@ -76,7 +76,7 @@ public class ReserveCalenderAdapter extends RecyclerView.Adapter<ReserveCalender
         return newsViewHolder;
     }
 
-    View temp;
+    View selectedCell;
 
     @Override
     public void onBindViewHolder(final NewsViewHolder holder, final int position) {
@@ -93,8 +93,8 @@ public class ReserveCalenderAdapter extends RecyclerView.Adapter<ReserveCalender
         }
 
         // A recycled cell no longer shows the selected day, so a later pick must not repaint it.
-        if (holder.lnItem == temp)
-            temp = null;
+        if (holder.lnItem == selectedCell)
+            selectedCell = null;
         holder.lnItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -109,18 +109,18 @@ public class ReserveCalenderAdapter extends RecyclerView.Adapter<ReserveCalender
 
                     if (colorCodeDrawable != context.getResources().getColor(R.color.ghermeze_yavash)) {
                         holder.lnItem.setBackgroundColor(context.getResources().getColor(R.color.sabze_yavash));
-                        // temp holds the previously selected cell, which is returned to white so
+                        // selectedCell holds the previous pick, which is returned to white so
                         // that only one cell stays highlighted.
-                        if (temp != null && temp != holder.lnItem)
-                            temp.setBackgroundColor(context.getResources().getColor(R.color.white));
+                        if (selectedCell != null && selectedCell != holder.lnItem)
+                            selectedCell.setBackgroundColor(context.getResources().getColor(R.color.white));
                         Tools.rDate = calDayModels.get(position).getFullDate();
 
                         // The full date must have at least three "-"-separated parts, or indexing
-                        // ss throws. The parts are rejoined with "/" in the same order.
-                        String ss[] = calDayModels.get(position).getFullDate().split("-");
-                        dayName.setValue(tools.weekhFullName(calDayModels.get(position).getWeekName()) + " - " + ss[0] + "/" + ss[1] + "/" + ss[2]);
+                        // dateParts throws. The parts are rejoined with "/" in the same order.
+                        String dateParts[] = calDayModels.get(position).getFullDate().split("-");
+                        dayName.setValue(tools.weekhFullName(calDayModels.get(position).getWeekName()) + " - " + dateParts[0] + "/" + dateParts[1] + "/" + dateParts[2]);
 
-                        temp = holder.lnItem;
+                        selectedCell = holder.lnItem;
 
                     } else
                         Toast.makeText(context, "این روز قابل رزرو نیست", Toast.LENGTH_SHORT).show();

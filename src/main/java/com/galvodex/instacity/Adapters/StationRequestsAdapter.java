@@ -89,9 +89,9 @@ public class StationRequestsAdapter extends RecyclerView.Adapter<StationRequests
             JsonParser parser = new JsonParser();
             // getDays() must hold a JSON object with "start" and "end". If parsing fails, both
             // dates stay "".
-            JsonObject obj = (JsonObject) parser.parse(productModels.get(position).getDays());
-            from = obj.get("start").getAsString();
-            to = obj.get("end").getAsString();
+            JsonObject daysJson = (JsonObject) parser.parse(productModels.get(position).getDays());
+            from = daysJson.get("start").getAsString();
+            to = daysJson.get("end").getAsString();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -294,10 +294,10 @@ public class StationRequestsAdapter extends RecyclerView.Adapter<StationRequests
                             // finFromDate is the "year-month-day" text taken from the JSON.
                             // It is split on "-". Fewer than three parts,
                             // or a non-numeric part, throws here.
-                            String[] days = finFromDate.replace("\"", "").split("-");
-                            Integer year = Integer.valueOf(days[0]);
-                            Integer month = Integer.valueOf(days[1]);
-                            Integer day = Integer.valueOf(days[2]);
+                            String[] dateParts = finFromDate.replace("\"", "").split("-");
+                            Integer year = Integer.valueOf(dateParts[0]);
+                            Integer month = Integer.valueOf(dateParts[1]);
+                            Integer day = Integer.valueOf(dateParts[2]);
                             // The stored start date is in the Persian calendar. It is converted so
                             // it can be compared with the device's Gregorian date.
                             roozh.persianToGregorian(year, month, day);
@@ -312,15 +312,15 @@ public class StationRequestsAdapter extends RecyclerView.Adapter<StationRequests
                                 e.printStackTrace();
                             }
 
-                            Date d = Calendar.getInstance().getTime();
+                            Date now = Calendar.getInstance().getTime();
 
                             // Formatting today and parsing it back drops the time of day. The
                             // comparison below is then date against date.
-                            String s = new SimpleDateFormat("yyyy-MM-dd").format(d);
+                            String today = new SimpleDateFormat("yyyy-MM-dd").format(now);
 
                             Date todayDate = null;
                             try {
-                                todayDate = df.parse(s);
+                                todayDate = df.parse(today);
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }

@@ -27,15 +27,15 @@ import saman.zamani.persiandate.PersianDateFormat;
  */
 public class WalletTransAdapter extends RecyclerView.Adapter<WalletTransAdapter.NewsViewHolder> {
     Context mContext;
-    List<WalletTransactionsModel> recycleLists;
+    List<WalletTransactionsModel> transactions;
     /**
      * This is the highest position animated so far. It starts at -1 so that row 0 also animates on
      * first bind.
      */
     private int lastPosition = -1;
 
-    public WalletTransAdapter(Context mContext, List<WalletTransactionsModel> recycleLists) {
-        this.recycleLists = recycleLists;
+    public WalletTransAdapter(Context mContext, List<WalletTransactionsModel> transactions) {
+        this.transactions = transactions;
         this.mContext = mContext;
     }
 
@@ -60,7 +60,7 @@ public class WalletTransAdapter extends RecyclerView.Adapter<WalletTransAdapter.
     }
 
     @Override
-    public void onBindViewHolder(final NewsViewHolder holder, final int i) {
+    public void onBindViewHolder(final NewsViewHolder holder, final int position) {
         // Any parse or format exception is swallowed so the rest of the row still binds. The price
         // text is then left unchanged.
         try {
@@ -68,17 +68,17 @@ public class WalletTransAdapter extends RecyclerView.Adapter<WalletTransAdapter.
             // The amount is turned into a string and parsed as a double, so it works whether the
             // getter returns a number or numeric text. "#,###" groups thousands and drops the
             // fraction, so 1234567.8 becomes "1,234,568".
-            String b =  formatter.format(Double.parseDouble(String.valueOf(recycleLists.get(i).getAmount())));
-            holder.txtPrice.setText(b + " تومان ");
+            String formattedAmount =  formatter.format(Double.parseDouble(String.valueOf(transactions.get(position).getAmount())));
+            holder.txtPrice.setText(formattedAmount + " تومان ");
         }catch (Exception ee){}
 
-        holder.txtCode.setText(recycleLists.get(i).getTraceid());
+        holder.txtCode.setText(transactions.get(position).getTraceid());
 
         // The type must be non-null. Any value other than "wallet" or "score" gets the
         // bank-gateway label.
-        if(recycleLists.get(i).getType().equals("wallet")){
+        if(transactions.get(position).getType().equals("wallet")){
             holder.txtWallet.setText("کیف پول");
-        }else if(recycleLists.get(i).getType().equals("score")){
+        }else if(transactions.get(position).getType().equals("score")){
             holder.txtWallet.setText("امتیاز");
         }else {
             holder.txtWallet.setText("درگاه بانکی");
@@ -87,7 +87,7 @@ public class WalletTransAdapter extends RecyclerView.Adapter<WalletTransAdapter.
         // A null tag makes this String switch throw NullPointerException. An unknown tag falls to
         // default, which sets only the text, so the colour and arrow keep whatever the holder last
         // showed.
-        switch (recycleLists.get(i).getTag()){
+        switch (transactions.get(position).getTag()){
             case "deposit":
                 //واریز
                 holder.txtStatus.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
@@ -104,7 +104,7 @@ public class WalletTransAdapter extends RecyclerView.Adapter<WalletTransAdapter.
                 //کسر داخل برنامه بابت انتقال
                 holder.txtStatus.setTextColor(mContext.getResources().getColor(R.color.red));
                 holder.imgArrow.setImageResource(R.drawable.ic_arrow_up);
-                holder.txtStatus.setText("انتقال به\n"+recycleLists.get(i).getTransferTo());
+                holder.txtStatus.setText("انتقال به\n"+transactions.get(position).getTransferTo());
                 break;
             case "buy_villa":
                 //کم شده بابت اقامتگاه جدید
@@ -167,7 +167,7 @@ public class WalletTransAdapter extends RecyclerView.Adapter<WalletTransAdapter.
                 // An unpaid addfunds row keeps the down arrow but overrides the deposit styling
                 // with red and a not-done label. This check has to come after the deposit styling
                 // so it wins.
-                if(recycleLists.get(i).getPaid() == 0){
+                if(transactions.get(position).getPaid() == 0){
                     holder.txtStatus.setTextColor(mContext.getResources().getColor(R.color.red));
                     holder.imgArrow.setImageResource(R.drawable.ic_arrow_down);
                     holder.txtStatus.setText("واریز-انجام نشده");
@@ -217,22 +217,22 @@ public class WalletTransAdapter extends RecyclerView.Adapter<WalletTransAdapter.
             Date date;
             // The ".000000" suffix is stripped before parsing. SimpleDateFormat.parse stops after
             // the minutes and ignores trailing characters, so any seconds are dropped.
-            date = simpleDateFormat.parse(recycleLists.get(i).getCreatedAt().getDate().replace(".000000",""));
+            date = simpleDateFormat.parse(transactions.get(position).getCreatedAt().getDate().replace(".000000",""));
             // The parsed instant is converted to the Persian calendar for display.
-            PersianDate pdate = new PersianDate(date);
-            PersianDateFormat pdformater1 = new PersianDateFormat("H:i d F Y ");
-            holder.txtDate.setText(pdformater1.format(pdate));
+            PersianDate persianDate = new PersianDate(date);
+            PersianDateFormat persianDateFormat = new PersianDateFormat("H:i d F Y ");
+            holder.txtDate.setText(persianDateFormat.format(persianDate));
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         // This runs last so the animation starts after every field of the row is set.
-        setAnimation(holder.itemView, i);
+        setAnimation(holder.itemView, position);
     }
 
     @Override
     public int getItemCount() {
-        return recycleLists.size();
+        return transactions.size();
     }
 
     /**

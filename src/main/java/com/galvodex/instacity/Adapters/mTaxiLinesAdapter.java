@@ -84,8 +84,8 @@ public class mTaxiLinesAdapter extends RecyclerView.Adapter<mTaxiLinesAdapter.Ne
            DecimalFormat formatter = new DecimalFormat("#,###");
            // A non-null price is shown with thousands grouping and no fraction, so 15000 becomes
            // "15,000". A null price shows the unknown-fare text.
-           String b =  formatter.format(Double.parseDouble(String.valueOf(lines.get(position).getPrice())));
-           holder.txtPrice.setText("کرایه: "+b+" تومان");
+           String formattedPrice =  formatter.format(Double.parseDouble(String.valueOf(lines.get(position).getPrice())));
+           holder.txtPrice.setText("کرایه: "+formattedPrice+" تومان");
        }else {
            holder.txtPrice.setText("کرایه نامشخص");
        }

@@ -81,9 +81,9 @@ public class stationsRecyclerAdapter extends RecyclerView.Adapter<stationsRecycl
         if(!post.getPrice().equals("")){
             try {
                 DecimalFormat formatter = new DecimalFormat("#,###");
-                String b =  formatter.format(Double.parseDouble(String.valueOf(post.getPrice())));
+                String formattedPrice =  formatter.format(Double.parseDouble(String.valueOf(post.getPrice())));
 
-                holder.txt_price.setText(b+" تومان ");
+                holder.txt_price.setText(formattedPrice+" تومان ");
             }catch (Exception ee){}
         } else {
             holder.txt_price.setText("");
