@@ -179,7 +179,7 @@ public class NearShopAdapter extends RecyclerView.Adapter<NearShopAdapter.NewsVi
 
             // Any exception skips the rest of the try. A null jkey, for example, throws at
             // length(), so the row gets no click listener.
-            String g = e.getMessage();
+            e.getMessage();
         }
         // Each match sets the name at the same index. A code with no match leaves txtCityName with
         // the text it already had.

@@ -185,7 +185,7 @@ public class NearVillaAdapter extends RecyclerView.Adapter<NearVillaAdapter.News
 
             // Exceptions from the image, title, rating, count, meter or memo steps end here and
             // skip the steps after them in the try.
-            String g = e.getMessage();
+            e.getMessage();
         }
         // The listener is set outside the try, so it is attached even when the bind above stops
         // part way. position is read when clicked, not when bound.

@@ -97,10 +97,7 @@ public class PlacesAdapter extends RecyclerView.Adapter<PlacesAdapter.NewsViewHo
                 .into(holder.img);
 
         Location locationA = new Location("");
-        double lat2 = 35.711;
-        double lng2 = 50.912;
         Location locationB = new Location("");
-        SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
         // Coordinates are stored in preferences as strings. A non-numeric value throws
         // NumberFormatException here, and nothing in this method catches it.
         Double latitude = Double.valueOf(mpref.getString("userLat", "0"));

@@ -144,7 +144,7 @@ public class PostAdapterNew extends RecyclerView.Adapter<PostAdapterNew.MyViewHo
                     holder.imgLike.setImageResource(R.drawable.likei);
                     holder.imgLike.setTag("0");
                     lk="0";
-                    postList.get(position).setLk(Integer.valueOf("0"));
+                    postList.get(position).setLk(0);
                     int likeCount = postList.get(position).getSeen() - 1;
                     postList.get(position).setSeen(likeCount);
                     holder.postView.setText(String.valueOf(likeCount));
@@ -152,7 +152,7 @@ public class PostAdapterNew extends RecyclerView.Adapter<PostAdapterNew.MyViewHo
                     holder.imgLike.setImageResource(R.drawable.liked);
                     holder.imgLike.setTag("1");
                     lk="1";
-                    postList.get(position).setLk(Integer.valueOf("1"));
+                    postList.get(position).setLk(1);
                     int likeCount = postList.get(position).getSeen() + 1;
                     postList.get(position).setSeen(likeCount);
                     holder.postView.setText(String.valueOf(likeCount));

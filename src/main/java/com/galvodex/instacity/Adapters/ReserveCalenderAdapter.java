@@ -72,8 +72,7 @@ public class ReserveCalenderAdapter extends RecyclerView.Adapter<ReserveCalender
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.calender_day_items, parent, false);
 
-        NewsViewHolder newsViewHolder = new NewsViewHolder(view);
-        return newsViewHolder;
+        return new NewsViewHolder(view);
     }
 
     View selectedCell;

@@ -83,8 +83,7 @@ public class ShopProductAdapter extends RecyclerView.Adapter<ShopProductAdapter.
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.shop_product_items, parent, false);
 
-        NewsViewHolder newsViewHolder = new NewsViewHolder(view);
-        return newsViewHolder;
+        return new NewsViewHolder(view);
     }
 
     @Override

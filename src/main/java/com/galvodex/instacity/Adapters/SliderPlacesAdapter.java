@@ -48,8 +48,7 @@ public class SliderPlacesAdapter extends RecyclerView.Adapter<SliderPlacesAdapte
     @Override
     public NewsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.image_slider, parent, false);
-        NewsViewHolder vh = new NewsViewHolder(view);
-        return vh;
+        return new NewsViewHolder(view);
     }
 
     @Override

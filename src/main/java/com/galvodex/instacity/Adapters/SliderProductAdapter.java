@@ -47,8 +47,7 @@ public class SliderProductAdapter extends RecyclerView.Adapter<SliderProductAdap
     @Override
     public NewsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.image_slider2, parent, false);
-        NewsViewHolder vh = new NewsViewHolder(view);
-        return vh;
+        return new NewsViewHolder(view);
     }
 
     @Override

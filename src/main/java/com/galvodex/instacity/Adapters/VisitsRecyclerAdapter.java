@@ -39,8 +39,7 @@ public class VisitsRecyclerAdapter extends RecyclerView.Adapter<VisitsRecyclerAd
     @Override
     public NewsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.grid_image_text, parent, false);
-        NewsViewHolder vh = new NewsViewHolder(view);
-        return vh;
+        return new NewsViewHolder(view);
     }
 
     @Override

@@ -63,8 +63,7 @@ public class stationsRecyclerAdapter extends RecyclerView.Adapter<stationsRecycl
     @Override
     public void onBindViewHolder(final NewsViewHolder holder, int position) {
 
-        Villa postLists = (Villa) postList.get(position);
-        float minX = (float) 3.5;
+        float minX = 3.5f;
         float maxX = 5.0f;
         Random rand = new Random();
         // The rating is drawn fresh on every bind as nextFloat() in [0,1) scaled by 1.5 plus 3.5,
