@@ -40,7 +40,7 @@ public class MyStationAdapter extends BaseAdapter {
 
     /**
      * context must be an Activity, since the constructor casts it. A successful delete also casts
-     * it to MyStationsActivity. The client passed in is replaced by getCount and deleteStation.
+     * it to MyStationsActivity. The client passed in is replaced by each request.
      */
     public MyStationAdapter(List<Villa> villas, Context context, AsyncHttpClient client) {
         this.villas = villas;
@@ -66,10 +66,10 @@ public class MyStationAdapter extends BaseAdapter {
     }
 
     /**
-     * Private overload, separate from getCount(). It is called from getView, so every time a row
+     * Loads the villa's unseen count into txtCount. It is called from getView, so every time a row
      * is built another request is sent.
      */
-    private void getCount(final TextView txtCount, String villaId) {
+    private void loadUnseenCount(final TextView txtCount, String villaId) {
         String url=context.getString(R.string.server2)+"unseencount";
         RequestParams params = new RequestParams();
         params.put("api_token", tools.getSharePrf("api_token"));
@@ -182,7 +182,7 @@ public class MyStationAdapter extends BaseAdapter {
             }
         });
 
-        getCount(txtCount, String.valueOf(villas.get(position).getId()));
+        loadUnseenCount(txtCount, String.valueOf(villas.get(position).getId()));
 
         return convertView;
     }
