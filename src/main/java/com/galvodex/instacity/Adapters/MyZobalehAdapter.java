@@ -148,9 +148,8 @@ public class MyZobalehAdapter extends RecyclerView.Adapter<MyZobalehAdapter.News
                 final Dialog dialog = new Dialog(context);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.zobaleh_details_dialog);
-                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the dialog spans the full width
-                // and is only as tall as its content.
-                dialog.getWindow().setLayout(-1, -2);
+                // The dialog spans the full width and is only as tall as its content.
+                dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 dialog.setCancelable(true);
                 dialog.show();
 
@@ -315,13 +314,13 @@ public class MyZobalehAdapter extends RecyclerView.Adapter<MyZobalehAdapter.News
     }
 
     /**
-     * Asks the server to cancel the request with id s. On success, the row at position is removed
+     * Asks the server to cancel the request recycleId. On success, the row at position is removed
      * locally as well.
      */
-    private void canselRequest(Dialog dialog, String s, int position) {
+    private void canselRequest(Dialog dialog, String recycleId, int position) {
         tools.loadingDialog();
         final RequestParams requestParams = new RequestParams();
-        requestParams.put("recycle_id", s);
+        requestParams.put("recycle_id", recycleId);
         requestParams.put("api_token", tools.getSharePrf("api_token"));
         client = new AsyncHttpClient();
         String url = activity.getString(R.string.server2) + "cancelrecycle";

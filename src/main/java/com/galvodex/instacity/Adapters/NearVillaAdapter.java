@@ -50,8 +50,8 @@ public class NearVillaAdapter extends RecyclerView.Adapter<NearVillaAdapter.News
      * The list is stored, not copied. Later changes to it show once the caller notifies the
      * adapter.
      */
-    public NearVillaAdapter(List<Villa> shopList, Context context, int layout) {
-        this.villas = shopList;
+    public NearVillaAdapter(List<Villa> villas, Context context, int layout) {
+        this.villas = villas;
         this.layout = layout;
         this.context = context;
     }
@@ -165,8 +165,8 @@ public class NearVillaAdapter extends RecyclerView.Adapter<NearVillaAdapter.News
                 // The price goes through its string form, so a null price parses as "null" and
                 // throws. The inner catch then leaves txtPrice unchanged and lets the rest of the
                 // bind run. For example, 1500000 formats as "1,500,000".
-                String strLenght = new DecimalFormat("#,###").format(Double.parseDouble(String.valueOf(villas.get(position).getPrice())));
-                holder.txtPrice.setText(strLenght + " تومان ");
+                String formattedPrice = new DecimalFormat("#,###").format(Double.parseDouble(String.valueOf(villas.get(position).getPrice())));
+                holder.txtPrice.setText(formattedPrice + " تومان ");
             } catch (Exception e) {
 
             }
@@ -185,7 +185,7 @@ public class NearVillaAdapter extends RecyclerView.Adapter<NearVillaAdapter.News
 
             // Exceptions from the image, title, rating, count, meter or memo steps end here and
             // skip the steps after them in the try.
-            String g = e.getMessage();
+            e.getMessage();
         }
         // The listener is set outside the try, so it is attached even when the bind above stops
         // part way. position is read when clicked, not when bound.

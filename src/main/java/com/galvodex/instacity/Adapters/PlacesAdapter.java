@@ -31,17 +31,17 @@ import java.util.ArrayList;
  */
 public class PlacesAdapter extends RecyclerView.Adapter<PlacesAdapter.NewsViewHolder> {
     private Context context;
-    private ArrayList<Shop> Shop;
+    private ArrayList<Shop> shops;
     Typeface typeface;
     Tools tools;
     private int lastPosition = -1;
     String state = "", delArtPath = "";
     Activity activity;
 
-    public PlacesAdapter(ArrayList<Shop> Shop, Context context, Typeface t) {
-        this.Shop = Shop;
+    public PlacesAdapter(ArrayList<Shop> shops, Context context, Typeface typeface) {
+        this.shops = shops;
         this.context = context;
-        typeface = t;
+        this.typeface = typeface;
         // The context must be an Activity. The cast throws ClassCastException for any other
         // Context.
         activity = (Activity) context;
@@ -61,19 +61,19 @@ public class PlacesAdapter extends RecyclerView.Adapter<PlacesAdapter.NewsViewHo
         SharedPreferences mpref = PreferenceManager.getDefaultSharedPreferences(activity);
         state = mpref.getString("state", "050001");
         delArtPath = context.getString(R.string.server) + "/j/delart.php";
-        final Shop mShop = Shop.get(position);
+        final Shop mShop = shops.get(position);
 
         try {
             if (!mShop.getDistance().equals("0") && !mShop.getDistance().equals("0.0")) {
                 // The distance in km, rounded: "12.4" shows 12. A missing ("null") distance throws
                 // into the catch below, and the distance label is skipped.
-                double di2 = Double.parseDouble(mShop.getDistance());
-                String dist2 = String.valueOf(Math.round(di2));
-                if (di2 == 0) {
+                double distanceKm = Double.parseDouble(mShop.getDistance());
+                String roundedDistance = String.valueOf(Math.round(distanceKm));
+                if (distanceKm == 0) {
                     holder.txtShopOwner.setVisibility(View.GONE);
-                } else if (di2 >= 1) {
-                    holder.txtShopOwner.setText("فاصله: " + dist2);
-                } else if (di2 < 1) {
+                } else if (distanceKm >= 1) {
+                    holder.txtShopOwner.setText("فاصله: " + roundedDistance);
+                } else if (distanceKm < 1) {
                     holder.txtShopOwner.setText("فاصله: کمتر از 1 کیلومتر");
                 }
             }
@@ -97,22 +97,19 @@ public class PlacesAdapter extends RecyclerView.Adapter<PlacesAdapter.NewsViewHo
                 .into(holder.img);
 
         Location locationA = new Location("");
-        double lat2 = 35.711;
-        double lng2 = 50.912;
         Location locationB = new Location("");
-        SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
         // Coordinates are stored in preferences as strings. A non-numeric value throws
         // NumberFormatException here, and nothing in this method catches it.
         Double latitude = Double.valueOf(mpref.getString("userLat", "0"));
         Double longitude = Double.valueOf(mpref.getString("userLon", "0"));
-        Double homele = Double.valueOf(mpref.getString("homelat", "0"));
-        Double homeln = Double.valueOf(mpref.getString("homelng", "0"));
+        Double homeLat = Double.valueOf(mpref.getString("homelat", "0"));
+        Double homeLng = Double.valueOf(mpref.getString("homelng", "0"));
         locationA.setLatitude(latitude);
         locationA.setLongitude(longitude);
         // fall back to the saved home location when no current position is known
         if (locationA.getLatitude() == 0) {
-            locationA.setLatitude(homele);
-            locationA.setLongitude(homeln);
+            locationA.setLatitude(homeLat);
+            locationA.setLongitude(homeLng);
         }
         // If the shop's coordinates don't parse, locationB keeps its initial 0,0, and the distance
         // below is measured to that point.
@@ -157,7 +154,7 @@ public class PlacesAdapter extends RecyclerView.Adapter<PlacesAdapter.NewsViewHo
 
     @Override
     public int getItemCount() {
-        return Shop.size();
+        return shops.size();
     }
 
     public class NewsViewHolder extends RecyclerView.ViewHolder {

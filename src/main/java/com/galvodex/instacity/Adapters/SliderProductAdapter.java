@@ -38,8 +38,8 @@ public class SliderProductAdapter extends RecyclerView.Adapter<SliderProductAdap
      * The context must be an Activity. It is cast here and used for Glide and for starting
      * ProductDetailsActivity, so any other context throws ClassCastException at construction.
      */
-    public SliderProductAdapter(List<ProductModel> slide_model, Context context) {
-        this.productModels = slide_model;
+    public SliderProductAdapter(List<ProductModel> productModels, Context context) {
+        this.productModels = productModels;
         this.context = context;
         activity = (Activity) context;
     }
@@ -47,8 +47,7 @@ public class SliderProductAdapter extends RecyclerView.Adapter<SliderProductAdap
     @Override
     public NewsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.image_slider2, parent, false);
-        NewsViewHolder vh = new NewsViewHolder(view);
-        return vh;
+        return new NewsViewHolder(view);
     }
 
     @Override

@@ -48,14 +48,14 @@ public class mTaxiLinesAdapter extends RecyclerView.Adapter<mTaxiLinesAdapter.Ne
     GoogleMap map;
     Tools tools;
     MyClick listener;
-    public  mTaxiLinesAdapter(MyClick clicked, List<Line> lines, Context context, GoogleMap map){
+    public  mTaxiLinesAdapter(MyClick listener, List<Line> lines, Context context, GoogleMap map){
         this.lines=lines;
         this.context=context;
         // The context must be an Activity; any other Context throws ClassCastException here.
         this.activity= (Activity) context;
         tools=new Tools(context);
         this.map=map;
-        this.listener = clicked;
+        this.listener = listener;
     }
     public class NewsViewHolder extends RecyclerView.ViewHolder {
         TextView txtPrice , txtLineCode ,txtFrom,txtTo;
@@ -84,8 +84,8 @@ public class mTaxiLinesAdapter extends RecyclerView.Adapter<mTaxiLinesAdapter.Ne
            DecimalFormat formatter = new DecimalFormat("#,###");
            // A non-null price is shown with thousands grouping and no fraction, so 15000 becomes
            // "15,000". A null price shows the unknown-fare text.
-           String b =  formatter.format(Double.parseDouble(String.valueOf(lines.get(position).getPrice())));
-           holder.txtPrice.setText("کرایه: "+b+" تومان");
+           String formattedPrice =  formatter.format(Double.parseDouble(String.valueOf(lines.get(position).getPrice())));
+           holder.txtPrice.setText("کرایه: "+formattedPrice+" تومان");
        }else {
            holder.txtPrice.setText("کرایه نامشخص");
        }

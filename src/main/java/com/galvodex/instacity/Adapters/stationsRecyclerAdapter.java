@@ -35,9 +35,9 @@ public class stationsRecyclerAdapter extends RecyclerView.Adapter<stationsRecycl
     private LayoutInflater inflater;
     Tools tools;
     private Activity activity;
-    public stationsRecyclerAdapter(Activity mainActivity, List<Villa> postLists) {
-        this.postList=postLists;
-        this.activity=mainActivity;
+    public stationsRecyclerAdapter(Activity activity, List<Villa> postList) {
+        this.postList=postList;
+        this.activity=activity;
         this.tools=new Tools(activity);
     }
     public class NewsViewHolder extends RecyclerView.ViewHolder {
@@ -63,8 +63,7 @@ public class stationsRecyclerAdapter extends RecyclerView.Adapter<stationsRecycl
     @Override
     public void onBindViewHolder(final NewsViewHolder holder, int position) {
 
-        Villa postLists = (Villa) postList.get(position);
-        float minX = (float) 3.5;
+        float minX = 3.5f;
         float maxX = 5.0f;
         Random rand = new Random();
         // The rating is drawn fresh on every bind as nextFloat() in [0,1) scaled by 1.5 plus 3.5,
@@ -81,9 +80,9 @@ public class stationsRecyclerAdapter extends RecyclerView.Adapter<stationsRecycl
         if(!post.getPrice().equals("")){
             try {
                 DecimalFormat formatter = new DecimalFormat("#,###");
-                String b =  formatter.format(Double.parseDouble(String.valueOf(post.getPrice())));
+                String formattedPrice =  formatter.format(Double.parseDouble(String.valueOf(post.getPrice())));
 
-                holder.txt_price.setText(b+" تومان ");
+                holder.txt_price.setText(formattedPrice+" تومان ");
             }catch (Exception ee){}
         } else {
             holder.txt_price.setText("");
