@@ -42,8 +42,7 @@ public class MQrCodeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Window window = this.getWindow();
-        int flag = 8192;
-        window.setFlags(flag, flag);
+        window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         this.setContentView(R.layout.activity_qr_code);
         this.qrImage = (ImageView) this.findViewById(R.id.QR_Image);
         this.txtScore = (TextView) this.findViewById(R.id.txtScore);

@@ -41,8 +41,7 @@ public class MyQrcodeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Window window = this.getWindow();
-        int flag = 8192;
-        window.setFlags(flag, flag);
+        window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         setContentView(R.layout.activity_my_qrcode);
         this.toolbarText = (TextView) this.findViewById(R.id.tooTitle);
         this.imgbMenu = (ImageButton) this.findViewById(R.id.imgbBack);

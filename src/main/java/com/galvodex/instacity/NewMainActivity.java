@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
@@ -18,6 +19,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -428,7 +430,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
         }
 
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 String[] PERMISSIONS = {Manifest.permission.ACCESS_FINE_LOCATION};
                 requestPermissions(PERMISSIONS, 200);
@@ -879,7 +881,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                 Version version = (Version) new Gson().fromJson(responseString, Version.class);
                 if (52 < Integer.valueOf(version.getVersion()).intValue()) {
                     final Dialog mMessage = new Dialog(NewMainActivity.this);
-                    mMessage.requestWindowFeature(1);
+                    mMessage.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     mMessage.setContentView(R.layout.message_details_dialog4);
                     mMessage.setCancelable(true);
                     mMessage.show();
@@ -912,11 +914,11 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 
                     update.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
-                            Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://vendor.example/sv"));
+                            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://vendor.example/sv"));
                             NewMainActivity.this.startActivity(browserIntent);
                         }
                     });
-                    mMessage.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    mMessage.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 }
             }
         });
@@ -948,7 +950,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 
     public void update_dialog() {
         final Dialog dialog = new Dialog(this.context);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.payment_ok);
         dialog.setCancelable(false);
         dialog.show();

@@ -14,6 +14,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import androidmads.library.qrgenearator.QRGContents;
 import androidmads.library.qrgenearator.QRGEncoder;
 
 import androidx.fragment.app.FragmentManager;
@@ -129,7 +130,7 @@ public class ScannerActivity extends BaseActivity
                         // Base64.DEFAULT adds line breaks, including a trailing newline, so the
                         // R.string.plus suffix follows a newline inside the encoded text.
                         String str = Base64.encodeToString(inputValue.getBytes(), Base64.DEFAULT) + getString(R.string.plus);
-                        qrgEncoder = new QRGEncoder(str, null, "TEXT_TYPE", smallerDimension);
+                        qrgEncoder = new QRGEncoder(str, null, QRGContents.Type.TEXT, smallerDimension);
                         try {
                             bitmap = qrgEncoder.encodeAsBitmap();
                             qrImage.setImageBitmap(bitmap);
