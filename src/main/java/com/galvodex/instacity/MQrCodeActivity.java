@@ -41,22 +41,22 @@ public class MQrCodeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Window window = this.getWindow();
+        Window window = getWindow();
         window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
-        this.setContentView(R.layout.activity_qr_code);
-        this.qrImage = (ImageView) this.findViewById(R.id.QR_Image);
-        this.txtScore = (TextView) this.findViewById(R.id.txtScore);
-        this.toolbarText = (TextView) this.findViewById(R.id.tooTitle);
-        this.imgbMenu = (ImageButton) this.findViewById(R.id.imgbBack);
-        this.toolbarText.setText((CharSequence) "\u0628\u0627\u0631\u06a9\u062f \u0647\u062f\u06cc\u0647");
-        this.imgbMenu.setOnClickListener(new OnClickListener() {
+        setContentView(R.layout.activity_qr_code);
+        qrImage = (ImageView) findViewById(R.id.QR_Image);
+        txtScore = (TextView) findViewById(R.id.txtScore);
+        toolbarText = (TextView) findViewById(R.id.tooTitle);
+        imgbMenu = (ImageButton) findViewById(R.id.imgbBack);
+        toolbarText.setText("\u0628\u0627\u0631\u06a9\u062f \u0647\u062f\u06cc\u0647");
+        imgbMenu.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                MQrCodeActivity.this.finish();
+                finish();
             }
         });
 
-        score = this.getIntent().getStringExtra("score");
-        this.getToken();
+        score = getIntent().getStringExtra("score");
+        getToken();
     }
 
     @Override
@@ -72,18 +72,18 @@ public class MQrCodeActivity extends BaseActivity {
     }
 
     private void getToken() {
-        this.tools.loadingDialog();
-        String url = this.getString(R.string.server2) + "gift_qrt";
+        tools.loadingDialog();
+        String url = getString(R.string.server2) + "gift_qrt";
         RequestParams parms = new RequestParams();
-        parms.put("id", this.tools.getSharePrf("user_id"));
-        parms.put("api_token", this.tools.getSharePrf("api_token"));
-        this.client.post(url, parms, new TextHttpResponseHandler() {
-            public void onFailure(int st, Header[] head, String res, Throwable th) {
-                MQrCodeActivity.this.tools.hideLoading();
+        parms.put("id", tools.getSharePrf("user_id"));
+        parms.put("api_token", tools.getSharePrf("api_token"));
+        client.post(url, parms, new TextHttpResponseHandler() {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                tools.hideLoading();
             }
 
-            public void onSuccess(int i, Header[] headers, String res) {
-                MQrCodeActivity.this.tools.hideLoading();
+            public void onSuccess(int statusCode, Header[] headers, String res) {
+                tools.hideLoading();
                 try {
                     JSONObject jobj = new JSONObject(res);
                     String status = String.valueOf(jobj.get("status"));
@@ -113,7 +113,7 @@ public class MQrCodeActivity extends BaseActivity {
                             Log.v(TAG, e.toString());
                         }
                     } else {
-                        MQrCodeActivity.this.tools.alertShow("خطا در ساخت QR کد. لطفا دوباره تلاش کنید");
+                        tools.alertShow("خطا در ساخت QR کد. لطفا دوباره تلاش کنید");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -40,37 +40,37 @@ public class MyQrcodeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Window window = this.getWindow();
+        Window window = getWindow();
         window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         setContentView(R.layout.activity_my_qrcode);
-        this.toolbarText = (TextView) this.findViewById(R.id.tooTitle);
-        this.imgbMenu = (ImageButton) this.findViewById(R.id.imgbBack);
-        this.toolbarText.setText((CharSequence) "\u0628\u0627\u0631\u06a9\u062f \u067e\u0631\u062f\u0627\u062e\u062a");
-        this.imgbMenu.setOnClickListener(new OnClickListener() {
+        toolbarText = (TextView) findViewById(R.id.tooTitle);
+        imgbMenu = (ImageButton) findViewById(R.id.imgbBack);
+        toolbarText.setText("\u0628\u0627\u0631\u06a9\u062f \u067e\u0631\u062f\u0627\u062e\u062a");
+        imgbMenu.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                MyQrcodeActivity.this.finish();
+                finish();
 
             }
         });
 
-        this.qrImage = (ImageView) this.findViewById(R.id.QR_Image);
+        qrImage = (ImageView) findViewById(R.id.QR_Image);
 
-        this.getToken();
+        getToken();
     }
 
     private void getToken() {
-        this.tools.loadingDialog();
-        String url = this.getString(R.string.server2) + "gift_qrt";
+        tools.loadingDialog();
+        String url = getString(R.string.server2) + "gift_qrt";
         RequestParams parms = new RequestParams();
-        parms.put("id", this.tools.getSharePrf("user_id"));
-        parms.put("api_token", this.tools.getSharePrf("api_token"));
-        this.client.post(url, parms, new TextHttpResponseHandler() {
-            public void onFailure(int st, Header[] head, String res, Throwable th) {
-                MyQrcodeActivity.this.tools.hideLoading();
+        parms.put("id", tools.getSharePrf("user_id"));
+        parms.put("api_token", tools.getSharePrf("api_token"));
+        client.post(url, parms, new TextHttpResponseHandler() {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                tools.hideLoading();
             }
 
-            public void onSuccess(int i, Header[] headers, String res) {
-                MyQrcodeActivity.this.tools.hideLoading();
+            public void onSuccess(int statusCode, Header[] headers, String res) {
+                tools.hideLoading();
                 try {
                     JSONObject jobj = new JSONObject(res);
                     String status = String.valueOf(jobj.get("status"));
@@ -78,9 +78,9 @@ public class MyQrcodeActivity extends BaseActivity {
                     if (status.toLowerCase().equals("ok")) {
                         JSONObject qrj = new JSONObject();
                         qrj.put("token", gift_token);
-                        qrj.put("id", MyQrcodeActivity.this.tools.getSharePrf("user_id"));
-                        qrj.put("mobile", MyQrcodeActivity.this.tools.getSharePrf("mobile"));
-                        MyQrcodeActivity.this.inputValue = qrj.toString();
+                        qrj.put("id", tools.getSharePrf("user_id"));
+                        qrj.put("mobile", tools.getSharePrf("mobile"));
+                        inputValue = qrj.toString();
                         WindowManager manager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
                         Display display = manager.getDefaultDisplay();
                         Point point = new Point();
@@ -102,7 +102,7 @@ public class MyQrcodeActivity extends BaseActivity {
                             Log.v(TAG, e.toString());
                         }
                     } else {
-                        MyQrcodeActivity.this.tools.alertShow("خطا در ساخت QR کد. لطفا دوباره تلاش کنید");
+                        tools.alertShow("خطا در ساخت QR کد. لطفا دوباره تلاش کنید");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
