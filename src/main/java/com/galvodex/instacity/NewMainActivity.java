@@ -1,7 +1,6 @@
 package com.galvodex.instacity;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -836,10 +835,10 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
             }
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (ActivityCompat.checkSelfPermission((Activity) this,
+                if (ActivityCompat.checkSelfPermission(this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions((Activity) this,
+                    ActivityCompat.requestPermissions(this,
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                             500);
                 } else {
@@ -867,19 +866,19 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
     }
 
     public void checkVersion() {
-        String url = this.VERSION_URL;
+        String url = VERSION_URL;
         final RequestParams params = new RequestParams();
         params.put("tag", "taxi_line");
-        params.put("api_token", this.tools.getSharePrf("api_token"));
-        params.put("state", this.tools.getSharePrf("state"));
+        params.put("api_token", tools.getSharePrf("api_token"));
+        params.put("state", tools.getSharePrf("state"));
         params.put("tag", "smart_village");
-        this.tools.client.post(url, params, new TextHttpResponseHandler() {
+        tools.client.post(url, params, new TextHttpResponseHandler() {
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
             }
 
             public void onSuccess(int statusCode,  Header[] headers, String responseString) {
-                Version version = (Version) new Gson().fromJson(responseString, Version.class);
-                if (52 < Integer.valueOf(version.getVersion()).intValue()) {
+                Version version = new Gson().fromJson(responseString, Version.class);
+                if (52 < Integer.valueOf(version.getVersion())) {
                     final Dialog mMessage = new Dialog(NewMainActivity.this);
                     mMessage.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     mMessage.setContentView(R.layout.message_details_dialog4);
@@ -891,7 +890,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                     TextView update = (TextView) mMessage.findViewById(R.id.btnUpdate);
                     title.setText("به روزرسانی");
                     try {
-                        if (version.getForce().intValue() == 1) {
+                        if (version.getForce() == 1) {
                             mMessage.setCancelable(false);
                             body.setText("نسخه جدید نرم افزار روی سایت  قرار دارد، درصورتی که به روز رسانی انجام ندهید قادر به استفاده از برنامه نخواهید بود.");
                         } else {
@@ -904,7 +903,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                         public void onClick(View v) {
                             mMessage.dismiss();
                             try {
-                                if (version.getForce().intValue() == 1) {
+                                if (version.getForce() == 1) {
                                     finish();
                                 }
                             } catch (Exception e) {
@@ -915,7 +914,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                     update.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
                             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://vendor.example/sv"));
-                            NewMainActivity.this.startActivity(browserIntent);
+                            startActivity(browserIntent);
                         }
                     });
                     mMessage.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -925,21 +924,21 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
     }
 
     public void readVersion2() {
-        String url = this.VERSION_URL;
+        String url = VERSION_URL;
         client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
-        params.put("api_token", this.tools.getSharePrf("api_token"));
-        this.client.post(url, params, new TextHttpResponseHandler() {
+        params.put("api_token", tools.getSharePrf("api_token"));
+        client.post(url, params, new TextHttpResponseHandler() {
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
             }
 
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 try {
                     JSONObject object = new JSONObject(responseString);
-                    int currentVersion = Integer.valueOf(NewMainActivity.this.tools.getVersionCode()).intValue();
-                    NewMainActivity.this.webVersion = Integer.valueOf(object.get("version").toString()).intValue();
-                    if (NewMainActivity.this.webVersion > currentVersion) {
-                        NewMainActivity.this.update_dialog();
+                    int currentVersion = Integer.valueOf(tools.getVersionCode());
+                    webVersion = Integer.valueOf(object.get("version").toString());
+                    if (webVersion > currentVersion) {
+                        update_dialog();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -949,7 +948,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
     }
 
     public void update_dialog() {
-        final Dialog dialog = new Dialog(this.context);
+        final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.payment_ok);
         dialog.setCancelable(false);
@@ -965,7 +964,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
         ok.setText("به روزرسانی");
         ok.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                NewMainActivity.this.updateMe();
+                updateMe();
                 dialog.dismiss();
             }
         });
@@ -986,7 +985,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                 finish();
             }
 
-            this.doubleBackToExitPressedOnce = true;
+            doubleBackToExitPressedOnce = true;
             Toast.makeText(this, "برای خروج دوباره دکمه بازگشت را بزنید", Toast.LENGTH_SHORT).show();
 
             new Handler().postDelayed(new Runnable() {
