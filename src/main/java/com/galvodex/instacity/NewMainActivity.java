@@ -197,16 +197,16 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
             }
             airLocation = new AirLocation(activity, true, true, new AirLocation.Callbacks() {
                 @Override
-                public void onSuccess(Location locations) {
-                    tools.addToSharePrf("userLat", String.valueOf(locations.getLatitude()));
-                    tools.addToSharePrf("userLon", String.valueOf(locations.getLongitude()));
-                    if (mflag)
-                        userLog(String.valueOf(locations.getLatitude()), String.valueOf(locations.getLongitude()),tools.getSharePrf("state"));
-                    mflag = false;
+                public void onSuccess(Location location) {
+                    tools.addToSharePrf("userLat", String.valueOf(location.getLatitude()));
+                    tools.addToSharePrf("userLon", String.valueOf(location.getLongitude()));
+                    if (isFirstFix)
+                        userLog(String.valueOf(location.getLatitude()), String.valueOf(location.getLongitude()),tools.getSharePrf("state"));
+                    isFirstFix = false;
                     String url = getString(R.string.server2) + "find_village";
                     final RequestParams params = new RequestParams();
-                    params.put("lat", locations.getLatitude());
-                    params.put("lng", locations.getLongitude());
+                    params.put("lat", location.getLatitude());
+                    params.put("lng", location.getLongitude());
                     params.put("api_token", tools.getSharePrf("api_token"));
                     client.post(url, params, new TextHttpResponseHandler() {
                         @Override
@@ -268,8 +268,8 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                                     String formattedDate = df.format(c);
                                     tools.addToSharePrf("userTime", formattedDate);
                                 }
-                            } catch (Exception r) {
-                                r.getMessage();
+                            } catch (Exception e) {
+                                e.getMessage();
                             }
 
                         }
@@ -481,12 +481,12 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
         actSearch.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View v, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
 
 
-                String selection = (String) arg0.getItemAtPosition(arg2);
+                String selection = (String) parent.getItemAtPosition(position);
                 txtCityName.setVisibility(View.VISIBLE);
                 String[] st = selection.split("-");
                 txtCityName.setText(st[0]);
@@ -501,7 +501,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
         });
     }
 
-    boolean mflag = true;
+    boolean isFirstFix = true;
 
 
     private void getMessageCount() {
@@ -536,8 +536,8 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                         }
                     }
 
-                } catch (Exception v) {
-                    v.getMessage();
+                } catch (Exception e) {
+                    e.getMessage();
                 }
                 tools.getUserBalance();
             }
@@ -652,9 +652,9 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                     recCulture.setAdapter(adapter6);
                     adapter7=new DummyAdapter(goodList,context,R.layout.shop_main_product_items,0,0,0);
                     recGoods.setAdapter(adapter7);
-                } catch (Exception r) {
-                    r.getMessage();
-                    logCrash(activity.getClass().getSimpleName() + "Method: getMainData()-> onSuccess Server statusCode: " + statusCode + " responseString:" + responseString + " Catch:" + r.getMessage());
+                } catch (Exception e) {
+                    e.getMessage();
+                    logCrash(activity.getClass().getSimpleName() + "Method: getMainData()-> onSuccess Server statusCode: " + statusCode + " responseString:" + responseString + " Catch:" + e.getMessage());
                 }
             }
         });
@@ -714,10 +714,10 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                     if (intent != null) {
                         startActivity(intent);
                     } else {
-                        Intent intendd = new Intent(Intent.ACTION_VIEW, Uri.parse("https://vendor.example/behroob"));
-                        startActivity(intendd);
+                        Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://vendor.example/behroob"));
+                        startActivity(webIntent);
                     }
-                } catch (Exception m) {
+                } catch (Exception e) {
 
                 }
 
