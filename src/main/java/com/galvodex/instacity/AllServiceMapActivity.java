@@ -176,9 +176,9 @@ public class AllServiceMapActivity extends BaseActivity implements GoogleApiClie
                 // A fix can arrive before onMapReady, while map is still null. The exception is
                 // swallowed and the camera keeps the start view.
                 try {
-                    LatLng latLngd = new LatLng(location.getLatitude(), location.getLongitude());
+                    LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
                     CameraUpdate center = CameraUpdateFactory
-                            .newLatLngZoom(latLngd, 14);
+                            .newLatLngZoom(latLng, 14);
                     map.moveCamera(center);
                 } catch (Exception e) {
                     e.getMessage();
@@ -385,12 +385,12 @@ public class AllServiceMapActivity extends BaseActivity implements GoogleApiClie
                     intentVilla.putExtra("seen", villaModel.getSeen());
                     startActivity(intentVilla);
                 } else if (tag.equals("shop")) {
-                    Intent intentHijab = new Intent(activity, SingleShopActivity.class);
+                    Intent intentShop = new Intent(activity, SingleShopActivity.class);
                     // The "owner" extra carries the shop id, not getOwner().
-                    intentHijab.putExtra("owner", String.valueOf(shopModel.getId()));
-                    intentHijab.putExtra("state", shopModel.getState());
-                    intentHijab.putExtra("state_name", shopModel.getStateName());
-                    startActivity(intentHijab);
+                    intentShop.putExtra("owner", String.valueOf(shopModel.getId()));
+                    intentShop.putExtra("state", shopModel.getState());
+                    intentShop.putExtra("state_name", shopModel.getStateName());
+                    startActivity(intentShop);
                 }
                 break;
             case R.id.imgbcloseCard:
@@ -458,7 +458,7 @@ public class AllServiceMapActivity extends BaseActivity implements GoogleApiClie
                     TakePlace takePlace = gson.fromJson(responseString, TakePlace.class);
                     // Markers and the card are built from visitData.
                     visitData = takePlace.getData();
-                    for (com.galvodex.instacity.utils.VisitData vstData : takePlace.getData()) {
+                    for (VisitData vstData : takePlace.getData()) {
                         VisitPlace placeModels = new VisitPlace();
                         if (vstData.getId() != null) {
                             placeModels.setId(vstData.getId());
@@ -578,7 +578,7 @@ public class AllServiceMapActivity extends BaseActivity implements GoogleApiClie
         }
 
         pr.setVisibility(View.VISIBLE);
-        String geterUrl = getString(R.string.server2) + "V2/take_villas";
+        String getUrl = getString(R.string.server2) + "V2/take_villas";
         RequestParams rp = new RequestParams();
         rp.put("tag", "geo2_near_kheili");
         rp.put("lat", userLat);
@@ -586,7 +586,7 @@ public class AllServiceMapActivity extends BaseActivity implements GoogleApiClie
         rp.put("state", "");
         rp.put("ostan", "");
         rp.put("api_token", tools.getSharePrf("api_token"));
-        client.post(geterUrl, rp, new TextHttpResponseHandler() {
+        client.post(getUrl, rp, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                 if (!tools.isNetworkAvailable()) {
