@@ -82,12 +82,12 @@ public class ScannerActivity extends BaseActivity
      */
     private void getToken() {
         tools.loadingDialog();
-        String urlApro = getString(R.string.server2) + "gift_qrt";
+        String url = getString(R.string.server2) + "gift_qrt";
 
         RequestParams params = new RequestParams();
         params.put("id", tools.getSharePrf("user_id"));
         params.put("api_token", tools.getSharePrf("api_token"));
-        client.post(urlApro, params, new TextHttpResponseHandler() {
+        client.post(url, params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 
@@ -129,8 +129,8 @@ public class ScannerActivity extends BaseActivity
 
                         // Base64.DEFAULT adds line breaks, including a trailing newline, so the
                         // R.string.plus suffix follows a newline inside the encoded text.
-                        String str = Base64.encodeToString(inputValue.getBytes(), Base64.DEFAULT) + getString(R.string.plus);
-                        qrgEncoder = new QRGEncoder(str, null, QRGContents.Type.TEXT, smallerDimension);
+                        String qrText = Base64.encodeToString(inputValue.getBytes(), Base64.DEFAULT) + getString(R.string.plus);
+                        qrgEncoder = new QRGEncoder(qrText, null, QRGContents.Type.TEXT, smallerDimension);
                         try {
                             bitmap = qrgEncoder.encodeAsBitmap();
                             qrImage.setImageBitmap(bitmap);
@@ -165,13 +165,12 @@ public class ScannerActivity extends BaseActivity
 
         if (scanCount == 2) {
             try {
-                String tt = text;
                 // If there is no '/', lastIndexOf gives -1 and id becomes the whole text.
-                id = tt.substring(tt.lastIndexOf("/") + 1);
+                id = text.substring(text.lastIndexOf("/") + 1);
 
                 // The fixed end index needs text of at least 34 characters. Shorter text throws
                 // and is caught below, so type keeps its previous value.
-                type = tt.substring(tt.lastIndexOf("/", 29) + 1, 34);
+                type = text.substring(text.lastIndexOf("/", 29) + 1, 34);
                 if (type.charAt(type.length() - 1) == '/') {
                     type = type.substring(0, type.length() - 1);
                 }
@@ -211,9 +210,9 @@ public class ScannerActivity extends BaseActivity
         params.put("id", id);
         params.put("type", type);
         params.put("api_token", tools.getSharePrf("api_token"));
-        String urlApro = getString(R.string.server2) + "qrcode";
+        String url = getString(R.string.server2) + "qrcode";
         client = new AsyncHttpClient();
-        client.post(urlApro, params, new TextHttpResponseHandler() {
+        client.post(url, params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 tools.noInternet(new View.OnClickListener() {
@@ -318,10 +317,10 @@ public class ScannerActivity extends BaseActivity
         switch (v.getId()) {
             case R.id.btn_code:
                 FragmentManager manager = getSupportFragmentManager();
-                DialogEnterCodeFragment product2Fragment = new DialogEnterCodeFragment();
+                DialogEnterCodeFragment enterCodeFragment = new DialogEnterCodeFragment();
                 final FragmentTransaction transaction = manager.beginTransaction();
                 transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                transaction.add(android.R.id.content, product2Fragment).addToBackStack(null).commit();
+                transaction.add(android.R.id.content, enterCodeFragment).addToBackStack(null).commit();
 
                 break;
         }
