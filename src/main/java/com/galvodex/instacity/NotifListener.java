@@ -98,7 +98,7 @@ public class NotifListener extends FirebaseMessagingService{
                 
                 .setContentIntent(contentIntent);
         
-        NotificationManager manager = (NotificationManager) this.getSystemService(this.NOTIFICATION_SERVICE);
+        NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         manager.notify(0, builder.build());
     }
 }
