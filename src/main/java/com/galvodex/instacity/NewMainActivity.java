@@ -175,7 +175,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
         } else {
             bindViews();
             if (tools.isNetworkAvailable()) {
-                snedFirebaseToken();
+                sendFirebaseToken();
             }
             if (!tools.getSharePrf("cityName").equals("")) {
                 txtCityName.setText(tools.getSharePrf("cityName"));
@@ -660,7 +660,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
         });
     }
 
-    private void snedFirebaseToken() {
+    private void sendFirebaseToken() {
         String url = getString(R.string.server2) + "setfirebase";
         RequestParams params = new RequestParams();
         params.put("api_token", tools.getSharePrf("api_token"));
