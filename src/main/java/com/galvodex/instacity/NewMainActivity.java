@@ -1,12 +1,12 @@
 package com.galvodex.instacity;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
@@ -18,6 +18,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -174,7 +175,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
         } else {
             bindViews();
             if (tools.isNetworkAvailable()) {
-                snedFirebaseToken();
+                sendFirebaseToken();
             }
             if (!tools.getSharePrf("cityName").equals("")) {
                 txtCityName.setText(tools.getSharePrf("cityName"));
@@ -196,16 +197,16 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
             }
             airLocation = new AirLocation(activity, true, true, new AirLocation.Callbacks() {
                 @Override
-                public void onSuccess(Location locations) {
-                    tools.addToSharePrf("userLat", String.valueOf(locations.getLatitude()));
-                    tools.addToSharePrf("userLon", String.valueOf(locations.getLongitude()));
-                    if (mflag)
-                        userLog(String.valueOf(locations.getLatitude()), String.valueOf(locations.getLongitude()),tools.getSharePrf("state"));
-                    mflag = false;
+                public void onSuccess(Location location) {
+                    tools.addToSharePrf("userLat", String.valueOf(location.getLatitude()));
+                    tools.addToSharePrf("userLon", String.valueOf(location.getLongitude()));
+                    if (isFirstFix)
+                        userLog(String.valueOf(location.getLatitude()), String.valueOf(location.getLongitude()),tools.getSharePrf("state"));
+                    isFirstFix = false;
                     String url = getString(R.string.server2) + "find_village";
                     final RequestParams params = new RequestParams();
-                    params.put("lat", locations.getLatitude());
-                    params.put("lng", locations.getLongitude());
+                    params.put("lat", location.getLatitude());
+                    params.put("lng", location.getLongitude());
                     params.put("api_token", tools.getSharePrf("api_token"));
                     client.post(url, params, new TextHttpResponseHandler() {
                         @Override
@@ -267,8 +268,8 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                                     String formattedDate = df.format(c);
                                     tools.addToSharePrf("userTime", formattedDate);
                                 }
-                            } catch (Exception r) {
-                                r.getMessage();
+                            } catch (Exception e) {
+                                e.getMessage();
                             }
 
                         }
@@ -428,7 +429,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
         }
 
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 String[] PERMISSIONS = {Manifest.permission.ACCESS_FINE_LOCATION};
                 requestPermissions(PERMISSIONS, 200);
@@ -480,12 +481,12 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
         actSearch.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View v, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
 
 
-                String selection = (String) arg0.getItemAtPosition(arg2);
+                String selection = (String) parent.getItemAtPosition(position);
                 txtCityName.setVisibility(View.VISIBLE);
                 String[] st = selection.split("-");
                 txtCityName.setText(st[0]);
@@ -500,7 +501,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
         });
     }
 
-    boolean mflag = true;
+    boolean isFirstFix = true;
 
 
     private void getMessageCount() {
@@ -535,8 +536,8 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                         }
                     }
 
-                } catch (Exception v) {
-                    v.getMessage();
+                } catch (Exception e) {
+                    e.getMessage();
                 }
                 tools.getUserBalance();
             }
@@ -651,15 +652,15 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                     recCulture.setAdapter(adapter6);
                     adapter7=new DummyAdapter(goodList,context,R.layout.shop_main_product_items,0,0,0);
                     recGoods.setAdapter(adapter7);
-                } catch (Exception r) {
-                    r.getMessage();
-                    logCrash(activity.getClass().getSimpleName() + "Method: getMainData()-> onSuccess Server statusCode: " + statusCode + " responseString:" + responseString + " Catch:" + r.getMessage());
+                } catch (Exception e) {
+                    e.getMessage();
+                    logCrash(activity.getClass().getSimpleName() + "Method: getMainData()-> onSuccess Server statusCode: " + statusCode + " responseString:" + responseString + " Catch:" + e.getMessage());
                 }
             }
         });
     }
 
-    private void snedFirebaseToken() {
+    private void sendFirebaseToken() {
         String url = getString(R.string.server2) + "setfirebase";
         RequestParams params = new RequestParams();
         params.put("api_token", tools.getSharePrf("api_token"));
@@ -713,10 +714,10 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                     if (intent != null) {
                         startActivity(intent);
                     } else {
-                        Intent intendd = new Intent(Intent.ACTION_VIEW, Uri.parse("https://vendor.example/behroob"));
-                        startActivity(intendd);
+                        Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://vendor.example/behroob"));
+                        startActivity(webIntent);
                     }
-                } catch (Exception m) {
+                } catch (Exception e) {
 
                 }
 
@@ -834,10 +835,10 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
             }
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (ActivityCompat.checkSelfPermission((Activity) this,
+                if (ActivityCompat.checkSelfPermission(this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions((Activity) this,
+                    ActivityCompat.requestPermissions(this,
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                             500);
                 } else {
@@ -865,21 +866,21 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
     }
 
     public void checkVersion() {
-        String url = this.VERSION_URL;
+        String url = VERSION_URL;
         final RequestParams params = new RequestParams();
         params.put("tag", "taxi_line");
-        params.put("api_token", this.tools.getSharePrf("api_token"));
-        params.put("state", this.tools.getSharePrf("state"));
+        params.put("api_token", tools.getSharePrf("api_token"));
+        params.put("state", tools.getSharePrf("state"));
         params.put("tag", "smart_village");
-        this.tools.client.post(url, params, new TextHttpResponseHandler() {
+        tools.client.post(url, params, new TextHttpResponseHandler() {
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
             }
 
             public void onSuccess(int statusCode,  Header[] headers, String responseString) {
-                Version version = (Version) new Gson().fromJson(responseString, Version.class);
-                if (52 < Integer.valueOf(version.getVersion()).intValue()) {
+                Version version = new Gson().fromJson(responseString, Version.class);
+                if (52 < Integer.valueOf(version.getVersion())) {
                     final Dialog mMessage = new Dialog(NewMainActivity.this);
-                    mMessage.requestWindowFeature(1);
+                    mMessage.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     mMessage.setContentView(R.layout.message_details_dialog4);
                     mMessage.setCancelable(true);
                     mMessage.show();
@@ -889,7 +890,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                     TextView update = (TextView) mMessage.findViewById(R.id.btnUpdate);
                     title.setText("به روزرسانی");
                     try {
-                        if (version.getForce().intValue() == 1) {
+                        if (version.getForce() == 1) {
                             mMessage.setCancelable(false);
                             body.setText("نسخه جدید نرم افزار روی سایت  قرار دارد، درصورتی که به روز رسانی انجام ندهید قادر به استفاده از برنامه نخواهید بود.");
                         } else {
@@ -902,7 +903,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                         public void onClick(View v) {
                             mMessage.dismiss();
                             try {
-                                if (version.getForce().intValue() == 1) {
+                                if (version.getForce() == 1) {
                                     finish();
                                 }
                             } catch (Exception e) {
@@ -912,32 +913,32 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 
                     update.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
-                            Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://vendor.example/sv"));
-                            NewMainActivity.this.startActivity(browserIntent);
+                            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://vendor.example/sv"));
+                            startActivity(browserIntent);
                         }
                     });
-                    mMessage.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    mMessage.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 }
             }
         });
     }
 
     public void readVersion2() {
-        String url = this.VERSION_URL;
+        String url = VERSION_URL;
         client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
-        params.put("api_token", this.tools.getSharePrf("api_token"));
-        this.client.post(url, params, new TextHttpResponseHandler() {
+        params.put("api_token", tools.getSharePrf("api_token"));
+        client.post(url, params, new TextHttpResponseHandler() {
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
             }
 
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 try {
                     JSONObject object = new JSONObject(responseString);
-                    int currentVersion = Integer.valueOf(NewMainActivity.this.tools.getVersionCode()).intValue();
-                    NewMainActivity.this.webVersion = Integer.valueOf(object.get("version").toString()).intValue();
-                    if (NewMainActivity.this.webVersion > currentVersion) {
-                        NewMainActivity.this.update_dialog();
+                    int currentVersion = Integer.valueOf(tools.getVersionCode());
+                    webVersion = Integer.valueOf(object.get("version").toString());
+                    if (webVersion > currentVersion) {
+                        update_dialog();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -947,8 +948,8 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
     }
 
     public void update_dialog() {
-        final Dialog dialog = new Dialog(this.context);
-        dialog.requestWindowFeature(1);
+        final Dialog dialog = new Dialog(context);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.payment_ok);
         dialog.setCancelable(false);
         dialog.show();
@@ -963,7 +964,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
         ok.setText("به روزرسانی");
         ok.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                NewMainActivity.this.updateMe();
+                updateMe();
                 dialog.dismiss();
             }
         });
@@ -984,7 +985,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
                 finish();
             }
 
-            this.doubleBackToExitPressedOnce = true;
+            doubleBackToExitPressedOnce = true;
             Toast.makeText(this, "برای خروج دوباره دکمه بازگشت را بزنید", Toast.LENGTH_SHORT).show();
 
             new Handler().postDelayed(new Runnable() {
