@@ -77,12 +77,12 @@ public class StationPicActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_station_pic);
         hasImage = false;
-        Intent i_ = getIntent();
+        Intent intent = getIntent();
         // Without an "id" extra the activity finishes; id and tp keep their empty defaults for the
         // rest of onCreate.
-        if (i_.hasExtra("id")) {
-            id = i_.getStringExtra("id");
-            tp = i_.getStringExtra("type");
+        if (intent.hasExtra("id")) {
+            id = intent.getStringExtra("id");
+            tp = intent.getStringExtra("type");
         } else
             finish();
         progressBar = findViewById(R.id.progressBar);
@@ -103,9 +103,9 @@ public class StationPicActivity extends AppCompatActivity {
         picRecyclerView = findViewById(R.id.rvHorizontalPics);
         picRecyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL));
         horizontalPicAdapter = new RvHAdapter(picNames, getApplicationContext());
-        LinearLayoutManager verticalLayoutmanager
+        LinearLayoutManager horizontalLayoutManager
                 = new LinearLayoutManager(StationPicActivity.this, LinearLayoutManager.HORIZONTAL, false);
-        picRecyclerView.setLayoutManager(verticalLayoutmanager);
+        picRecyclerView.setLayoutManager(horizontalLayoutManager);
         picRecyclerView.setAdapter(horizontalPicAdapter);
         prepareProfilePictureDirectory();
         reqPics();
@@ -123,9 +123,8 @@ public class StationPicActivity extends AppCompatActivity {
         RequestQueue queue;
         // A new request queue is created on every call.
         queue = Volley.newRequestQueue(this);
-        final String ur = PicUrls;
         progressBar.setVisibility(View.VISIBLE);
-        StringRequest request = new StringRequest(Request.Method.POST, ur, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, PicUrls, new Response.Listener<String>() {
             public static final String TAG = "health center pics";
 
             @Override
@@ -133,22 +132,22 @@ public class StationPicActivity extends AppCompatActivity {
 
                 progressBar.setVisibility(View.GONE);
                 try {
-                    JSONArray jj = new JSONArray(response);
+                    JSONArray pics = new JSONArray(response);
                     // throws on an empty array so the retry button is shown
-                    jj.getJSONObject(0);
+                    pics.getJSONObject(0);
                     // Walks the array from last to first, so picNames holds the server's order
                     // reversed. The list is never cleared, so each successful reply appends to
                     // what is already shown.
-                    for (int i = jj.length(); i > 0; --i) {
-                        JSONObject j = jj.getJSONObject(i - 1);
+                    for (int i = pics.length(); i > 0; --i) {
+                        JSONObject pic = pics.getJSONObject(i - 1);
                         PicName pn = new PicName();
                         // A missing key throws here, partway through the loop. Entries added
                         // before it stay in the list without a notify, and the retry button is
                         // shown.
-                        pn.setId(j.getInt("id"));
-                        pn.setName(j.getString("name"));
-                        pn.setUrl("http://pics.example/assets/images/hcs/" + j.getString("pic"));
-                        pn.setMemo(j.getString("memo"));
+                        pn.setId(pic.getInt("id"));
+                        pn.setName(pic.getString("name"));
+                        pn.setUrl("http://pics.example/assets/images/hcs/" + pic.getString("pic"));
+                        pn.setMemo(pic.getString("memo"));
                         picNames.add(pn);
                     }
 
@@ -185,9 +184,8 @@ public class StationPicActivity extends AppCompatActivity {
     public void delPics() {
         RequestQueue queue;
         queue = Volley.newRequestQueue(this);
-        final String ur = PicUrls;
         progressBar.setVisibility(View.VISIBLE);
-        StringRequest request = new StringRequest(Request.Method.POST, ur, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, PicUrls, new Response.Listener<String>() {
             public static final String TAG = "health center pics";
 
             @Override
@@ -352,7 +350,7 @@ public class StationPicActivity extends AppCompatActivity {
             // call throws.
             Uri fileUri = FileProvider.getUriForFile(this, "com.galvodex.instacity.provider", file);
 
-            Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
             intent.setFlags(0);
             // When no app handles the capture intent, nothing is started and the user gets no
@@ -363,7 +361,7 @@ public class StationPicActivity extends AppCompatActivity {
             // Check Permissions
             String permsArray[] = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
             // Runtime permission requests exist only from API 23; older versions grant at install.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions(permsArray, 100);
             }
         }
