@@ -586,7 +586,7 @@ public class AddStationActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String response) {
+            public void onSuccess(int statusCode, Header[] headers, String response) {
                 Gson gson = new Gson();
                 // This is a plain substring test. Any body containing "ok" is parsed as
                 // PriceModel, and a parse exception is swallowed, leaving price unchanged.
@@ -606,7 +606,7 @@ public class AddStationActivity extends BaseActivity implements View.OnClickList
                     }
 
                 } else {
-                    logCrash(activity.getClass().getSimpleName() + "Method: getPrice()-> onSuccess Server statusCode: " + i + " responseString:" + response);
+                    logCrash(activity.getClass().getSimpleName() + "Method: getPrice()-> onSuccess Server statusCode: " + statusCode + " responseString:" + response);
                 }
 
             }
@@ -709,29 +709,29 @@ public class AddStationActivity extends BaseActivity implements View.OnClickList
 
                         bitmap = ImageTools.rotateImage(bitmap, CropUtil.getExifRotation(profilePictureDirectory));
 
-                        Bitmap neww = null;
+                        Bitmap adjustedBitmap = null;
 
                         // The EXIF rotation is applied once above, so no case turns it again.
                         switch (orientation) {
 
                             case ExifInterface.ORIENTATION_ROTATE_90:
-                                neww = TransformationUtils.rotateImage(bitmap, 0);
+                                adjustedBitmap = TransformationUtils.rotateImage(bitmap, 0);
                                 break;
                             case ExifInterface.ORIENTATION_ROTATE_180:
-                                neww = TransformationUtils.rotateImage(bitmap, 0);
+                                adjustedBitmap = TransformationUtils.rotateImage(bitmap, 0);
                                 break;
                             case ExifInterface.ORIENTATION_ROTATE_270:
-                                neww = TransformationUtils.rotateImage(bitmap, 0);
+                                adjustedBitmap = TransformationUtils.rotateImage(bitmap, 0);
                                 break;
 
                             default:
-                                neww = bitmap;
+                                adjustedBitmap = bitmap;
                                 break;
                         }
 
-                        neww = scaleDown(neww, 800, true);
+                        adjustedBitmap = scaleDown(adjustedBitmap, 800, true);
 
-                        clickedImageView.setImageBitmap(neww);
+                        clickedImageView.setImageBitmap(adjustedBitmap);
                         if (clickedImageView == imgMadrak)
                             flagMadarakPic = true;
 
@@ -742,7 +742,7 @@ public class AddStationActivity extends BaseActivity implements View.OnClickList
                         // slot as filled, and saveImage turns it into the file that send_pic
                         // actually uploads.
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                        neww.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                        adjustedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                         byte[] byteArray = stream.toByteArray();
                         if (clickedImageView == imgPicMain) {
                             bytePicMain = Base64.encodeToString(byteArray, Base64.DEFAULT);
@@ -778,11 +778,11 @@ public class AddStationActivity extends BaseActivity implements View.OnClickList
      * set, while main and madrak can always be chosen. Passing a null drop button leaves
      * clickedDrop as it was.
      */
-    private void btnSelect(ImageView clickedImageView_, ImageButton clickedDrop_) {
+    private void btnSelect(ImageView image, ImageButton drop) {
 
-        clickedImageView = clickedImageView_;
-        if (clickedDrop_ != null)
-            clickedDrop = clickedDrop_;
+        clickedImageView = image;
+        if (drop != null)
+            clickedDrop = drop;
         // The extra pictures can only be picked once the main picture is set
         if (!picMain) {
             if (clickedImageView != imgPic2 && clickedImageView != imgPic3 && clickedImageView != imgPic1) {
@@ -1460,7 +1460,7 @@ public class AddStationActivity extends BaseActivity implements View.OnClickList
     void prepareProfilePictureDirectory() {
         mHandler = new Handler();
 
-        final Thread prepareProfilePictureDirectory = new Thread(new Runnable() {
+        final Thread directoryPreparingThread = new Thread(new Runnable() {
             public void run() {
                 mHandler.post(new Runnable() {
                     @Override
@@ -1480,7 +1480,7 @@ public class AddStationActivity extends BaseActivity implements View.OnClickList
                 });
             }
         });
-        prepareProfilePictureDirectory.start();
+        directoryPreparingThread.start();
     }
 
     /**
@@ -1559,13 +1559,13 @@ public class AddStationActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String response) {
+            public void onSuccess(int statusCode, Header[] headers, String response) {
 
                 if (response.contains("ok")) {
                     upload(id);
 
                 } else {
-                    logCrash(activity.getClass().getSimpleName() + "Method: send_pic()-> onSuccess Server statusCode: " + i + " responseString:" + response);
+                    logCrash(activity.getClass().getSimpleName() + "Method: send_pic()-> onSuccess Server statusCode: " + statusCode + " responseString:" + response);
                     tools.alertShow("یه مشکلی درثبت اطلاعاتت پیش اومده لطفا دوباره امتحان کن.");
                     dialog.dismiss();
                 }
@@ -1612,7 +1612,7 @@ public class AddStationActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String response) {
+            public void onSuccess(int statusCode, Header[] headers, String response) {
 
                 if (response.contains("ok")) {
 
@@ -1636,7 +1636,7 @@ public class AddStationActivity extends BaseActivity implements View.OnClickList
                     }
 
                 } else {
-                    logCrash(activity.getClass().getSimpleName() + "Method: new_villa()-> onSuccess Server statusCode: " + i + " responseString:" + response);
+                    logCrash(activity.getClass().getSimpleName() + "Method: new_villa()-> onSuccess Server statusCode: " + statusCode + " responseString:" + response);
                     tools.alertShow("یه مشکلی درثبت اطلاعاتت پیش اومده لطفا دوباره امتحان کن.");
                     dialog.dismiss();
                 }
