@@ -227,11 +227,11 @@ public class AddStationActivity extends BaseActivity implements View.OnClickList
     /**
      * Files written by saveImage from the cropped pictures. send_pic uploads these files.
      */
-    File outputStreamMain;
-    File outputStreamMadrak;
-    File outputStreamPic1;
-    File outputStreamPic2;
-    File outputStreamPic3;
+    File savedMainPic;
+    File savedMadrakPic;
+    File savedPic1;
+    File savedPic2;
+    File savedPic3;
 
     boolean flagMainPic = false;
     boolean flagMadarakPic = false;
@@ -746,23 +746,23 @@ public class AddStationActivity extends BaseActivity implements View.OnClickList
                         byte[] byteArray = stream.toByteArray();
                         if (clickedImageView == imgPicMain) {
                             bytePicMain = Base64.encodeToString(byteArray, Base64.DEFAULT);
-                            outputStreamMain = BaseActivity.saveImage(context, bytePicMain);
+                            savedMainPic = BaseActivity.saveImage(context, bytePicMain);
                         } else if (clickedImageView == imgPic1) {
                             bytePic1 = Base64.encodeToString(byteArray, Base64.DEFAULT);
-                            outputStreamPic1 = BaseActivity.saveImage(context, bytePic1);
+                            savedPic1 = BaseActivity.saveImage(context, bytePic1);
                             // Shows the drop button belonging to the slot just filled.
                             clickedDrop.setVisibility(View.VISIBLE);
                         } else if (clickedImageView == imgPic2) {
                             bytePic2 = Base64.encodeToString(byteArray, Base64.DEFAULT);
-                            outputStreamPic2 = BaseActivity.saveImage(context, bytePic2);
+                            savedPic2 = BaseActivity.saveImage(context, bytePic2);
                             clickedDrop.setVisibility(View.VISIBLE);
                         } else if (clickedImageView == imgPic3) {
                             bytePic3 = Base64.encodeToString(byteArray, Base64.DEFAULT);
-                            outputStreamPic3 = BaseActivity.saveImage(context, bytePic3);
+                            savedPic3 = BaseActivity.saveImage(context, bytePic3);
                             clickedDrop.setVisibility(View.VISIBLE);
                         } else if (clickedImageView == imgMadrak) {
                             bytePicMadrak = Base64.encodeToString(byteArray, Base64.DEFAULT);
-                            outputStreamMadrak = BaseActivity.saveImage(context, bytePicMadrak);
+                            savedMadrakPic = BaseActivity.saveImage(context, bytePicMadrak);
                             clickedDrop.setVisibility(View.VISIBLE);
                         }
                     } catch (Exception e) {
@@ -1369,14 +1369,14 @@ public class AddStationActivity extends BaseActivity implements View.OnClickList
                 imgPic1.setImageResource(R.drawable.ic_iconfinder_bt_camera_905563);
                 imgbDropPic1.setVisibility(View.GONE);
                 bytePic1 = "";
-                outputStreamPic1 = null;
+                savedPic1 = null;
                 break;
             case R.id.imgbDropPic2:
 
                 imgPic2.setImageResource(R.drawable.ic_iconfinder_bt_camera_905563);
                 imgbDropPic2.setVisibility(View.GONE);
                 bytePic2 = "";
-                outputStreamPic2 = null;
+                savedPic2 = null;
                 break;
 
             case R.id.imgbDropPic3:
@@ -1384,14 +1384,14 @@ public class AddStationActivity extends BaseActivity implements View.OnClickList
                 imgPic3.setImageResource(R.drawable.ic_iconfinder_bt_camera_905563);
                 imgbDropPic3.setVisibility(View.GONE);
                 bytePic3 = "";
-                outputStreamPic3 = null;
+                savedPic3 = null;
                 break;
 
             case R.id.imgbDropPicMadrak:
                 imgMadrak.setImageResource(R.drawable.ic_iconfinder_bt_camera_905563);
                 imgbDropPicMadrak.setVisibility(View.GONE);
                 bytePicMadrak = "";
-                outputStreamMadrak = null;
+                savedMadrakPic = null;
                 flagMadarakPic = false;
                 break;
 
@@ -1402,7 +1402,7 @@ public class AddStationActivity extends BaseActivity implements View.OnClickList
                 imgPicMain.setImageResource(R.drawable.ic_iconfinder_bt_camera_905563);
                 imgbDropPicMain.setVisibility(View.GONE);
                 bytePicMain = "";
-                outputStreamMain = null;
+                savedMainPic = null;
                 flagMainPic = false;
                 picMain = false;
                 break;
@@ -1539,14 +1539,14 @@ public class AddStationActivity extends BaseActivity implements View.OnClickList
      * attaching the file throws FileNotFoundException, the request still goes out without that
      * field.
      */
-    public void send_pic(final String id, String bannerPar, final File outputStream, final String bannerType) {
+    public void send_pic(final String id, String bannerPar, final File picture, final String bannerType) {
         dialog.setMessage(FontUtils.typeface(irsans, "درحال ثبت تصویر" + bannerType + "..."));
         String server_address = getString(R.string.server2) + "pic";
         final RequestParams requestParams = new RequestParams();
         requestParams.put("id", id);
         requestParams.put("api_token", tools.getSharePrf("api_token"));
         try {
-            requestParams.put(bannerPar, outputStream);
+            requestParams.put(bannerPar, picture);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
@@ -1654,19 +1654,19 @@ public class AddStationActivity extends BaseActivity implements View.OnClickList
         // request and clears its flag, so the next call from send_pic's success handler moves on
         // to the following picture.
         if (flagmain) {
-            send_pic(villaId, "main", outputStreamMain, " اصلی ");
+            send_pic(villaId, "main", savedMainPic, " اصلی ");
             flagmain = false;
         } else if (flagmadrak) {
-            send_pic(villaId, "madrak", outputStreamMadrak, " مدرک ");
+            send_pic(villaId, "madrak", savedMadrakPic, " مدرک ");
             flagmadrak = false;
         } else if (flagone) {
-            send_pic(villaId, "one", outputStreamPic1, " اول ");
+            send_pic(villaId, "one", savedPic1, " اول ");
             flagone = false;
         } else if (flagtwo) {
-            send_pic(villaId, "two", outputStreamPic2, " دوم ");
+            send_pic(villaId, "two", savedPic2, " دوم ");
             flagtwo = false;
         } else if (flagthree) {
-            send_pic(villaId, "three", outputStreamPic3, " سوم ");
+            send_pic(villaId, "three", savedPic3, " سوم ");
             flagthree = false;
         } else if (!flagmadrak && !flagmain && !flagone && !flagtwo && !flagthree) {
             dialog.dismiss();

@@ -161,7 +161,7 @@ public class EditStationActivity extends BaseActivity implements View.OnClickLis
     boolean flagMadarakPic = false;
     File mainPicFile, madrakPicFile,pic1File,pic2File,pic3File;
     boolean flagmain = true, flagmadrak = true, flagone = true, flagtwo = true, flagthree = true;
-    File outputStreamMain, outputStreamMadrak,outputStreamPic1,outputStreamPic2,outputStreamPic3;
+    File savedMainPic, savedMadrakPic,savedPic1,savedPic2,savedPic3;
     //map-------------------------------------------------------------------------------------------
     private GoogleMap mMap;
     private SupportMapFragment mapFragment;
@@ -539,22 +539,22 @@ public class EditStationActivity extends BaseActivity implements View.OnClickLis
         // absent. So a slot with no new picture is left out, and the rest of the request is still
         // sent.
         try {
-            rp.put("main", outputStreamMain);
+            rp.put("main", savedMainPic);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
         try {
-            rp.put("one", outputStreamPic1);
+            rp.put("one", savedPic1);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
         try {
-            rp.put("two", outputStreamPic2);
+            rp.put("two", savedPic2);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
         try {
-            rp.put("three", outputStreamPic3);
+            rp.put("three", savedPic3);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
@@ -586,23 +586,23 @@ public class EditStationActivity extends BaseActivity implements View.OnClickLis
     //----------------------upload pic ---------------------------------------------
     public void upload(String id) {
         if (flagmain) {
-            send_pic(id, "main", outputStreamMain, " اصلی ");
+            send_pic(id, "main", savedMainPic, " اصلی ");
             flagmain = false;
 
         } else if (flagmadrak) {
-            send_pic(id, "madrak", outputStreamMadrak, " مدرک ");
+            send_pic(id, "madrak", savedMadrakPic, " مدرک ");
             flagmadrak = false;
 
         } else if (flagone) {
-            send_pic(id, "one", outputStreamPic1, " اول ");
+            send_pic(id, "one", savedPic1, " اول ");
             flagone = false;
 
         } else if (flagtwo) {
-            send_pic(id, "two", outputStreamPic2, " دوم ");
+            send_pic(id, "two", savedPic2, " دوم ");
             flagtwo = false;
 
         } else if (flagthree) {
-            send_pic(id, "three", outputStreamPic3, " سوم ");
+            send_pic(id, "three", savedPic3, " سوم ");
             flagthree = false;
 
         } else if (flagmadrak == false && flagmain == false && flagone == false && flagtwo == false && flagthree == false) {
@@ -857,18 +857,18 @@ public class EditStationActivity extends BaseActivity implements View.OnClickLis
                         // slot passes no drop button.
                         if (clickedImageView == imgPicMain) {
                             bytePicMain = Base64.encodeToString(bArray, Base64.DEFAULT);
-                            outputStreamMain = saveImage(context, bytePicMain);
+                            savedMainPic = saveImage(context, bytePicMain);
                         } else if (clickedImageView == imgPic1) {
                             bytePic1 = Base64.encodeToString(bArray, Base64.DEFAULT);
-                            outputStreamPic1 = saveImage(context, bytePic1);
+                            savedPic1 = saveImage(context, bytePic1);
                             clickedDrop.setVisibility(View.VISIBLE);
                         } else if (clickedImageView == imgPic2) {
                             bytePic2 = Base64.encodeToString(bArray, Base64.DEFAULT);
-                            outputStreamPic2 = saveImage(context, bytePic2);
+                            savedPic2 = saveImage(context, bytePic2);
                             clickedDrop.setVisibility(View.VISIBLE);
                         } else if (clickedImageView == imgPic3) {
                             bytePic3 = Base64.encodeToString(bArray, Base64.DEFAULT);
-                            outputStreamPic3 = saveImage(context, bytePic3);
+                            savedPic3 = saveImage(context, bytePic3);
                             clickedDrop.setVisibility(View.VISIBLE);
                         }
                     }
@@ -1038,26 +1038,26 @@ public class EditStationActivity extends BaseActivity implements View.OnClickLis
                 imgPicMain.setImageResource(R.drawable.ic_iconfinder_bt_camera_905563);
                 imgbDropPicMain.setVisibility(View.GONE);
                 bytePicMain = "";
-                outputStreamMain = null;
+                savedMainPic = null;
                 picMain = false;
                 break;
             case R.id.imgbDropPic1:
                 imgPic1.setImageResource(R.drawable.ic_iconfinder_bt_camera_905563);
                 imgbDropPic1.setVisibility(View.GONE);
                 bytePic1 = "";
-                outputStreamPic1 = null;
+                savedPic1 = null;
                 break;
             case R.id.imgbDropPic2:
                 imgPic2.setImageResource(R.drawable.ic_iconfinder_bt_camera_905563);
                 imgbDropPic2.setVisibility(View.GONE);
                 bytePic2 = "";
-                outputStreamPic2 = null;
+                savedPic2 = null;
                 break;
             case R.id.imgbDropPic3:
                 imgPic3.setImageResource(R.drawable.ic_iconfinder_bt_camera_905563);
                 imgbDropPic3.setVisibility(View.GONE);
                 bytePic3 = "";
-                outputStreamPic3 = null;
+                savedPic3 = null;
                 break;
             case R.id.btnClose:
                 lnMessage.setVisibility(View.GONE);
