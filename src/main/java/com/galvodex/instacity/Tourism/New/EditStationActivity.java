@@ -130,7 +130,7 @@ public class EditStationActivity extends BaseActivity implements View.OnClickLis
     private BottomSheetDialog mBottomSheetDialog;
     private View bottom_sheet;
     /**
-     * Stay 0.0 until getStationData fills them or the user taps the map. saveDate sends whatever
+     * Stay 0.0 until getStationData fills them or the user taps the map. saveData sends whatever
      * they hold.
      */
     private double shopLt = 0.0;
@@ -336,7 +336,7 @@ public class EditStationActivity extends BaseActivity implements View.OnClickLis
         imgbDropPic2.setOnClickListener(this);
         imgbDropPic3.setOnClickListener(this);
 
-        // The spinner entries come from R.array.Station, and saveDate sends the selected position as
+        // The spinner entries come from R.array.Station, and saveData sends the selected position as
         // "type".
         String villa[] = getResources().getStringArray(R.array.Station);
         ArrayList<String> options = new ArrayList<>();
@@ -430,7 +430,7 @@ public class EditStationActivity extends BaseActivity implements View.OnClickLis
                     etAddress.setText(response.getString("adrs"));
                     txtProductDesc.setText(response.getString("memo"));
                     // The saved point is stored and shown with a marker at zoom 17. Without a map
-                    // tap, saveDate sends it back unchanged.
+                    // tap, saveData sends it back unchanged.
                     shopLt = response.getDouble("lat");
                     shopLn = response.getDouble("lng");
                     CameraUpdate center =
@@ -504,7 +504,7 @@ public class EditStationActivity extends BaseActivity implements View.OnClickLis
     }
 
     //----------------------send data------------------------------------------
-    private void saveDate() {
+    private void saveData() {
         dialog.setMessage(FontUtils.typeface(irsans, "درحال ثبت مشخصات ..."));
         dialog.show();
         String url = getString(R.string.server2) + "editvilla";
@@ -810,11 +810,11 @@ public class EditStationActivity extends BaseActivity implements View.OnClickLis
                         int size = (int) profilePictureDirectory.length();
                         FileInputStream stream = new FileInputStream(profilePictureDirectory);
                         byte[] buffer = new byte[size];
-                        int offset = 0, readen = 0;
-                        while (readen != -1 && offset < size)
+                        int offset = 0, read = 0;
+                        while (read != -1 && offset < size)
                         {
-                            readen = stream.read(buffer, offset, size - offset);
-                            offset += readen;
+                            read = stream.read(buffer, offset, size - offset);
+                            offset += read;
                         }
                         stream.close();
 
@@ -847,7 +847,7 @@ public class EditStationActivity extends BaseActivity implements View.OnClickLis
 
                         ByteArrayOutputStream bos = new ByteArrayOutputStream();
                         // JPEG at quality 100. The bytes are kept as Base64 and also written to a
-                        // file through saveImage, and that file is what saveDate uploads for the
+                        // file through saveImage, and that file is what saveData uploads for the
                         // slot.
                         scaled.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                         byte[] bArray = bos.toByteArray();
@@ -905,7 +905,7 @@ public class EditStationActivity extends BaseActivity implements View.OnClickLis
 
         mBottomSheetDialog = new BottomSheetDialog(this);
         mBottomSheetDialog.setContentView(view);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mBottomSheetDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         mBottomSheetDialog.show();
@@ -1020,7 +1020,7 @@ public class EditStationActivity extends BaseActivity implements View.OnClickLis
                 btnSelect(imgPicMain, null);
                 break;
             case R.id.btnSave:
-               saveDate();
+               saveData();
                 Toast.makeText(context, "Start", Toast.LENGTH_SHORT).show();
                 break;
             case R.id.imgPic1:
@@ -1034,7 +1034,7 @@ public class EditStationActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.imgbDropPicMain:
                 // Resets the slot to the camera placeholder, hides its remove button and clears
-                // its Base64 data and saved file, so saveDate no longer uploads it.
+                // its Base64 data and saved file, so saveData no longer uploads it.
                 imgPicMain.setImageResource(R.drawable.ic_iconfinder_bt_camera_905563);
                 imgbDropPicMain.setVisibility(View.GONE);
                 bytePicMain = "";
@@ -1138,7 +1138,7 @@ public class EditStationActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onMapClick(LatLng latLng) {
-        // Clearing first keeps a single marker. The tapped point becomes the location saveDate
+        // Clearing first keeps a single marker. The tapped point becomes the location saveData
         // sends, and the frame background switches to dashed_back_green.
         mMap.clear();
         mMap.animateCamera(CameraUpdateFactory.newLatLng(latLng));
@@ -1172,40 +1172,40 @@ public class EditStationActivity extends BaseActivity implements View.OnClickLis
     public static String getDecimalFormattedString(String value) {
         if (value == null || value.equalsIgnoreCase(""))
             return "";
-        StringTokenizer lst = new StringTokenizer(value, ".");
-        String str1 = value;
-        String str2 = "";
+        StringTokenizer tokenizer = new StringTokenizer(value, ".");
+        String integerPart = value;
+        String decimalPart = "";
         // StringTokenizer drops empty tokens, so "12." yields a single token and is handled whole
         // below. With more than two parts, as in "1.2.3", only the first two are kept, giving
         // "1.2".
-        if (lst.countTokens() > 1) {
-            str1 = lst.nextToken();
-            str2 = lst.nextToken();
+        if (tokenizer.countTokens() > 1) {
+            integerPart = tokenizer.nextToken();
+            decimalPart = tokenizer.nextToken();
         }
-        String str3 = "";
-        int i = 0;
-        int j = -1 + str1.length();
+        String result = "";
+        int groupCount = 0;
+        int last = integerPart.length() - 1;
         // A trailing point survives formatting, so "1234." becomes "1,234." and the user can go on
         // typing decimals.
-        if (str1.charAt(-1 + str1.length()) == '.') {
-            j--;
-            str3 = ".";
+        if (integerPart.charAt(integerPart.length() - 1) == '.') {
+            last--;
+            result = ".";
         }
-        for (int k = j; ; k--) {
+        for (int k = last; ; k--) {
             if (k < 0) {
-                if (str2.length() > 0)
-                    str3 = str3 + "." + str2;
-                return str3;
+                if (decimalPart.length() > 0)
+                    result = result + "." + decimalPart;
+                return result;
             }
-            // i counts the digits placed in the current group. A comma is added in front once
-            // three are placed, and never before the first digit, because the k < 0 check returns
-            // first.
-            if (i == 3) {
-                str3 = "," + str3;
-                i = 0;
+            // groupCount counts the digits placed in the current group. A comma is added in front
+            // once three are placed, and never before the first digit, because the k < 0 check
+            // returns first.
+            if (groupCount == 3) {
+                result = "," + result;
+                groupCount = 0;
             }
-            str3 = str1.charAt(k) + str3;
-            i++;
+            result = integerPart.charAt(k) + result;
+            groupCount++;
         }
     }
     /**
