@@ -81,26 +81,26 @@ public class MyStationDetailsActivity extends BaseActivity {
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Opening the requests page marks this villa's reserve items as seen, and the
                 // result is ignored.
-                if (i == 0) {
+                if (position == 0) {
                     txtTab2.setBackgroundResource(R.drawable.tab21);
                     txtTab1.setBackgroundResource(R.drawable.tab12);
                     seenAll();
-                } else if (i == 1) {
+                } else if (position == 1) {
                     txtTab2.setBackgroundResource(R.drawable.tab22);
                     txtTab1.setBackgroundResource(R.drawable.tab11);
                 }
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int scrollState) {
 
             }
         });
@@ -150,9 +150,9 @@ public class MyStationDetailsActivity extends BaseActivity {
         txtTab1 = findViewById(R.id.txtTab1);
         TextView txttitle = findViewById(R.id.tooTitle);
         txttitle.setText("فروشگاه ها");
-        ImageButton BtnBack = (ImageButton) findViewById(R.id.imgbBack);
+        ImageButton btnBack = (ImageButton) findViewById(R.id.imgbBack);
 
-        BtnBack.setOnClickListener(new View.OnClickListener() {
+        btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
