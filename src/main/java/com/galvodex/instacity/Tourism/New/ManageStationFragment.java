@@ -196,8 +196,8 @@ public class ManageStationFragment extends Fragment {
                     calendar.setTime(convertedDate);
                     calendar.add(Calendar.DATE, i);
 
-                    PersianDateFormat pdformater1 = new PersianDateFormat();
-                    pdformater1.format(persianDate);
+                    PersianDateFormat persianDateFormat = new PersianDateFormat();
+                    persianDateFormat.format(persianDate);
 
                     int month = 0;
                     if (calendar.get(Calendar.MONTH) == 12) {
@@ -265,8 +265,8 @@ public class ManageStationFragment extends Fragment {
                     calendar.setTime(convertedDate);
                     calendar.add(Calendar.DATE, i);
 
-                    PersianDateFormat pdformater1 = new PersianDateFormat();
-                    pdformater1.format(persianDate);
+                    PersianDateFormat persianDateFormat = new PersianDateFormat();
+                    persianDateFormat.format(persianDate);
 
                     int month = 0;
                     if (calendar.get(Calendar.MONTH) == 12) {
