@@ -93,7 +93,7 @@ public class RequestsFragment extends Fragment {
         progressDialog.setMessage(FontUtils.typeface(irsans,"لطفا صبر کنید ..."));
         progressDialog.show();
 
-        String stationList = getActivity().getString(R.string.server2) + "reservelist";
+        String url = getActivity().getString(R.string.server2) + "reservelist";
 
         // A dedicated client, passed on to the adapter so its requests go through the same client.
         final AsyncHttpClient httpClient = new AsyncHttpClient();
@@ -103,7 +103,7 @@ public class RequestsFragment extends Fragment {
         // throw.
         requestParams.put("id",((MyStationDetailsActivity)getContext()).getId());
 
-        httpClient.post(stationList,requestParams,new TextHttpResponseHandler(){
+        httpClient.post(url,requestParams,new TextHttpResponseHandler(){
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
