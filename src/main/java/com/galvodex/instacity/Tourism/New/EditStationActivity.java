@@ -338,9 +338,9 @@ public class EditStationActivity extends BaseActivity implements View.OnClickLis
 
         // The spinner entries come from R.array.Station, and saveData sends the selected position as
         // "type".
-        String villa[] = getResources().getStringArray(R.array.Station);
+        String[] stationTypes = getResources().getStringArray(R.array.Station);
         ArrayList<String> options = new ArrayList<>();
-        options.addAll(Arrays.asList(villa));
+        options.addAll(Arrays.asList(stationTypes));
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(context, R.layout.spinner, options);
         arrayAdapter.setDropDownViewResource(R.layout.spinner);
         spnType.setAdapter(arrayAdapter);
@@ -497,7 +497,6 @@ public class EditStationActivity extends BaseActivity implements View.OnClickLis
                     picname4=takePics[3].getName();
 
                 } catch (Exception e) {
-                    String err = e.getMessage();
                 }
             }
         });
@@ -761,7 +760,7 @@ public class EditStationActivity extends BaseActivity implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Same path that takePicture hands to the camera app.
-        File output1 = new File(Environment.getExternalStorageDirectory(), "/smartcity/Picture.jpg");
+        File cameraFile = new File(Environment.getExternalStorageDirectory(), "/smartcity/Picture.jpg");
 
         try {
             if (requestCode == TAKE_PICTURE && resultCode == Activity.RESULT_OK)
@@ -771,7 +770,7 @@ public class EditStationActivity extends BaseActivity implements View.OnClickLis
                 // written to profilePictureDirectory and returned with CROP_PICTURE. Every crop
                 // overwrites that one file, so a slot's picture must be read out before the next
                 // crop starts.
-                Crop.of(Uri.fromFile(output1), Uri.fromFile(profilePictureDirectory))
+                Crop.of(Uri.fromFile(cameraFile), Uri.fromFile(profilePictureDirectory))
                         .withMaxSize(900, 900)
                         .withAspect(16, 9)
                         .start(activity, CROP_PICTURE);
@@ -793,7 +792,7 @@ public class EditStationActivity extends BaseActivity implements View.OnClickLis
         {
             // The camera temp file is removed once a crop has succeeded. The cropped picture lives
             // in profilePictureDirectory.
-            output1.delete();
+            cameraFile.delete();
             if(clickedImageView == imgPicMain)
                 picMain = true;
 
@@ -959,7 +958,7 @@ public class EditStationActivity extends BaseActivity implements View.OnClickLis
             try {
                 output.delete();
                 output.createNewFile();
-            } catch (IOException ingore) {
+            } catch (IOException ignore) {
             }
             Uri uri = Uri.fromFile(output);
             Intent takePicture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
