@@ -227,11 +227,11 @@ public class AddStationActivity extends BaseActivity implements View.OnClickList
     /**
      * Files written by saveImage from the cropped pictures. send_pic uploads these files.
      */
-    File outputStreamMain;
-    File outputStreamMadrak;
-    File outputStreamPic1;
-    File outputStreamPic2;
-    File outputStreamPic3;
+    File savedMainPic;
+    File savedMadrakPic;
+    File savedPic1;
+    File savedPic2;
+    File savedPic3;
 
     boolean flagMainPic = false;
     boolean flagMadarakPic = false;
@@ -586,7 +586,7 @@ public class AddStationActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String response) {
+            public void onSuccess(int statusCode, Header[] headers, String response) {
                 Gson gson = new Gson();
                 // This is a plain substring test. Any body containing "ok" is parsed as
                 // PriceModel, and a parse exception is swallowed, leaving price unchanged.
@@ -606,7 +606,7 @@ public class AddStationActivity extends BaseActivity implements View.OnClickList
                     }
 
                 } else {
-                    logCrash(activity.getClass().getSimpleName() + "Method: getPrice()-> onSuccess Server statusCode: " + i + " responseString:" + response);
+                    logCrash(activity.getClass().getSimpleName() + "Method: getPrice()-> onSuccess Server statusCode: " + statusCode + " responseString:" + response);
                 }
 
             }
@@ -709,29 +709,29 @@ public class AddStationActivity extends BaseActivity implements View.OnClickList
 
                         bitmap = ImageTools.rotateImage(bitmap, CropUtil.getExifRotation(profilePictureDirectory));
 
-                        Bitmap neww = null;
+                        Bitmap adjustedBitmap = null;
 
                         // The EXIF rotation is applied once above, so no case turns it again.
                         switch (orientation) {
 
                             case ExifInterface.ORIENTATION_ROTATE_90:
-                                neww = TransformationUtils.rotateImage(bitmap, 0);
+                                adjustedBitmap = TransformationUtils.rotateImage(bitmap, 0);
                                 break;
                             case ExifInterface.ORIENTATION_ROTATE_180:
-                                neww = TransformationUtils.rotateImage(bitmap, 0);
+                                adjustedBitmap = TransformationUtils.rotateImage(bitmap, 0);
                                 break;
                             case ExifInterface.ORIENTATION_ROTATE_270:
-                                neww = TransformationUtils.rotateImage(bitmap, 0);
+                                adjustedBitmap = TransformationUtils.rotateImage(bitmap, 0);
                                 break;
 
                             default:
-                                neww = bitmap;
+                                adjustedBitmap = bitmap;
                                 break;
                         }
 
-                        neww = scaleDown(neww, 800, true);
+                        adjustedBitmap = scaleDown(adjustedBitmap, 800, true);
 
-                        clickedImageView.setImageBitmap(neww);
+                        clickedImageView.setImageBitmap(adjustedBitmap);
                         if (clickedImageView == imgMadrak)
                             flagMadarakPic = true;
 
@@ -742,27 +742,27 @@ public class AddStationActivity extends BaseActivity implements View.OnClickList
                         // slot as filled, and saveImage turns it into the file that send_pic
                         // actually uploads.
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                        neww.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                        adjustedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                         byte[] byteArray = stream.toByteArray();
                         if (clickedImageView == imgPicMain) {
                             bytePicMain = Base64.encodeToString(byteArray, Base64.DEFAULT);
-                            outputStreamMain = BaseActivity.saveImage(context, bytePicMain);
+                            savedMainPic = BaseActivity.saveImage(context, bytePicMain);
                         } else if (clickedImageView == imgPic1) {
                             bytePic1 = Base64.encodeToString(byteArray, Base64.DEFAULT);
-                            outputStreamPic1 = BaseActivity.saveImage(context, bytePic1);
+                            savedPic1 = BaseActivity.saveImage(context, bytePic1);
                             // Shows the drop button belonging to the slot just filled.
                             clickedDrop.setVisibility(View.VISIBLE);
                         } else if (clickedImageView == imgPic2) {
                             bytePic2 = Base64.encodeToString(byteArray, Base64.DEFAULT);
-                            outputStreamPic2 = BaseActivity.saveImage(context, bytePic2);
+                            savedPic2 = BaseActivity.saveImage(context, bytePic2);
                             clickedDrop.setVisibility(View.VISIBLE);
                         } else if (clickedImageView == imgPic3) {
                             bytePic3 = Base64.encodeToString(byteArray, Base64.DEFAULT);
-                            outputStreamPic3 = BaseActivity.saveImage(context, bytePic3);
+                            savedPic3 = BaseActivity.saveImage(context, bytePic3);
                             clickedDrop.setVisibility(View.VISIBLE);
                         } else if (clickedImageView == imgMadrak) {
                             bytePicMadrak = Base64.encodeToString(byteArray, Base64.DEFAULT);
-                            outputStreamMadrak = BaseActivity.saveImage(context, bytePicMadrak);
+                            savedMadrakPic = BaseActivity.saveImage(context, bytePicMadrak);
                             clickedDrop.setVisibility(View.VISIBLE);
                         }
                     } catch (Exception e) {
@@ -778,11 +778,11 @@ public class AddStationActivity extends BaseActivity implements View.OnClickList
      * set, while main and madrak can always be chosen. Passing a null drop button leaves
      * clickedDrop as it was.
      */
-    private void btnSelect(ImageView clickedImageView_, ImageButton clickedDrop_) {
+    private void btnSelect(ImageView image, ImageButton drop) {
 
-        clickedImageView = clickedImageView_;
-        if (clickedDrop_ != null)
-            clickedDrop = clickedDrop_;
+        clickedImageView = image;
+        if (drop != null)
+            clickedDrop = drop;
         // The extra pictures can only be picked once the main picture is set
         if (!picMain) {
             if (clickedImageView != imgPic2 && clickedImageView != imgPic3 && clickedImageView != imgPic1) {
@@ -1369,14 +1369,14 @@ public class AddStationActivity extends BaseActivity implements View.OnClickList
                 imgPic1.setImageResource(R.drawable.ic_iconfinder_bt_camera_905563);
                 imgbDropPic1.setVisibility(View.GONE);
                 bytePic1 = "";
-                outputStreamPic1 = null;
+                savedPic1 = null;
                 break;
             case R.id.imgbDropPic2:
 
                 imgPic2.setImageResource(R.drawable.ic_iconfinder_bt_camera_905563);
                 imgbDropPic2.setVisibility(View.GONE);
                 bytePic2 = "";
-                outputStreamPic2 = null;
+                savedPic2 = null;
                 break;
 
             case R.id.imgbDropPic3:
@@ -1384,14 +1384,14 @@ public class AddStationActivity extends BaseActivity implements View.OnClickList
                 imgPic3.setImageResource(R.drawable.ic_iconfinder_bt_camera_905563);
                 imgbDropPic3.setVisibility(View.GONE);
                 bytePic3 = "";
-                outputStreamPic3 = null;
+                savedPic3 = null;
                 break;
 
             case R.id.imgbDropPicMadrak:
                 imgMadrak.setImageResource(R.drawable.ic_iconfinder_bt_camera_905563);
                 imgbDropPicMadrak.setVisibility(View.GONE);
                 bytePicMadrak = "";
-                outputStreamMadrak = null;
+                savedMadrakPic = null;
                 flagMadarakPic = false;
                 break;
 
@@ -1402,7 +1402,7 @@ public class AddStationActivity extends BaseActivity implements View.OnClickList
                 imgPicMain.setImageResource(R.drawable.ic_iconfinder_bt_camera_905563);
                 imgbDropPicMain.setVisibility(View.GONE);
                 bytePicMain = "";
-                outputStreamMain = null;
+                savedMainPic = null;
                 flagMainPic = false;
                 picMain = false;
                 break;
@@ -1460,7 +1460,7 @@ public class AddStationActivity extends BaseActivity implements View.OnClickList
     void prepareProfilePictureDirectory() {
         mHandler = new Handler();
 
-        final Thread prepareProfilePictureDirectory = new Thread(new Runnable() {
+        final Thread directoryPreparingThread = new Thread(new Runnable() {
             public void run() {
                 mHandler.post(new Runnable() {
                     @Override
@@ -1480,7 +1480,7 @@ public class AddStationActivity extends BaseActivity implements View.OnClickList
                 });
             }
         });
-        prepareProfilePictureDirectory.start();
+        directoryPreparingThread.start();
     }
 
     /**
@@ -1539,14 +1539,14 @@ public class AddStationActivity extends BaseActivity implements View.OnClickList
      * attaching the file throws FileNotFoundException, the request still goes out without that
      * field.
      */
-    public void send_pic(final String id, String bannerPar, final File outputStream, final String bannerType) {
+    public void send_pic(final String id, String bannerPar, final File picture, final String bannerType) {
         dialog.setMessage(FontUtils.typeface(irsans, "درحال ثبت تصویر" + bannerType + "..."));
         String server_address = getString(R.string.server2) + "pic";
         final RequestParams requestParams = new RequestParams();
         requestParams.put("id", id);
         requestParams.put("api_token", tools.getSharePrf("api_token"));
         try {
-            requestParams.put(bannerPar, outputStream);
+            requestParams.put(bannerPar, picture);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
@@ -1559,13 +1559,13 @@ public class AddStationActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String response) {
+            public void onSuccess(int statusCode, Header[] headers, String response) {
 
                 if (response.contains("ok")) {
                     upload(id);
 
                 } else {
-                    logCrash(activity.getClass().getSimpleName() + "Method: send_pic()-> onSuccess Server statusCode: " + i + " responseString:" + response);
+                    logCrash(activity.getClass().getSimpleName() + "Method: send_pic()-> onSuccess Server statusCode: " + statusCode + " responseString:" + response);
                     tools.alertShow("یه مشکلی درثبت اطلاعاتت پیش اومده لطفا دوباره امتحان کن.");
                     dialog.dismiss();
                 }
@@ -1612,7 +1612,7 @@ public class AddStationActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String response) {
+            public void onSuccess(int statusCode, Header[] headers, String response) {
 
                 if (response.contains("ok")) {
 
@@ -1636,7 +1636,7 @@ public class AddStationActivity extends BaseActivity implements View.OnClickList
                     }
 
                 } else {
-                    logCrash(activity.getClass().getSimpleName() + "Method: new_villa()-> onSuccess Server statusCode: " + i + " responseString:" + response);
+                    logCrash(activity.getClass().getSimpleName() + "Method: new_villa()-> onSuccess Server statusCode: " + statusCode + " responseString:" + response);
                     tools.alertShow("یه مشکلی درثبت اطلاعاتت پیش اومده لطفا دوباره امتحان کن.");
                     dialog.dismiss();
                 }
@@ -1654,19 +1654,19 @@ public class AddStationActivity extends BaseActivity implements View.OnClickList
         // request and clears its flag, so the next call from send_pic's success handler moves on
         // to the following picture.
         if (flagmain) {
-            send_pic(villaId, "main", outputStreamMain, " اصلی ");
+            send_pic(villaId, "main", savedMainPic, " اصلی ");
             flagmain = false;
         } else if (flagmadrak) {
-            send_pic(villaId, "madrak", outputStreamMadrak, " مدرک ");
+            send_pic(villaId, "madrak", savedMadrakPic, " مدرک ");
             flagmadrak = false;
         } else if (flagone) {
-            send_pic(villaId, "one", outputStreamPic1, " اول ");
+            send_pic(villaId, "one", savedPic1, " اول ");
             flagone = false;
         } else if (flagtwo) {
-            send_pic(villaId, "two", outputStreamPic2, " دوم ");
+            send_pic(villaId, "two", savedPic2, " دوم ");
             flagtwo = false;
         } else if (flagthree) {
-            send_pic(villaId, "three", outputStreamPic3, " سوم ");
+            send_pic(villaId, "three", savedPic3, " سوم ");
             flagthree = false;
         } else if (!flagmadrak && !flagmain && !flagone && !flagtwo && !flagthree) {
             dialog.dismiss();

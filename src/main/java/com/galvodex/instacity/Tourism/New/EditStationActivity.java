@@ -130,7 +130,7 @@ public class EditStationActivity extends BaseActivity implements View.OnClickLis
     private BottomSheetDialog mBottomSheetDialog;
     private View bottom_sheet;
     /**
-     * Stay 0.0 until getStationData fills them or the user taps the map. saveDate sends whatever
+     * Stay 0.0 until getStationData fills them or the user taps the map. saveData sends whatever
      * they hold.
      */
     private double shopLt = 0.0;
@@ -161,7 +161,7 @@ public class EditStationActivity extends BaseActivity implements View.OnClickLis
     boolean flagMadarakPic = false;
     File mainPicFile, madrakPicFile,pic1File,pic2File,pic3File;
     boolean flagmain = true, flagmadrak = true, flagone = true, flagtwo = true, flagthree = true;
-    File outputStreamMain, outputStreamMadrak,outputStreamPic1,outputStreamPic2,outputStreamPic3;
+    File savedMainPic, savedMadrakPic,savedPic1,savedPic2,savedPic3;
     //map-------------------------------------------------------------------------------------------
     private GoogleMap mMap;
     private SupportMapFragment mapFragment;
@@ -336,11 +336,11 @@ public class EditStationActivity extends BaseActivity implements View.OnClickLis
         imgbDropPic2.setOnClickListener(this);
         imgbDropPic3.setOnClickListener(this);
 
-        // The spinner entries come from R.array.Station, and saveDate sends the selected position as
+        // The spinner entries come from R.array.Station, and saveData sends the selected position as
         // "type".
-        String villa[] = getResources().getStringArray(R.array.Station);
+        String[] stationTypes = getResources().getStringArray(R.array.Station);
         ArrayList<String> options = new ArrayList<>();
-        options.addAll(Arrays.asList(villa));
+        options.addAll(Arrays.asList(stationTypes));
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(context, R.layout.spinner, options);
         arrayAdapter.setDropDownViewResource(R.layout.spinner);
         spnType.setAdapter(arrayAdapter);
@@ -430,7 +430,7 @@ public class EditStationActivity extends BaseActivity implements View.OnClickLis
                     etAddress.setText(response.getString("adrs"));
                     txtProductDesc.setText(response.getString("memo"));
                     // The saved point is stored and shown with a marker at zoom 17. Without a map
-                    // tap, saveDate sends it back unchanged.
+                    // tap, saveData sends it back unchanged.
                     shopLt = response.getDouble("lat");
                     shopLn = response.getDouble("lng");
                     CameraUpdate center =
@@ -497,14 +497,13 @@ public class EditStationActivity extends BaseActivity implements View.OnClickLis
                     picname4=takePics[3].getName();
 
                 } catch (Exception e) {
-                    String err = e.getMessage();
                 }
             }
         });
     }
 
     //----------------------send data------------------------------------------
-    private void saveDate() {
+    private void saveData() {
         dialog.setMessage(FontUtils.typeface(irsans, "درحال ثبت مشخصات ..."));
         dialog.show();
         String url = getString(R.string.server2) + "editvilla";
@@ -539,22 +538,22 @@ public class EditStationActivity extends BaseActivity implements View.OnClickLis
         // absent. So a slot with no new picture is left out, and the rest of the request is still
         // sent.
         try {
-            rp.put("main", outputStreamMain);
+            rp.put("main", savedMainPic);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
         try {
-            rp.put("one", outputStreamPic1);
+            rp.put("one", savedPic1);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
         try {
-            rp.put("two", outputStreamPic2);
+            rp.put("two", savedPic2);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
         try {
-            rp.put("three", outputStreamPic3);
+            rp.put("three", savedPic3);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
@@ -586,23 +585,23 @@ public class EditStationActivity extends BaseActivity implements View.OnClickLis
     //----------------------upload pic ---------------------------------------------
     public void upload(String id) {
         if (flagmain) {
-            send_pic(id, "main", outputStreamMain, " اصلی ");
+            send_pic(id, "main", savedMainPic, " اصلی ");
             flagmain = false;
 
         } else if (flagmadrak) {
-            send_pic(id, "madrak", outputStreamMadrak, " مدرک ");
+            send_pic(id, "madrak", savedMadrakPic, " مدرک ");
             flagmadrak = false;
 
         } else if (flagone) {
-            send_pic(id, "one", outputStreamPic1, " اول ");
+            send_pic(id, "one", savedPic1, " اول ");
             flagone = false;
 
         } else if (flagtwo) {
-            send_pic(id, "two", outputStreamPic2, " دوم ");
+            send_pic(id, "two", savedPic2, " دوم ");
             flagtwo = false;
 
         } else if (flagthree) {
-            send_pic(id, "three", outputStreamPic3, " سوم ");
+            send_pic(id, "three", savedPic3, " سوم ");
             flagthree = false;
 
         } else if (flagmadrak == false && flagmain == false && flagone == false && flagtwo == false && flagthree == false) {
@@ -761,7 +760,7 @@ public class EditStationActivity extends BaseActivity implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Same path that takePicture hands to the camera app.
-        File output1 = new File(Environment.getExternalStorageDirectory(), "/smartcity/Picture.jpg");
+        File cameraFile = new File(Environment.getExternalStorageDirectory(), "/smartcity/Picture.jpg");
 
         try {
             if (requestCode == TAKE_PICTURE && resultCode == Activity.RESULT_OK)
@@ -771,7 +770,7 @@ public class EditStationActivity extends BaseActivity implements View.OnClickLis
                 // written to profilePictureDirectory and returned with CROP_PICTURE. Every crop
                 // overwrites that one file, so a slot's picture must be read out before the next
                 // crop starts.
-                Crop.of(Uri.fromFile(output1), Uri.fromFile(profilePictureDirectory))
+                Crop.of(Uri.fromFile(cameraFile), Uri.fromFile(profilePictureDirectory))
                         .withMaxSize(900, 900)
                         .withAspect(16, 9)
                         .start(activity, CROP_PICTURE);
@@ -793,7 +792,7 @@ public class EditStationActivity extends BaseActivity implements View.OnClickLis
         {
             // The camera temp file is removed once a crop has succeeded. The cropped picture lives
             // in profilePictureDirectory.
-            output1.delete();
+            cameraFile.delete();
             if(clickedImageView == imgPicMain)
                 picMain = true;
 
@@ -810,11 +809,11 @@ public class EditStationActivity extends BaseActivity implements View.OnClickLis
                         int size = (int) profilePictureDirectory.length();
                         FileInputStream stream = new FileInputStream(profilePictureDirectory);
                         byte[] buffer = new byte[size];
-                        int offset = 0, readen = 0;
-                        while (readen != -1 && offset < size)
+                        int offset = 0, read = 0;
+                        while (read != -1 && offset < size)
                         {
-                            readen = stream.read(buffer, offset, size - offset);
-                            offset += readen;
+                            read = stream.read(buffer, offset, size - offset);
+                            offset += read;
                         }
                         stream.close();
 
@@ -847,7 +846,7 @@ public class EditStationActivity extends BaseActivity implements View.OnClickLis
 
                         ByteArrayOutputStream bos = new ByteArrayOutputStream();
                         // JPEG at quality 100. The bytes are kept as Base64 and also written to a
-                        // file through saveImage, and that file is what saveDate uploads for the
+                        // file through saveImage, and that file is what saveData uploads for the
                         // slot.
                         scaled.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                         byte[] bArray = bos.toByteArray();
@@ -857,18 +856,18 @@ public class EditStationActivity extends BaseActivity implements View.OnClickLis
                         // slot passes no drop button.
                         if (clickedImageView == imgPicMain) {
                             bytePicMain = Base64.encodeToString(bArray, Base64.DEFAULT);
-                            outputStreamMain = saveImage(context, bytePicMain);
+                            savedMainPic = saveImage(context, bytePicMain);
                         } else if (clickedImageView == imgPic1) {
                             bytePic1 = Base64.encodeToString(bArray, Base64.DEFAULT);
-                            outputStreamPic1 = saveImage(context, bytePic1);
+                            savedPic1 = saveImage(context, bytePic1);
                             clickedDrop.setVisibility(View.VISIBLE);
                         } else if (clickedImageView == imgPic2) {
                             bytePic2 = Base64.encodeToString(bArray, Base64.DEFAULT);
-                            outputStreamPic2 = saveImage(context, bytePic2);
+                            savedPic2 = saveImage(context, bytePic2);
                             clickedDrop.setVisibility(View.VISIBLE);
                         } else if (clickedImageView == imgPic3) {
                             bytePic3 = Base64.encodeToString(bArray, Base64.DEFAULT);
-                            outputStreamPic3 = saveImage(context, bytePic3);
+                            savedPic3 = saveImage(context, bytePic3);
                             clickedDrop.setVisibility(View.VISIBLE);
                         }
                     }
@@ -905,7 +904,7 @@ public class EditStationActivity extends BaseActivity implements View.OnClickLis
 
         mBottomSheetDialog = new BottomSheetDialog(this);
         mBottomSheetDialog.setContentView(view);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mBottomSheetDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         mBottomSheetDialog.show();
@@ -959,7 +958,7 @@ public class EditStationActivity extends BaseActivity implements View.OnClickLis
             try {
                 output.delete();
                 output.createNewFile();
-            } catch (IOException ingore) {
+            } catch (IOException ignore) {
             }
             Uri uri = Uri.fromFile(output);
             Intent takePicture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -1020,7 +1019,7 @@ public class EditStationActivity extends BaseActivity implements View.OnClickLis
                 btnSelect(imgPicMain, null);
                 break;
             case R.id.btnSave:
-               saveDate();
+               saveData();
                 Toast.makeText(context, "Start", Toast.LENGTH_SHORT).show();
                 break;
             case R.id.imgPic1:
@@ -1034,30 +1033,30 @@ public class EditStationActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.imgbDropPicMain:
                 // Resets the slot to the camera placeholder, hides its remove button and clears
-                // its Base64 data and saved file, so saveDate no longer uploads it.
+                // its Base64 data and saved file, so saveData no longer uploads it.
                 imgPicMain.setImageResource(R.drawable.ic_iconfinder_bt_camera_905563);
                 imgbDropPicMain.setVisibility(View.GONE);
                 bytePicMain = "";
-                outputStreamMain = null;
+                savedMainPic = null;
                 picMain = false;
                 break;
             case R.id.imgbDropPic1:
                 imgPic1.setImageResource(R.drawable.ic_iconfinder_bt_camera_905563);
                 imgbDropPic1.setVisibility(View.GONE);
                 bytePic1 = "";
-                outputStreamPic1 = null;
+                savedPic1 = null;
                 break;
             case R.id.imgbDropPic2:
                 imgPic2.setImageResource(R.drawable.ic_iconfinder_bt_camera_905563);
                 imgbDropPic2.setVisibility(View.GONE);
                 bytePic2 = "";
-                outputStreamPic2 = null;
+                savedPic2 = null;
                 break;
             case R.id.imgbDropPic3:
                 imgPic3.setImageResource(R.drawable.ic_iconfinder_bt_camera_905563);
                 imgbDropPic3.setVisibility(View.GONE);
                 bytePic3 = "";
-                outputStreamPic3 = null;
+                savedPic3 = null;
                 break;
             case R.id.btnClose:
                 lnMessage.setVisibility(View.GONE);
@@ -1138,7 +1137,7 @@ public class EditStationActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onMapClick(LatLng latLng) {
-        // Clearing first keeps a single marker. The tapped point becomes the location saveDate
+        // Clearing first keeps a single marker. The tapped point becomes the location saveData
         // sends, and the frame background switches to dashed_back_green.
         mMap.clear();
         mMap.animateCamera(CameraUpdateFactory.newLatLng(latLng));
@@ -1172,40 +1171,40 @@ public class EditStationActivity extends BaseActivity implements View.OnClickLis
     public static String getDecimalFormattedString(String value) {
         if (value == null || value.equalsIgnoreCase(""))
             return "";
-        StringTokenizer lst = new StringTokenizer(value, ".");
-        String str1 = value;
-        String str2 = "";
+        StringTokenizer tokenizer = new StringTokenizer(value, ".");
+        String integerPart = value;
+        String decimalPart = "";
         // StringTokenizer drops empty tokens, so "12." yields a single token and is handled whole
         // below. With more than two parts, as in "1.2.3", only the first two are kept, giving
         // "1.2".
-        if (lst.countTokens() > 1) {
-            str1 = lst.nextToken();
-            str2 = lst.nextToken();
+        if (tokenizer.countTokens() > 1) {
+            integerPart = tokenizer.nextToken();
+            decimalPart = tokenizer.nextToken();
         }
-        String str3 = "";
-        int i = 0;
-        int j = -1 + str1.length();
+        String result = "";
+        int groupCount = 0;
+        int last = integerPart.length() - 1;
         // A trailing point survives formatting, so "1234." becomes "1,234." and the user can go on
         // typing decimals.
-        if (str1.charAt(-1 + str1.length()) == '.') {
-            j--;
-            str3 = ".";
+        if (integerPart.charAt(integerPart.length() - 1) == '.') {
+            last--;
+            result = ".";
         }
-        for (int k = j; ; k--) {
+        for (int k = last; ; k--) {
             if (k < 0) {
-                if (str2.length() > 0)
-                    str3 = str3 + "." + str2;
-                return str3;
+                if (decimalPart.length() > 0)
+                    result = result + "." + decimalPart;
+                return result;
             }
-            // i counts the digits placed in the current group. A comma is added in front once
-            // three are placed, and never before the first digit, because the k < 0 check returns
-            // first.
-            if (i == 3) {
-                str3 = "," + str3;
-                i = 0;
+            // groupCount counts the digits placed in the current group. A comma is added in front
+            // once three are placed, and never before the first digit, because the k < 0 check
+            // returns first.
+            if (groupCount == 3) {
+                result = "," + result;
+                groupCount = 0;
             }
-            str3 = str1.charAt(k) + str3;
-            i++;
+            result = integerPart.charAt(k) + result;
+            groupCount++;
         }
     }
     /**
