@@ -58,7 +58,7 @@ public class SingleVisitActivity extends BaseActivity {
     private Intent intent;
     String id, name, lat, lng, tel, address, seen, pic = "", stateName = "",
             pyear, pdays, phours,ticket,alat, alng,aename,afname;
-    TextView customsTitle,txtCityName, txtNothing,etName, etDescription, etAddress;
+    TextView txtCustomsTitle,txtCityName, txtNothing,etName, etDescription, etAddress;
     private ListView lvComments;
     String memo, state;
     RecyclerView recShops,recVilla,recCustom;
@@ -77,7 +77,7 @@ public class SingleVisitActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.single_visit_place);
 
-        customsTitle = (TextView) findViewById(R.id.t3);
+        txtCustomsTitle = (TextView) findViewById(R.id.t3);
         txtCityName = (TextView) findViewById(R.id.txtCityName);
         txtNothing = (TextView) findViewById(R.id.txtNothing);
         etName = (TextView) findViewById(R.id.etName);
@@ -524,12 +524,12 @@ public void getComments() {
                     // The section title and list are hidden for an empty result and shown
                     // otherwise. A failed parse leaves them as laid out.
                     if (response.length == 0) {
-                        customsTitle.setVisibility(View.GONE);
+                        txtCustomsTitle.setVisibility(View.GONE);
                         recCustom.setVisibility(View.GONE);
                     }
 
                     else {
-                        customsTitle.setVisibility(View.VISIBLE);
+                        txtCustomsTitle.setVisibility(View.VISIBLE);
                         recCustom.setVisibility(View.VISIBLE);
                     }
 

@@ -531,16 +531,16 @@ public class EditShopActivity extends BaseActivity implements OnMapReadyCallback
         super.onActivityResult(requestCode, resultCode, data);
         // This path must match the file that takePicture tells the camera to write to
         // (smartcity/Picture.jpg under external storage).
-        File cameraPicture = new File(Environment.getExternalStorageDirectory(), "/smartcity/Picture.jpg");
+        File cameraFile = new File(Environment.getExternalStorageDirectory(), "/smartcity/Picture.jpg");
         if (requestCode == TAKE_PICTURE && resultCode == Activity.RESULT_OK) {
             // The crop has no aspect ratio when imgMadrak was the target. Otherwise it uses 16:9.
             // Both are capped at 400x400 and written to profilePictureDirectory.
             if (clickedImageView == imgMadrak) {
-                Uri source = Uri.fromFile(cameraPicture);
+                Uri source = Uri.fromFile(cameraFile);
                 Uri destination = Uri.fromFile(profilePictureDirectory);
                 Crop.of(source, destination).withMaxSize(400, 400).start(activity, CROP_PICTURE);
             } else {
-                Uri source = Uri.fromFile(cameraPicture);
+                Uri source = Uri.fromFile(cameraFile);
                 Uri destination = Uri.fromFile(profilePictureDirectory);
                 Crop.of(source, destination).withMaxSize(400, 400).withAspect(16, 9).start(activity, CROP_PICTURE);
 
@@ -560,7 +560,7 @@ public class EditShopActivity extends BaseActivity implements OnMapReadyCallback
         }
         // A successful crop also deletes the camera's temporary file.
         if (requestCode == CROP_PICTURE && resultCode == Activity.RESULT_OK) {
-            cameraPicture.delete();
+            cameraFile.delete();
             // This runs after the current result handling, on the main thread. Which branch
             // applies depends on clickedImageView as set by the last click.
             clickedImageView.post(new Runnable() {

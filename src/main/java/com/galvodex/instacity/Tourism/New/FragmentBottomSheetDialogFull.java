@@ -442,16 +442,16 @@ public class FragmentBottomSheetDialogFull extends BottomSheetDialogFragment {
         String lastVal="";
         if(value!=null && !value.equalsIgnoreCase(""))
         {
-            StringTokenizer tokens = new StringTokenizer(value, ".");
+            StringTokenizer tokenizer = new StringTokenizer(value, ".");
             String integerPart = value;
-            String fractionPart = "";
-            if (tokens.countTokens() > 1)
+            String decimalPart = "";
+            if (tokenizer.countTokens() > 1)
             {
-                integerPart = tokens.nextToken();
-                fractionPart = tokens.nextToken();
+                integerPart = tokenizer.nextToken();
+                decimalPart = tokenizer.nextToken();
             }
             String grouped = "";
-            int digitCount = 0;
+            int groupCount = 0;
             int i = 0;
             int len= integerPart.length()-1;
             // A lone trailing point ("1234.") yields one token, so it is stripped before grouping
@@ -464,17 +464,17 @@ public class FragmentBottomSheetDialogFull extends BottomSheetDialogFragment {
             for (i = len; i >= 0; i--)
             {
                 char c = integerPart.charAt(i);
-                if (digitCount == 3)
+                if (groupCount == 3)
                 {
                     grouped = "," + grouped;
-                    digitCount = 0;
+                    groupCount = 0;
                 }
                 grouped = c + grouped;
-                digitCount++;
+                groupCount++;
             }
             lastVal =  grouped;
-            if (fractionPart.length() > 0)
-                lastVal += '.' + fractionPart;
+            if (decimalPart.length() > 0)
+                lastVal += '.' + decimalPart;
         }
         return lastVal;
     }
